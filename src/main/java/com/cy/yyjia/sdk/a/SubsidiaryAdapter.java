@@ -1,0 +1,126 @@
+package com.cy.yyjia.sdk.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
+import com.cy.yyjia.sdk.c.g;
+import com.cy.yyjia.sdk.c.k;
+import com.cy.yyjia.sdk.h.i;
+
+import java.util.List;
+
+/**
+ * Lists the sub-accounts of the current user; each row can be renamed or used to switch into.
+ */
+public class SubsidiaryAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private com.cy.yyjia.sdk.e.a accountMgr;
+    private List<SubsidiaryInfo> list;
+
+    public SubsidiaryAdapter(Context context, List<SubsidiaryInfo> list, com.cy.yyjia.sdk.e.a accountMgr) {
+        this.mContext = context;
+        this.list = list;
+        this.accountMgr = accountMgr;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = LayoutInflater.from(mContext).inflate(i.getIdByLayout(mContext, "yyj_sdk_item_subsidiary_account"), parent, false);
+            viewHolder.tvName = (TextView) convertView.findViewById(i.getIdById(mContext, "tv_name"));
+            viewHolder.tvModify = (TextView) convertView.findViewById(i.getIdById(mContext, "tv_modify"));
+            viewHolder.tvGo = (TextView) convertView.findViewById(i.getIdById(mContext, "tv_go"));
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // Only rows whose status is "no" get a name and click handlers; other rows keep whatever a
+        // recycled view last showed.
+        if (list.get(position).getStatus().equals("no")) {
+            // An empty name falls back to a numbered label counted from 1, such as the third row
+            // giving "小号3".
+            if (list.get(position).getName().equals("")) {
+                viewHolder.tvName.setText("小号" + (position + 1));
+            } else {
+                viewHolder.tvName.setText(list.get(position).getName());
+            }
+
+            final ViewHolder holder = viewHolder;
+            viewHolder.tvModify.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The dialog takes the label as currently shown, so the numbered fallback is
+                    // used when no name is set.
+                    k accountDialog = new k(holder.tvName.getText().toString(), list.get(position).getId());
+                    accountDialog.setAccountMgr(accountMgr);
+                    // The context must be an Activity here, or this cast fails.
+                    accountDialog.showDialog((Activity) mContext);
+                }
+            });
+            viewHolder.tvGo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // An empty stored account id means no sub-account is active yet, so this is a
+                    // first login rather than a switch.
+                    if (com.cy.yyjia.sdk.f.c.getAccountId(mContext).equals("")) {
+                        String id = list.get(position).getId();
+                        com.cy.yyjia.sdk.f.c.setAccountId(mContext, id);
+                        // 进行登录操作
+                        com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onSuccess();
+                        accountMgr.closeDialog();
+                    } else {
+                        String id = list.get(position).getId();
+                        // The new id is stored before the logout callback, so the later login
+                        // reports the new account.
+                        com.cy.yyjia.sdk.f.c.setAccountId(mContext, id);
+                        // 进行注销操作
+                        com.cy.yyjia.sdk.center.a.getInstance().getLogoutListener().onSuccess(); // 注销回调
+                        g.startDialog((Activity) mContext);
+                        Handler handler = new Handler();
+                        // Login is delayed 2000 ms after logout, with a progress dialog shown
+                        // meanwhile.
+                        handler.postDelayed(new Runnable() {
+                            public void run() {
+                                g.stopDialog();
+                                // 进行登录操作
+                                com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onSuccess();
+                                accountMgr.closeDialog();
+                            }
+                        }, 2000);
+                    }
+                }
+            });
+        }
+        return convertView;
+    }
+
+    private class ViewHolder {
+        TextView tvName, tvModify, tvGo;
+    }
+}

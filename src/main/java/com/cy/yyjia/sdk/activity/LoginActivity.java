@@ -1,0 +1,206 @@
+package com.cy.yyjia.sdk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.Window;
+
+import com.cy.yyjia.sdk.b.c;
+import com.cy.yyjia.sdk.bean.CookiesInfo;
+import com.cy.yyjia.sdk.c.g;
+import com.cy.yyjia.sdk.c.h;
+import com.cy.yyjia.sdk.h.f;
+import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.l;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Hosts the third-party login dialog and receives the result of the platform's sign-in.
+ */
+public class LoginActivity extends Activity {
+    private LoginActivity mActivity;
+    private h loginDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = this;
+        // 隐藏窗体标题,一定要在setContentView之前指定
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loginDialog = new h(mActivity);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1000 is the third-party sign-in result. The data must carry an "action"
+        // extra, or this throws on the null string.
+        if (requestCode == 1000) {
+            String action = data.getStringExtra("action");
+            g.stopDialog();
+            if (action.equals("onComplete")) {
+                thirdPartyLogin(requestCode, resultCode, data);
+            } else {
+                //返回第三方平台登录的dialog
+                loginDialog.showDialog(mActivity);
+            }
+        }
+    }
+
+    /**
+     * Builds the login name from the encoded uid with a "wx_" or "qq_" prefix and logs in with it.
+     * Any other login way does nothing here.
+     */
+    private void thirdPartyLogin(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            String action = data.getStringExtra("action");
+            final String uid = data.getStringExtra("uid");
+            String openid = data.getStringExtra("openid");
+            String unionId = data.getStringExtra("unionid");
+            String iconurl = data.getStringExtra("iconurl");
+            String name = data.getStringExtra("name");
+            String loginWay = data.getStringExtra("loginWay");
+            try {
+                // Encoding runs before the empty check, so a null uid throws here first.
+                String userNameUid = URLEncoder.encode(uid, "UTF-8");
+                if ("onComplete".equals(action) && !TextUtils.isEmpty(uid)) {
+                    if (action.equals("onComplete")) {
+                        if (loginWay.equals(c.REGISTER_WEIXIN)) {
+                            login("wx_" + URLEncoder.encode(uid, "UTF-8"), userNameUid, "wx_" + URLEncoder.encode(uid, "UTF-8"), URLEncoder.encode(uid, "UTF-8"), c.REGISTER_WEIXIN, uid, openid, unionId, name, iconurl);
+                        } else if (loginWay.equals(c.REGISTER_QQ)) {
+                            login("qq_" + URLEncoder.encode(uid, "UTF-8"), userNameUid, "qq_" + URLEncoder.encode(uid, "UTF-8"), URLEncoder.encode(uid, "UTF-8"), c.REGISTER_QQ, uid, openid, unionId, name, iconurl);
+                        }
+                    }
+                } else {
+                    g.stopDialog();
+                    // 进入游戏
+                    mActivity.finish();
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            com.cy.yyjia.sdk.h.g.D("thirdPartyLogin onComplete");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {// 点击了返回
+        // 不关闭
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int keyCode = event.getKeyCode();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            event.getRepeatCount();
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * UserName and Password are only stored locally after success; the server is called with
+     * loginName and loginPassword.
+     */
+    private void login(String UserName, String Password, String loginName, String loginPassword, String loginWay, String uid, String openid, String unionId, String name, String iconurl) {
+        com.cy.yyjia.sdk.f.a.login(mActivity, loginName, loginPassword, loginWay, uid, openid, unionId, name, iconurl, new com.cy.yyjia.sdk.d.a.a() {
+            @Override
+            public void onSuccess(String data) {
+                try {
+                    JSONObject jsonData = new JSONObject(data);
+                    List<CookiesInfo> cookiesInfoList = f.jsonToList(jsonData.getString("cookies"), CookiesInfo.class);
+                    String authcodecode = "";
+                    // Any cookie whose name contains "auth" also becomes the session id. All
+                    // cookies are joined as "name=value;&", such as "a=1;&b=2;&".
+                    for (CookiesInfo info : cookiesInfoList) {
+                        if (info.getName().contains("auth")) {
+                            com.cy.yyjia.sdk.f.c.setSessionId(mActivity, info.getValue());
+                        }
+                        authcodecode = authcodecode + info.getName() + "=" + info.getValue() + ";&";
+                    }
+                    com.cy.yyjia.sdk.f.c.setCookies(mActivity, authcodecode);
+
+                    String userInfo = jsonData.getString("userInfo");
+                    JSONObject jsonUserInfo = new JSONObject(userInfo);
+                    String uid = jsonUserInfo.getString("uid");
+                    String realName = jsonUserInfo.getString("realName");
+                    String idCard = jsonUserInfo.getString("idCard");
+                    String age = jsonUserInfo.getString("age");
+                    String telphone = jsonUserInfo.getString("telphone");
+
+                    com.cy.yyjia.sdk.f.c.setUid(mActivity, uid);
+                    com.cy.yyjia.sdk.f.c.setUserName(mActivity, UserName);
+                    com.cy.yyjia.sdk.f.c.setPassword(mActivity, Password);
+                    com.cy.yyjia.sdk.f.c.setLoginStatus(mActivity, true);
+                    com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, true);
+
+                    com.cy.yyjia.sdk.f.c.setLoginUser(mActivity, UserName, Password);
+
+                    if (TextUtils.isEmpty(telphone)) {
+                        // Binding, verification, real name, ID card and age are stored per user
+                        // name, so the user name must be saved first.
+                        com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, false, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    } else {
+                        com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    }
+                    if (TextUtils.isEmpty(idCard)) {
+                        com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, false, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    } else {
+                        com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    }
+
+                    com.cy.yyjia.sdk.f.c.setRealName(mActivity, realName, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.c.setIDCard(mActivity, idCard, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.c.setAge(mActivity, age, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+
+                    // 第三方登录成功回调
+                    com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onSuccess();
+
+                    // Only set after a login succeeds.
+                    com.cy.yyjia.sdk.center.a.getInstance().isInit = true;
+
+                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_login_success"));
+
+                    // 进入游戏
+                    mActivity.finish();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    // A parse failure still closes the activity and reports the error to the login
+                    // listener.
+                    mActivity.finish();
+                    // 第三方登录失败回调
+                    com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onError(e.toString());
+                }
+                g.stopDialog();
+            }
+
+            @Override
+            public void onError(int code, String msg, Exception e) {
+                // 第三方登录失败回调
+                com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onError(msg);
+                l.showShortToast(mActivity, msg);
+                g.stopDialog();
+                // 进入游戏
+                mActivity.finish();
+            }
+
+        });
+    }
+}

@@ -1,0 +1,145 @@
+package com.cy.yyjia.sdk.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cy.yyjia.sdk.b.d;
+import com.cy.yyjia.sdk.b.e;
+import com.cy.yyjia.sdk.bean.PayInfo;
+import com.cy.yyjia.sdk.f.a;
+import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.h.g;
+import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.m;
+import com.cy.yyjia.sdk.js.SdkJs;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+/**
+ * Opens the payment page in a WebView by posting signed order parameters, and forwards wallet
+ * links to the matching apps.
+ */
+public class SdkPayActivity extends BaseActivity {
+    private Activity mActivity;
+    private WebView mWebView;
+    private ImageView ivBack;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = this;
+        setContentView(i.getIdByLayout(this, "yyj_sdk_activity_pay"));
+        initView();
+        initData();
+    }
+
+    private void initData() {
+        PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("PAY_INFO");
+        // The timestamp is in seconds.
+        long time = System.currentTimeMillis() / 1000;
+        String payParams = a.getPayParams(mActivity, d.GAME_ID + "", c.getAccountId(mActivity), time + "", payInfo.getServer(), payInfo.getRole(), payInfo.getGoodsId(), payInfo.getGoodsName(), payInfo.getMoney(), payInfo.getCpOrderId(), payInfo.getExt());
+        // Cookies must be synced before the post so the payment page gets the session.
+        m.synCookies(mActivity, e.URL_PAY, c.getCookies(mActivity));
+        mWebView.postUrl(e.URL_PAY, payParams.getBytes());
+    }
+
+    private void initView() {
+        mWebView = (WebView) this.findViewById(i.getIdById(mActivity, "web_view"));
+        ivBack = (ImageView) findViewById(i.getIdById(mActivity, "iv_back"));
+        initWebView();
+        SdkJs sdkJs = new SdkJs(mActivity);
+        mWebView.addJavascriptInterface(sdkJs, "SDK");
+
+        // 点击返回
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                com.cy.yyjia.sdk.center.a.getInstance().getPayListener().onCancel();
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event);
+    }
+
+    private void initWebView() {
+        mWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+            }
+
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                g.D("---web url-------" + s);
+                // WeChat pay links are always consumed; with WeChat missing, nothing happens.
+                if (s.startsWith("weixin://wap/pay?")) {
+                    if (m.isInstallApp(mActivity, "com.tencent.mm")) {
+                        m.startThirdPartyApp(mActivity, s);
+                    }
+                    return true;
+                } else if ((s.startsWith("alipays:") || s.startsWith("alipay"))
+                        && m.isInstallApp(mActivity, "com.eg.android.AlipayGphone")) {
+                    m.startThirdPartyApp(mActivity, s);
+                    return true;
+                } else {
+                    return super.shouldOverrideUrlLoading(webView, s);
+                }
+            }
+        });
+        // 设置setWebChromeClient对象
+        mWebView.setWebChromeClient(new WebChromeClient() {
+        });
+
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setAllowFileAccess(false);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setSupportZoom(false);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportMultipleWindows(false);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        // Long.MAX_VALUE places no limit on the app cache size.
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSettings.setAppCachePath(getDir("appcache", 0).getPath());
+        webSettings.setDatabasePath(getDir("databases", 0).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back first walks back through the page history; cancel is reported only when no history
+        // is left.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mWebView.canGoBack()) {
+                mWebView.goBack();
+            } else {
+                // 支付取消回调
+                com.cy.yyjia.sdk.center.a.getInstance().getPayListener().onCancel();
+                finish();
+            }
+        }
+        // Returning false for every key, back included, reports the key as not handled.
+        return false;
+    }
+}

@@ -1,0 +1,118 @@
+package com.cy.yyjia.sdk.c;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
+import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.l;
+
+import java.util.List;
+
+public class ModifySubsidiaryDialog extends b {
+
+    private Button btnCancel, btnOK;
+    private EditText edtNickname;
+    private ImageView ivBack;
+    private TextView tvTitle;
+
+    public ModifySubsidiaryDialog() {
+
+    }
+    private String nickname;
+    private String op;
+    private String id;
+    @SuppressLint("ValidFragment")
+    public ModifySubsidiaryDialog(String nickname, String id) {
+        this.nickname = nickname;
+        this.id=id;
+    }
+
+    @Override
+    protected void initView(View view) {
+        btnCancel = (Button) view.findViewById(i.getIdById(mActivity, "btn_cancel"));
+        btnOK = (Button) view.findViewById(i.getIdById(mActivity, "btn_ok"));
+        edtNickname = (EditText) view.findViewById(i.getIdById(mActivity, "et_nickname"));
+        tvTitle = (TextView) view.findViewById(i.getIdById(mActivity, "tv_title"));
+        ivBack = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_back"));
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+            }
+        });
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+            }
+        });
+        btnOK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestUrl(edtNickname.getText().toString());
+            }
+        });
+        if (nickname != null) {
+            tvTitle.setText(i.getStringByString(mActivity, "yyj_sdk_modify_nickname"));
+            edtNickname.setText(nickname);
+            edtNickname.setSelection(edtNickname.getText().toString().length());
+            op="edit";
+        } else {
+            op="add";
+            tvTitle.setText(i.getStringByString(mActivity, "yyj_sdk_add_subsidiary"));
+        }
+    }
+
+    @Override
+    protected String inflateLayoutName() {
+        return "yyj_sdk_dialog_modify_subsidiary";
+    }
+
+
+    private void requestUrl(String nickname) {
+        if (nickname == null || nickname.length() <= 0) {
+            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_nickname_is_empty"));
+            return;
+        }
+        g.startDialog(mActivity);
+        com.cy.yyjia.sdk.f.a.subsidiaryAccount(mActivity, op,id, com.cy.yyjia.sdk.f.c.getUid(mActivity), nickname, new com.cy.yyjia.sdk.d.a.a() {
+            @Override
+            public void onSuccess(String response) {
+                g.stopDialog();
+                List<SubsidiaryInfo> subsidiaryInfos= com.cy.yyjia.sdk.h.f.jsonToList(response,SubsidiaryInfo.class);
+                accountMgr.createAccount(subsidiaryInfos);
+                dismissDialog();
+            }
+
+            @Override
+            public void onError(int code, String msg, Exception e) {
+                g.stopDialog();
+                l.showShortToast(mActivity, msg);
+                dismissDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Window window = getDialog().getWindow();
+        WindowManager.LayoutParams windowParams = window.getAttributes();
+        windowParams.dimAmount = 0.5f;
+        windowParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        window.setAttributes(windowParams);
+    }
+
+    private com.cy.yyjia.sdk.e.a accountMgr;
+
+    public void setAccountMgr(com.cy.yyjia.sdk.e.a accountMgr) {
+        this.accountMgr = accountMgr;
+    }
+}

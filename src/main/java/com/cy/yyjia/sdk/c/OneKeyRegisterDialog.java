@@ -1,0 +1,161 @@
+package com.cy.yyjia.sdk.c;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.activity.WebViewActivity;
+import com.cy.yyjia.sdk.bean.SdkInitInfo;
+import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.l;
+import com.cy.yyjia.sdk.h.m;
+
+public class OneKeyRegisterDialog extends b {
+
+    private ImageView ivBack;
+    private TextView tvTitle;
+    private EditText etUserName;
+    private EditText etPassword;
+    private Button btnRegister;
+    private Button btnSaveScreen;
+
+    private LinearLayout llPanel;
+    private ImageView ivAgree;
+    private TextView tvAgreement;
+    private boolean isChecked;
+    private SdkInitInfo mSdkInitInfo;
+
+    @Override
+    protected String inflateLayoutName() {
+        return "yyj_sdk_dialog_one_key_register";
+    }
+
+    @Override
+    protected void initView(View view) {
+        ivBack = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_back"));
+        tvTitle = (TextView) view.findViewById(i.getIdById(mActivity, "tv_title"));
+        etUserName = (EditText) view.findViewById(i.getIdById(mActivity, "et_user_name"));
+        etPassword = (EditText) view.findViewById(i.getIdById(mActivity, "et_password"));
+        btnRegister = (Button) view.findViewById(i.getIdById(mActivity, "btn_register"));
+        btnSaveScreen = (Button) view.findViewById(i.getIdById(mActivity, "btn_save_screen"));
+        llPanel = (LinearLayout) view.findViewById(i.getIdById(mActivity, "ll_onekey_panel"));
+        ivAgree = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_read_agreement"));
+        tvAgreement = (TextView) view.findViewById(i.getIdById(mActivity, "tv_agreement"));
+        g.startDialog(mActivity);
+        com.cy.yyjia.sdk.f.a.initSDK(mActivity, new com.cy.yyjia.sdk.d.a.a() {
+            @Override
+            public void onSuccess(String result) {
+                g.stopDialog();
+                SdkInitInfo sdkInitInfo = com.cy.yyjia.sdk.f.b.parseSdkInitResult(result);
+                mSdkInitInfo = sdkInitInfo;
+                String username = sdkInitInfo.getBaseInfo().getQuickName();
+                etUserName.setText(username);
+                etUserName.setSelection(etUserName.getText().length());
+            }
+
+            @Override
+            public void onError(int code, String msg, Exception e) {
+                g.stopDialog();
+            }
+        });
+
+        if (SdkManager.getInstance().getConfigInfo().getAutoPass().equals("yes")) {
+            etPassword.setText("123456");
+        } else {
+            etPassword.setText("");
+        }
+
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+                new h(mActivity);
+            }
+        });
+
+        ivAgree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isChecked) {
+                    ivAgree.setImageResource(i.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
+                    isChecked = false;
+                } else {
+                    ivAgree.setImageResource(i.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
+                    isChecked = true;
+                }
+            }
+        });
+
+        tvAgreement.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mActivity, WebViewActivity.class);
+                intent.putExtra("title", i.getStringByString(mActivity, "yyj_sdk_registration_agreement"));
+                intent.putExtra("url", SdkManager.getInstance().getConfigInfo().getAgreement());
+                mActivity.startActivity(intent);
+            }
+        });
+
+        btnSaveScreen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bitmap bm = m.loadBitmapFromView(llPanel);
+                m.saveImageToGallery(mActivity, bm);
+                l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_save_screen_success"));
+            }
+        });
+
+        btnRegister.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(etUserName.getText().toString())) {
+                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
+                    return;
+                }
+                if (!m.validatePass(etPassword.getText().toString())) {
+                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
+                    return;
+                }
+                if (!isChecked) {
+                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_please_consent_to_registration_agreement"));
+                    return;
+                }
+                g.startDialog(mActivity);
+                com.cy.yyjia.sdk.f.a.register(mActivity, etUserName.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.c.REGISTER_TRY, "", "", new com.cy.yyjia.sdk.d.a.a() {
+                    @Override
+                    public void onSuccess(String result) {
+                        g.stopDialog();
+                        com.cy.yyjia.sdk.f.c.setUserName(mActivity, etUserName.getText().toString());
+                        com.cy.yyjia.sdk.f.c.setPassword(mActivity, etPassword.getText().toString());
+                        l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_register_success"));
+                        dismissDialog();
+                        com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
+
+                        mActivity.finish();
+                        com.cy.yyjia.sdk.center.a.getInstance().login();
+
+                    }
+
+                    @Override
+                    public void onError(int code, String msg, Exception e) {
+                        g.stopDialog();
+                        l.showShortToast(mActivity, msg);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+}

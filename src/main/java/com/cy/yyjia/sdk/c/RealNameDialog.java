@@ -1,0 +1,79 @@
+package com.cy.yyjia.sdk.c;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.cy.yyjia.sdk.bean.UserInfo;
+import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.l;
+
+public class RealNameDialog extends b {
+
+    private EditText etUserName;
+    private EditText etIdCardNum;
+    private Button btnSubmit;
+    private ImageView ivDismiss;
+
+    @Override
+    protected String inflateLayoutName() {
+        return "yyj_sdk_dialog_realname";
+    }
+
+    @Override
+    protected void initView(View view) {
+        etUserName = (EditText) view.findViewById(i.getIdById(mActivity, "et_user_name"));
+        etIdCardNum = (EditText) view.findViewById(i.getIdById(mActivity, "et_id_num"));
+        btnSubmit = (Button) view.findViewById(i.getIdById(mActivity, "btn_submit"));
+        ivDismiss = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_dismiss"));
+
+        if (com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getBindAuthentication().equals("tips")) {
+            ivDismiss.setVisibility(View.VISIBLE);
+        } else {
+            ivDismiss.setVisibility(View.INVISIBLE);
+        }
+
+        ivDismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+            }
+        });
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(etUserName.getText().toString())) {
+                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_input_name"));
+                    return;
+                }
+                if (TextUtils.isEmpty(etIdCardNum.getText().toString())) {
+                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_id_card"));
+                    return;
+                }
+                g.startDialog(mActivity);
+                com.cy.yyjia.sdk.f.a.realNameVerify(mActivity, com.cy.yyjia.sdk.f.c.getUid(mActivity), etUserName.getText().toString(), etIdCardNum.getText().toString(),
+                        new com.cy.yyjia.sdk.d.a.a() {
+                            @Override
+                            public void onSuccess(String result) {
+                                g.stopDialog();
+                                l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_verify_successful"));
+                                UserInfo info = com.cy.yyjia.sdk.h.f.GsonToBean(result, UserInfo.class);
+                                com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                                com.cy.yyjia.sdk.f.c.setRealName(mActivity, info.getRealName(), com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                                com.cy.yyjia.sdk.f.c.setIDCard(mActivity, info.getIdCard(), com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                                com.cy.yyjia.sdk.f.c.setAge(mActivity, info.getAge(), com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                                dismissDialog();
+                            }
+
+                            @Override
+                            public void onError(int code, String msg, Exception e) {
+                                g.stopDialog();
+                                l.showShortToast(mActivity, msg);
+                            }
+                        });
+            }
+        });
+    }
+}

@@ -1,0 +1,142 @@
+package com.cy.yyjia.sdk.c;
+
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.l;
+
+/**
+ * 说明: 手机号绑定
+ */
+public class c extends b {
+
+    private EditText edtPhone, edtCode;
+    private Button btnSendCode;
+    private Button btnBinding;
+    private ImageView ivDismiss;
+
+    private int designWidth = 350;
+    private int designHeight = 270;
+
+    @Override
+    protected void initView(View view) {
+        ivDismiss = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_dismiss"));
+        edtPhone = (EditText) view.findViewById(i.getIdById(mActivity, "et_tel"));
+        edtCode = (EditText) view.findViewById(i.getIdById(mActivity, "et_identifying_code"));
+        btnSendCode = (Button) view.findViewById(i.getIdById(mActivity, "btn_send_code"));
+        btnBinding = (Button) view.findViewById(i.getIdById(mActivity, "btn_verification_complete"));
+
+        if (com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getBindPhone().equals("tips")) {
+            ivDismiss.setVisibility(View.VISIBLE);
+        } else {
+            ivDismiss.setVisibility(View.INVISIBLE);
+        }
+        btnSendCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCode();
+            }
+        });
+
+        btnBinding.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                done();
+            }
+        });
+        ivDismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissDialog();
+            }
+        });
+
+    }
+
+    @Override
+    protected String inflateLayoutName() {
+        return "yyj_sdk_dialog_bind_phone";
+    }
+
+
+    private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+            btnSendCode.setText(((int) (millisUntilFinished / 1000)) + "s");
+            btnSendCode.setEnabled(false);
+        }
+
+        @Override
+        public void onFinish() {
+            btnSendCode.setEnabled(true);
+            btnSendCode.setText(i.getStringByString(mActivity, "yyj_sdk_get_code"));
+        }
+    };
+
+    private void sendCode() {
+        if (TextUtils.isEmpty(edtPhone.getText().toString())) {
+            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
+            return;
+        }
+        g.startDialog(mActivity);
+        countDownTimer.start();
+        com.cy.yyjia.sdk.f.a.sendPhoneCode(mActivity, "+86", edtPhone.getText().toString(), com.cy.yyjia.sdk.b.c.CODE, new com.cy.yyjia.sdk.d.a.b() {
+            @Override
+            public void onSuccess(String data) {
+                l.showShortToast(mActivity, data);
+                g.stopDialog();
+            }
+
+            @Override
+            public void onError(int code, String msg, Exception e) {
+                l.showShortToast(mActivity, msg);
+                g.stopDialog();
+            }
+        });
+    }
+
+    private void done() {
+        if (TextUtils.isEmpty(edtPhone.getText().toString())) {
+            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
+            return;
+        }
+        if (TextUtils.isEmpty(edtCode.getText().toString())) {
+            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_identifying_code_is_empty"));
+            return;
+        }
+        g.startDialog(mActivity);
+
+        com.cy.yyjia.sdk.f.a.bindingPhone(mActivity, com.cy.yyjia.sdk.f.c.getUid(mActivity), edtPhone.getText().toString(), "86", edtCode.getText().toString(), "false", new com.cy.yyjia.sdk.d.a.a() {
+            @Override
+            public void onSuccess(String data) {
+                g.stopDialog();
+                com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_binding_successful"));
+                dismissDialog();
+            }
+
+            @Override
+            public void onError(int code, String msg, Exception e) {
+                g.stopDialog();
+                l.showShortToast(mActivity, msg);
+            }
+        });
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+}

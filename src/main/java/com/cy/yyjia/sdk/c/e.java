@@ -1,0 +1,64 @@
+package com.cy.yyjia.sdk.c;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.h.i;
+
+/**
+ * Dialog - DEBUG 信息
+ */
+
+public class e extends b {
+
+    private ImageView ivDismiss;
+    private TextView tvContent;
+
+    private int designWidth = 350;
+    private int designHeight = 270;
+
+    @Override
+    protected String inflateLayoutName() {
+        return "yyj_sdk_dialog_debug";
+    }
+
+    @Override
+    protected void initView(View view) {
+        // View ids are looked up by name at runtime through i, so the layout must define
+        // iv_dismiss and tv_content.
+        ivDismiss = view.findViewById(i.getIdById(mActivity, "iv_dismiss"));
+        tvContent = view.findViewById(i.getIdById(mActivity, "tv_content"));
+
+        ivDismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissDialog();
+            }
+        });
+
+        // Every value is read from c each time the view is built. The per-user fields are keyed by
+        // the stored user name, so they follow whichever user c reports at that moment.
+        String content = "用户名：" + c.getUserName(mActivity) + "\n"
+                        + "登录状态：" + c.getLoginStatus(mActivity) + "\n"
+                        + "AUTH：" + c.getSessionId(mActivity) + "\n"
+                        + "UID："+ c.getAccountId(mActivity) + "\n"
+                        + "真实姓名：" + c.getRealName(mActivity, c.getUserName(mActivity)) + "\n"
+                        + "身份证号：" + c.getIDCard(mActivity, c.getUserName(mActivity)) + "\n"
+                        + "年龄：" + c.getAge(mActivity, c.getUserName(mActivity)) + "\n"
+                        + "是否实名：" + c.isAuthentication(mActivity, c.getUserName(mActivity)) + "\n"
+                        + "是否绑定手机号：" + c.isBindingPhone(mActivity, c.getUserName(mActivity)) + "\n";
+
+        tvContent.setText(content);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+
+}

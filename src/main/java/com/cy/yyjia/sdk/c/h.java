@@ -1,0 +1,433 @@
+package com.cy.yyjia.sdk.c;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.bean.CookiesInfo;
+import com.cy.yyjia.sdk.center.SdkManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class h extends b implements View.OnClickListener {
+
+    private EditText etAccount;
+    private ImageView ivAccountList;
+    private EditText etPassword;
+    private ImageView ivShowPassword;
+    private TextView tvForgetPassword;
+    private ImageView ivAutoLogin;
+    private List<String> loginUserList;
+    private ListView lvAccountList;
+    private LinearLayout llTouristLogin;
+    private LinearLayout llWXLogin;
+    private LinearLayout llQQLogin;
+    private LinearLayout llWeiboLogin;
+    private i loginLoadingDialog;
+    private long mLastPressTime = 0;
+
+    public h() {
+
+    }
+
+    @SuppressLint("ValidFragment")
+    public h(Activity mActivity) {
+        this.mActivity = mActivity;
+        if (com.cy.yyjia.sdk.f.c.getLoginStatus(mActivity) && com.cy.yyjia.sdk.f.c.getAutoLoginStatus(mActivity) && !com.cy.yyjia.sdk.f.c.isThirdLogin(mActivity)) {
+            login(com.cy.yyjia.sdk.f.c.getUserName(this.mActivity), com.cy.yyjia.sdk.f.c.getPassword(this.mActivity));
+        } else {
+            com.cy.yyjia.sdk.f.c.setLoginStatus(this.mActivity, false);
+        }
+        showDialog(mActivity);
+    }
+
+    @Override
+    protected String inflateLayoutName() {
+        return "yyj_sdk_dialog_login";
+    }
+
+    @Override
+    protected void initView(View view) {
+        ImageView ivDismiss = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_dismiss"));
+
+        etAccount = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_account"));
+        ivAccountList = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_account_list"));
+        etPassword = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_password"));
+        ivShowPassword = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_show_password"));
+        Button btnLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_login"));
+        tvForgetPassword = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_forget_password"));
+        Button tvRegisterNow = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_register_now"));
+        ivAutoLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_auto_login"));
+
+        llTouristLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_tourist_login"));
+        llWXLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_wx_login"));
+        llQQLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_qq_login"));
+        llWeiboLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_sina_login"));
+
+        lvAccountList = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "lv_account_list"));
+
+        ivDismiss.setOnClickListener(this);
+        btnLogin.setOnClickListener(this);
+        tvForgetPassword.setOnClickListener(this);
+        tvRegisterNow.setOnClickListener(this);
+        ivShowPassword.setOnClickListener(this);
+
+        llTouristLogin.setOnClickListener(this);
+        llWXLogin.setOnClickListener(this);
+        llQQLogin.setOnClickListener(this);
+        llWeiboLogin.setOnClickListener(this);
+
+        ivAccountList.setOnClickListener(this);
+        ivAutoLogin.setOnClickListener(this);
+
+        if (SdkManager.getInstance().getConfigInfo().getLoginTypeList() != null) {
+            for (int i = 0; i < SdkManager.getInstance().getConfigInfo().getLoginTypeList().size(); i++) {
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("phone")) {
+                    com.cy.yyjia.sdk.b.c.REGISTER_PHONE = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    com.cy.yyjia.sdk.b.c.isCanPhoneRegister = true;
+                }
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("account")) {
+                    com.cy.yyjia.sdk.b.c.REGISTER_ACCOUNT = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    com.cy.yyjia.sdk.b.c.isCanAccountRegister = true;
+                }
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("try")) {
+                    com.cy.yyjia.sdk.b.c.REGISTER_TRY = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                }
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("weixin")) {
+                    com.cy.yyjia.sdk.b.c.REGISTER_WEIXIN = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    SdkManager.getInstance().getConfigInfo().getLoginTypeList();
+                    llWXLogin.setVisibility(View.VISIBLE);
+                }
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("qq")) {
+                    com.cy.yyjia.sdk.b.c.REGISTER_QQ = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    llQQLogin.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        if(SdkManager.getInstance().getConfigInfo()!=null && SdkManager.getInstance().getConfigInfo().getQuickRes()!=null && SdkManager.getInstance().getConfigInfo().getQuickRes().equals("yes")){
+            llTouristLogin.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (!TextUtils.isEmpty(com.cy.yyjia.sdk.f.c.getUserName(mActivity)) && !com.cy.yyjia.sdk.f.c.isThirdLogin(mActivity)) {
+            etAccount.setText(com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+        }
+
+        if (!TextUtils.isEmpty(com.cy.yyjia.sdk.f.c.getPassword(mActivity)) && !com.cy.yyjia.sdk.f.c.isThirdLogin(mActivity)) {
+            etPassword.setText(com.cy.yyjia.sdk.f.c.getPassword(mActivity));
+        }
+
+        loginUserList = new ArrayList<>();
+        final LinkedHashMap map = com.cy.yyjia.sdk.f.c.getLoginUserList(mActivity);
+        Set<Map.Entry<String, String>> entrySet = map.entrySet();
+        for (Map.Entry<String, String> entry : entrySet) {
+            loginUserList.add(entry.getKey());
+        }
+        loginUserList.add(com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_clear_record"));
+
+        com.cy.yyjia.sdk.a.b adapter = new com.cy.yyjia.sdk.a.b(mActivity, loginUserList);
+        lvAccountList.setAdapter(adapter);
+
+        adapter.setDeleteListener(new com.cy.yyjia.sdk.a.b.a() {
+            @Override
+            public void onClick(View view, int position) {
+                com.cy.yyjia.sdk.f.c.removeUserByUserName(mActivity, "username_" + position);
+                if (loginUserList.get(position).equals(etAccount.getText().toString())) {
+                    etAccount.setText("");
+                    etPassword.setText("");
+
+                    com.cy.yyjia.sdk.f.c.removeUserName(mActivity);
+                    com.cy.yyjia.sdk.f.c.removeUserPassword(mActivity);
+                }
+                loginUserList.remove(position);
+                lvAccountList.setVisibility(View.GONE);
+            }
+        });
+
+        lvAccountList.setOnItemClickListener(new ListView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == loginUserList.size() - 1) {
+                    lvAccountList.setVisibility(View.GONE);
+                    com.cy.yyjia.sdk.f.c.removeAllUserName(mActivity);
+                    com.cy.yyjia.sdk.f.c.removeUserName(mActivity);
+                    com.cy.yyjia.sdk.f.c.removeUserPassword(mActivity);
+                    etAccount.setText("");
+                    etPassword.setText("");
+                    loginUserList.clear();
+                    lvAccountList.setVisibility(View.GONE);
+                } else {
+                    login(loginUserList.get(position), (String) map.get(loginUserList.get(position)));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_dismiss")) {
+            dismissDialog();
+            com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onCancel();
+            mActivity.finish();
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_login")) {
+            login(etAccount.getText().toString(), etPassword.getText().toString());
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_forget_password")) {
+            o forgetPasswordDialog = new o();
+            forgetPasswordDialog.showDialog(mActivity);
+            dismissDialog();
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_register_now")) {
+            if (com.cy.yyjia.sdk.b.c.isCanPhoneRegister && com.cy.yyjia.sdk.b.c.isCanAccountRegister) {
+                r phoneRegisterDialog = new r();
+                phoneRegisterDialog.showDialog(mActivity);
+                dismissDialog();
+            } else if (com.cy.yyjia.sdk.b.c.isCanAccountRegister) {
+                d accountRegisterDialog = new d();
+                accountRegisterDialog.showDialog(mActivity);
+                dismissDialog();
+            } else {
+                r phoneRegisterDialog = new r();
+                phoneRegisterDialog.showDialog(mActivity);
+                dismissDialog();
+            }
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_auto_login")) {
+            boolean autoLoginStatus = com.cy.yyjia.sdk.f.c.getAutoLoginStatus(mActivity);
+            if (autoLoginStatus) {
+                ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
+            } else {
+                ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
+            }
+            com.cy.yyjia.sdk.f.c.setAutoLoginStatus(mActivity, !autoLoginStatus);
+
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_show_password")) {
+            if (etPassword.getInputType() == 129) {
+                etPassword.setInputType(144);
+                ivShowPassword.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_show_password"));
+            } else {
+                etPassword.setInputType(129);
+                ivShowPassword.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_hide_password"));
+            }
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_tourist_login")) {
+            m touristLoginDialog = new m();
+            touristLoginDialog.showDialog(mActivity);
+            dismissDialog();
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_wx_login")) {
+            thirdPartyLogin(com.cy.yyjia.sdk.b.c.REGISTER_WEIXIN);
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_qq_login")) {
+            thirdPartyLogin(com.cy.yyjia.sdk.b.c.REGISTER_QQ);
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_sina_login")) {
+            // Weibo login has no action
+        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_account_list")) {
+            if (lvAccountList.getVisibility() == View.VISIBLE) {
+                lvAccountList.setVisibility(View.GONE);
+            } else {
+                lvAccountList.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * 登录
+     */
+    private void login(final String userName, final String password) {
+        String checkUserNameResult = com.cy.yyjia.sdk.h.m.checkUserName(mActivity, userName);
+        if (!TextUtils.isEmpty(checkUserNameResult)) {
+            com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
+            return;
+        }
+
+        if (!com.cy.yyjia.sdk.h.m.validatePass(password)) {
+            com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
+            return;
+        }
+        loginLoadingDialog = new i(userName);
+        loginLoadingDialog.setSwitchAccountListener(new i.SwitchAccountListener() {
+            @Override
+            public void switchAccount() {
+                dismissDialog();
+                mActivity.finish();
+                SdkManager.getInstance().logout();
+            }
+        });
+        loginLoadingDialog.showDialog(mActivity);
+        com.cy.yyjia.sdk.f.a.login(mActivity, userName, password, "account", "", "", "", "", "", new com.cy.yyjia.sdk.d.a.a() {
+            @Override
+            public void onSuccess(String data) {
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    List<CookiesInfo> cookiesList = com.cy.yyjia.sdk.h.f.jsonToList(jsonObject.getString("cookies"), CookiesInfo.class);
+                    String cookies = "";
+                    for (CookiesInfo info : cookiesList) {
+                        if (info.getName().contains("auth")) {
+                            com.cy.yyjia.sdk.f.c.setSessionId(mActivity, info.getValue());
+                        }
+                        cookies += info.getName() + "=" + info.getValue() + ";&";
+                    }
+                    com.cy.yyjia.sdk.f.c.setCookies(mActivity, cookies);
+
+                    String userInfoStr = jsonObject.getString("userInfo");
+                    JSONObject userInfoJsonObject = new JSONObject(userInfoStr);
+                    String uid = userInfoJsonObject.getString("uid");
+                    String realName = userInfoJsonObject.getString("realName");
+                    String IDCard = userInfoJsonObject.getString("idCard");
+                    String age = userInfoJsonObject.getString("age");
+                    String phone = userInfoJsonObject.getString("telphone");
+
+                    com.cy.yyjia.sdk.f.c.setUid(mActivity, uid);
+                    com.cy.yyjia.sdk.f.c.setUserName(mActivity, userName);
+                    com.cy.yyjia.sdk.f.c.setPassword(mActivity, password);
+                    com.cy.yyjia.sdk.f.c.setLoginStatus(mActivity, true);
+                    com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
+
+                    com.cy.yyjia.sdk.f.c.setLoginUser(mActivity, userName, password);
+
+                    if (TextUtils.isEmpty(phone)) {
+                        com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, false, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    } else {
+                        com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    }
+                    if (TextUtils.isEmpty(IDCard)) {
+                        com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, false, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    } else {
+                        com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    }
+                    com.cy.yyjia.sdk.f.c.setRealName(mActivity, realName, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.c.setIDCard(mActivity, IDCard, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.c.setAge(mActivity, age, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+
+                    com.cy.yyjia.sdk.center.a.getInstance().isInit = true;
+                    com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onSuccess();
+                    dismissDialog();
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissDialog();
+                            mActivity.finish();
+                        }
+                    }, 1500);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    dismissDialog();
+                    mActivity.finish();
+                    com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onError(e.toString());
+                }
+            }
+
+            @Override
+            public void onError(int code, final String msg, Exception e) {
+                com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onError(msg);
+                com.cy.yyjia.sdk.h.l.showShortToast(mActivity, msg);
+                loginLoadingDialog.dismissDialog();
+                com.cy.yyjia.sdk.h.m.removeAllCookie(mActivity);
+                com.cy.yyjia.sdk.f.c.setLoginStatus(mActivity, false);
+                SdkManager.getInstance().hideFloatView(mActivity);
+                com.cy.yyjia.sdk.f.c.setCookies(mActivity, "");
+                com.cy.yyjia.sdk.f.c.setSessionId(mActivity, "");
+                com.cy.yyjia.sdk.center.a.getInstance().isInit = false;
+            }
+        });
+    }
+
+    private void thirdPartyLogin(String way) {
+        g.stopDialog();
+
+        if (com.cy.yyjia.sdk.h.m.isInstallApp(mActivity, com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME)) {
+            String className = com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME + ".MainActivity";
+            ComponentName comp = new ComponentName(com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME, className);
+
+            Intent intent = new Intent();
+            intent.setComponent(comp);
+            intent.putExtra("sign", com.cy.yyjia.sdk.h.h.toMD5("yyjiasdk"));
+            intent.putExtra("way", way);
+            g.startDialog(mActivity);
+            mActivity.startActivityForResult(intent, 1000);
+            dismissDialog();
+        } else {
+            try {
+                InputStream myInput = mActivity.getClass().getResourceAsStream("/assets/MediatorSDK.apk");
+                FileOutputStream fout;
+                if (Build.VERSION.SDK_INT >= 24) {
+                    fout = mActivity.openFileOutput("MediatorSDK.apk", Context.MODE_PRIVATE);
+                } else {
+                    fout = mActivity.openFileOutput("MediatorSDK.apk", Context.MODE_WORLD_READABLE);
+                }
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) != -1) {
+                    fout.write(buffer, 0, length);
+                }
+                fout.flush();
+                myInput.close();
+                fout.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            installApk(new File(mActivity.getFilesDir().getPath() + "/" + "MediatorSDK.apk"), mActivity.getPackageName());
+        }
+    }
+
+
+    private void installApk(File file, String packageName) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Uri fileUri;
+            if (Build.VERSION.SDK_INT >= 24) {
+                fileUri = FileProvider.getUriForFile(mActivity, packageName + ".fileprovider", file);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                List<ResolveInfo> resInfoList = mActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                for (ResolveInfo resolveInfo : resInfoList) {
+                    String packageNames = resolveInfo.activityInfo.packageName;
+                    mActivity.grantUriPermission(packageNames, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                }
+            } else {
+                fileUri = Uri.fromFile(file);
+            }
+            intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
+            mActivity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onKeyDown() {
+        super.onKeyDown();
+        if ((System.currentTimeMillis() - mLastPressTime) > 100) {
+            mLastPressTime = System.currentTimeMillis();
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.cy.yyjia.sdk.c;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
+
+import java.util.List;
+
+// \u5207\u6362\u5b50\u8d26\u53f7
+
+public class p extends b implements com.cy.yyjia.sdk.e.a {
+	
+	private ImageView ivDismiss;
+	private TextView tvSwitch;
+	private ImageView ivExplain;
+	private TextView tvAdd;
+	private ImageView ivAdd;
+	private ListView listView;
+	private List<SubsidiaryInfo> list;
+	private com.cy.yyjia.sdk.a.c adapter;
+	/**
+	 * One k instance is reused for every add tap; it reports back through this class as the
+	 * account manager.
+	 */
+	private k modifySubsidiaryDialog;
+
+	@Override
+	protected void initView(View view) {
+		ivDismiss = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_dismiss"));
+		tvSwitch = (TextView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_switch_account"));
+		ivExplain = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_explain"));
+		tvAdd = (TextView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_add_account"));
+		ivAdd = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_add"));
+		listView = (ListView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "listView"));
+
+		modifySubsidiaryDialog = new k();
+		// Registers this dialog so k can call createAccount and closeDialog.
+		modifySubsidiaryDialog.setAccountMgr(this);
+
+		ivDismiss.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismissDialog();
+			}
+		});
+
+		tvSwitch.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Logs out before login so the new sign-in starts from a cleared session.
+				dismissDialog();
+
+			com.cy.yyjia.sdk.center.a.getInstance().logout();
+				com.cy.yyjia.sdk.center.a.getInstance().login();
+			}
+		});
+		
+		ivExplain.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new q().showDialog(mActivity);
+			}
+		});
+		
+		tvAdd.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				modifySubsidiaryDialog.showDialog(mActivity);
+			}
+		});
+
+		ivAdd.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				modifySubsidiaryDialog.showDialog(mActivity);
+			}
+		});
+		// Loaded last so the list view and listeners exist before data arrives.
+		getAccountList();
+	}
+
+	private void getAccountList() {
+		g.startDialog(mActivity);
+		com.cy.yyjia.sdk.f.a.subsidiaryAccount(mActivity, "list", "", com.cy.yyjia.sdk.f.c.getUid(mActivity), "", new com.cy.yyjia.sdk.d.a.a() {
+			@Override
+			public void onSuccess(String data) {
+				g.stopDialog();
+				// list and adapter are only set here; after a failed load they stay null.
+				list = com.cy.yyjia.sdk.h.f.jsonToList(data, SubsidiaryInfo.class);
+				adapter = new com.cy.yyjia.sdk.a.c(mActivity, list,p.this);
+				listView.setAdapter(adapter);
+			}
+
+			@Override
+			public void onError(int errCode, String data, Exception e) {
+				// On failure no adapter is set and the list stays empty.
+				g.stopDialog();
+			}
+		});
+	}
+	
+	@Override
+	public void createAccount(List<SubsidiaryInfo> list) {
+		this.list.clear();
+		this.list.addAll(list);
+		adapter.notifyDataSetChanged();
+	}
+	
+	@Override
+	protected String inflateLayoutName() {
+		return "yyj_sdk_dialog_subsidiary_account";
+	}
+
+	// Shows any pending bind-phone, authentication and notice dialogs, then closes this one
+	@Override
+	public void closeDialog() {
+		if (!com.cy.yyjia.sdk.f.c.isBindingPhone(mActivity,com.cy.yyjia.sdk.f.c.getUserName(mActivity))&&
+				!com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getBindPhone().equals("no")) {
+			new c().showDialog(mActivity);
+		}
+		if (!com.cy.yyjia.sdk.f.c.isAuthentication(mActivity,com.cy.yyjia.sdk.f.c.getUserName(mActivity))&&
+				!com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getBindAuthentication().equals("no")) {
+			new n().showDialog(mActivity);
+		}
+		// The notice shows only when the flag is exactly "yes" and a notice URL is present.
+		if (com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getNotice()!=null){
+			if (!TextUtils.isEmpty(com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getNoticeUrl())){
+				if (com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getNotice().equals("yes")){
+					new l().showDialog(mActivity);
+				}
+			}
+		}
+		dismissDialog();
+	}
+
+}
