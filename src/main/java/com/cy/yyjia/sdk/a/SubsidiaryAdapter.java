@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
 import com.cy.yyjia.sdk.c.g;
-import com.cy.yyjia.sdk.c.k;
+import com.cy.yyjia.sdk.c.ModifySubsidiaryDialog;
 import com.cy.yyjia.sdk.h.i;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // The dialog takes the label as currently shown, so the numbered fallback is
                     // used when no name is set.
-                    k accountDialog = new k(holder.tvName.getText().toString(), list.get(position).getId());
+                    ModifySubsidiaryDialog accountDialog = new ModifySubsidiaryDialog(holder.tvName.getText().toString(), list.get(position).getId());
                     accountDialog.setAccountMgr(accountMgr);
                     // The context must be an Activity here, or this cast fails.
                     accountDialog.showDialog((Activity) mContext);
@@ -92,7 +92,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
                         String id = list.get(position).getId();
                         com.cy.yyjia.sdk.f.c.setAccountId(mContext, id);
                         // 进行登录操作
-                        com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onSuccess();
+                        com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
                         accountMgr.closeDialog();
                     } else {
                         String id = list.get(position).getId();
@@ -100,7 +100,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
                         // reports the new account.
                         com.cy.yyjia.sdk.f.c.setAccountId(mContext, id);
                         // 进行注销操作
-                        com.cy.yyjia.sdk.center.a.getInstance().getLogoutListener().onSuccess(); // 注销回调
+                        com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLogoutListener().onSuccess(); // 注销回调
                         g.startDialog((Activity) mContext);
                         Handler handler = new Handler();
                         // Login is delayed 2000 ms after logout, with a progress dialog shown
@@ -109,7 +109,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
                             public void run() {
                                 g.stopDialog();
                                 // 进行登录操作
-                                com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onSuccess();
+                                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
                                 accountMgr.closeDialog();
                             }
                         }, 2000);

@@ -171,10 +171,10 @@ public class LoginActivity extends Activity {
                     com.cy.yyjia.sdk.f.c.setAge(mActivity, age, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
 
                     // 第三方登录成功回调
-                    com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onSuccess();
+                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
 
                     // Only set after a login succeeds.
-                    com.cy.yyjia.sdk.center.a.getInstance().isInit = true;
+                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().isInit = true;
 
                     l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_login_success"));
 
@@ -186,7 +186,7 @@ public class LoginActivity extends Activity {
                     // listener.
                     mActivity.finish();
                     // 第三方登录失败回调
-                    com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onError(e.toString());
+                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(e.toString());
                 }
                 g.stopDialog();
             }
@@ -194,7 +194,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onError(int code, String msg, Exception e) {
                 // 第三方登录失败回调
-                com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onError(msg);
+                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(msg);
                 l.showShortToast(mActivity, msg);
                 g.stopDialog();
                 // 进入游戏

@@ -61,7 +61,7 @@ public class SdkPayActivity extends BaseActivity {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.cy.yyjia.sdk.center.a.getInstance().getPayListener().onCancel();
+                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getPayListener().onCancel();
                 finish();
             }
         });
@@ -135,7 +135,7 @@ public class SdkPayActivity extends BaseActivity {
                 mWebView.goBack();
             } else {
                 // 支付取消回调
-                com.cy.yyjia.sdk.center.a.getInstance().getPayListener().onCancel();
+                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getPayListener().onCancel();
                 finish();
             }
         }

@@ -69,7 +69,7 @@ public class NoticeDialog extends b {
     private void initData() {
         String cookies = com.cy.yyjia.sdk.f.c.getCookies(mActivity);
         com.cy.yyjia.sdk.h.m.synCookies(mActivity, "", cookies);//同步cookie
-        webView.loadUrl(com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getNoticeUrl());
+        webView.loadUrl(com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNoticeUrl());
 
         webView.setWebChromeClient(new WebChromeClient() {
         });

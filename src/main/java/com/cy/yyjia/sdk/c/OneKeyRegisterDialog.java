@@ -140,7 +140,7 @@ public class OneKeyRegisterDialog extends b {
                         com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
 
                         mActivity.finish();
-                        com.cy.yyjia.sdk.center.a.getInstance().login();
+                        com.cy.yyjia.sdk.center.SdkCenter.getInstance().login();
 
                     }
 

@@ -29,7 +29,7 @@ public class RealNameDialog extends b {
         btnSubmit = (Button) view.findViewById(i.getIdById(mActivity, "btn_submit"));
         ivDismiss = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_dismiss"));
 
-        if (com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getBindAuthentication().equals("tips")) {
+        if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindAuthentication().equals("tips")) {
             ivDismiss.setVisibility(View.VISIBLE);
         } else {
             ivDismiss.setVisibility(View.INVISIBLE);

@@ -69,11 +69,11 @@ public class a extends b implements View.OnClickListener {
 
         } else if (id == i.getIdById(getActivity(), "tv_no")) {//不同意
             dismissDialog();
-            com.cy.yyjia.sdk.center.a.getInstance().exitGame(mActivity);
-            com.cy.yyjia.sdk.center.a.getInstance().getExitGameListener().onSuccess();
+            com.cy.yyjia.sdk.center.SdkCenter.getInstance().exitGame(mActivity);
+            com.cy.yyjia.sdk.center.SdkCenter.getInstance().getExitGameListener().onSuccess();
         } else if (id == i.getIdById(getActivity(), "tv_agree")) {//同意
             dismissDialog();
-            com.cy.yyjia.sdk.center.a.getInstance().Agree();
+            com.cy.yyjia.sdk.center.SdkCenter.getInstance().Agree();
             com.cy.yyjia.sdk.f.c.setIsAgree(mActivity, true);
         }
     }

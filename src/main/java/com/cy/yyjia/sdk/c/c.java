@@ -31,7 +31,7 @@ public class c extends b {
         btnSendCode = (Button) view.findViewById(i.getIdById(mActivity, "btn_send_code"));
         btnBinding = (Button) view.findViewById(i.getIdById(mActivity, "btn_verification_complete"));
 
-        if (com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getBindPhone().equals("tips")) {
+        if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindPhone().equals("tips")) {
             ivDismiss.setVisibility(View.VISIBLE);
         } else {
             ivDismiss.setVisibility(View.INVISIBLE);

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.center.SdkManager;
-import com.cy.yyjia.sdk.center.a;
+import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.h.i;
 
 /**
@@ -75,14 +75,14 @@ public class f extends DialogFragment implements View.OnClickListener{
         //取消退出
         if (view.getId() == i.getIdById(getActivity(), "dialog_negativeButton")) {
             dismissDialog();
-            a.getInstance().getExitGameListener().onCancel();
+            SdkCenter.getInstance().getExitGameListener().onCancel();
         //退出游戏
         } else if (view.getId() == i.getIdById(getActivity(), "dialog_positiveButton")) {
             // The dialog is dismissed before exitGame runs. The listener gets onSuccess only after
             // exitGame returns.
             dismissDialog();
-            a.getInstance().exitGame(mActivity);
-            a.getInstance().getExitGameListener().onSuccess();
+            SdkCenter.getInstance().exitGame(mActivity);
+            SdkCenter.getInstance().getExitGameListener().onSuccess();
         //注销
         } else if (view.getId() == i.getIdById(getActivity(), "dialog_logoutButton")) {
             dismissDialog();

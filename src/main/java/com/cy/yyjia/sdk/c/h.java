@@ -157,10 +157,10 @@ public class h extends b implements View.OnClickListener {
         }
         loginUserList.add(com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_clear_record"));
 
-        com.cy.yyjia.sdk.a.b adapter = new com.cy.yyjia.sdk.a.b(mActivity, loginUserList);
+        com.cy.yyjia.sdk.a.StringListAdapter adapter = new com.cy.yyjia.sdk.a.StringListAdapter(mActivity, loginUserList);
         lvAccountList.setAdapter(adapter);
 
-        adapter.setDeleteListener(new com.cy.yyjia.sdk.a.b.a() {
+        adapter.setDeleteListener(new com.cy.yyjia.sdk.a.StringListAdapter.OnItemActionListener() {
             @Override
             public void onClick(View view, int position) {
                 com.cy.yyjia.sdk.f.c.removeUserByUserName(mActivity, "username_" + position);
@@ -200,7 +200,7 @@ public class h extends b implements View.OnClickListener {
         int id = view.getId();
         if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_dismiss")) {
             dismissDialog();
-            com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onCancel();
+            com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onCancel();
             mActivity.finish();
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_login")) {
             login(etAccount.getText().toString(), etPassword.getText().toString());
@@ -240,7 +240,7 @@ public class h extends b implements View.OnClickListener {
                 ivShowPassword.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_hide_password"));
             }
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_tourist_login")) {
-            m touristLoginDialog = new m();
+            OneKeyRegisterDialog touristLoginDialog = new OneKeyRegisterDialog();
             touristLoginDialog.showDialog(mActivity);
             dismissDialog();
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_wx_login")) {
@@ -327,8 +327,8 @@ public class h extends b implements View.OnClickListener {
                     com.cy.yyjia.sdk.f.c.setIDCard(mActivity, IDCard, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
                     com.cy.yyjia.sdk.f.c.setAge(mActivity, age, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
 
-                    com.cy.yyjia.sdk.center.a.getInstance().isInit = true;
-                    com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onSuccess();
+                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().isInit = true;
+                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
                     dismissDialog();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -341,13 +341,13 @@ public class h extends b implements View.OnClickListener {
                     e.printStackTrace();
                     dismissDialog();
                     mActivity.finish();
-                    com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onError(e.toString());
+                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(e.toString());
                 }
             }
 
             @Override
             public void onError(int code, final String msg, Exception e) {
-                com.cy.yyjia.sdk.center.a.getInstance().getLoginListener().onError(msg);
+                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(msg);
                 com.cy.yyjia.sdk.h.l.showShortToast(mActivity, msg);
                 loginLoadingDialog.dismissDialog();
                 com.cy.yyjia.sdk.h.m.removeAllCookie(mActivity);
@@ -355,7 +355,7 @@ public class h extends b implements View.OnClickListener {
                 SdkManager.getInstance().hideFloatView(mActivity);
                 com.cy.yyjia.sdk.f.c.setCookies(mActivity, "");
                 com.cy.yyjia.sdk.f.c.setSessionId(mActivity, "");
-                com.cy.yyjia.sdk.center.a.getInstance().isInit = false;
+                com.cy.yyjia.sdk.center.SdkCenter.getInstance().isInit = false;
             }
         });
     }

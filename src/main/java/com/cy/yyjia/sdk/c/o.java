@@ -62,7 +62,7 @@ public class o extends b {
 		 // The code is shown with a leading "+", which is stripped again before each request.
 		 tvAreaCode.setText("+"+areaList.get(pos).getCode());
 		 listView.setAdapter(new
-		 com.cy.yyjia.sdk.a.a(mActivity, areaList));
+		 com.cy.yyjia.sdk.a.AreaCodeAdapter(mActivity, areaList));
 		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 		 @Override
@@ -161,7 +161,7 @@ public class o extends b {
 						// sign-in, and the toast follows.
 						dismissDialog();
 						mActivity.finish();
- 						com.cy.yyjia.sdk.center.a.getInstance().login();
+ 						com.cy.yyjia.sdk.center.SdkCenter.getInstance().login();
 						g.stopDialog();
 						com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_reset_password_success"));
 					}

@@ -21,12 +21,12 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 	private ImageView ivAdd;
 	private ListView listView;
 	private List<SubsidiaryInfo> list;
-	private com.cy.yyjia.sdk.a.c adapter;
+	private com.cy.yyjia.sdk.a.SubsidiaryAdapter adapter;
 	/**
 	 * One k instance is reused for every add tap; it reports back through this class as the
 	 * account manager.
 	 */
-	private k modifySubsidiaryDialog;
+	private ModifySubsidiaryDialog modifySubsidiaryDialog;
 
 	@Override
 	protected void initView(View view) {
@@ -37,7 +37,7 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 		ivAdd = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_add"));
 		listView = (ListView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "listView"));
 
-		modifySubsidiaryDialog = new k();
+		modifySubsidiaryDialog = new ModifySubsidiaryDialog();
 		// Registers this dialog so k can call createAccount and closeDialog.
 		modifySubsidiaryDialog.setAccountMgr(this);
 
@@ -54,8 +54,8 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 				// Logs out before login so the new sign-in starts from a cleared session.
 				dismissDialog();
 
-			com.cy.yyjia.sdk.center.a.getInstance().logout();
-				com.cy.yyjia.sdk.center.a.getInstance().login();
+			com.cy.yyjia.sdk.center.SdkCenter.getInstance().logout();
+				com.cy.yyjia.sdk.center.SdkCenter.getInstance().login();
 			}
 		});
 		
@@ -91,7 +91,7 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 				g.stopDialog();
 				// list and adapter are only set here; after a failed load they stay null.
 				list = com.cy.yyjia.sdk.h.f.jsonToList(data, SubsidiaryInfo.class);
-				adapter = new com.cy.yyjia.sdk.a.c(mActivity, list,p.this);
+				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list,p.this);
 				listView.setAdapter(adapter);
 			}
 
@@ -119,18 +119,18 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 	@Override
 	public void closeDialog() {
 		if (!com.cy.yyjia.sdk.f.c.isBindingPhone(mActivity,com.cy.yyjia.sdk.f.c.getUserName(mActivity))&&
-				!com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getBindPhone().equals("no")) {
+				!com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindPhone().equals("no")) {
 			new c().showDialog(mActivity);
 		}
 		if (!com.cy.yyjia.sdk.f.c.isAuthentication(mActivity,com.cy.yyjia.sdk.f.c.getUserName(mActivity))&&
-				!com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getBindAuthentication().equals("no")) {
-			new n().showDialog(mActivity);
+				!com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindAuthentication().equals("no")) {
+			new RealNameDialog().showDialog(mActivity);
 		}
 		// The notice shows only when the flag is exactly "yes" and a notice URL is present.
-		if (com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getNotice()!=null){
-			if (!TextUtils.isEmpty(com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getNoticeUrl())){
-				if (com.cy.yyjia.sdk.center.a.getInstance().getConfigInfo().getNotice().equals("yes")){
-					new l().showDialog(mActivity);
+		if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNotice()!=null){
+			if (!TextUtils.isEmpty(com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNoticeUrl())){
+				if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNotice().equals("yes")){
+					new NoticeDialog().showDialog(mActivity);
 				}
 			}
 		}

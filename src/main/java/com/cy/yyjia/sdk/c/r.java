@@ -63,7 +63,7 @@ public class r extends b {
 		areaList = SdkManager.getInstance().getConfigInfo().getMobileAreaList();
 		if (areaList != null && areaList.size() > 0) {
 			tvAreaCode.setText("+" + areaList.get(pos).getCode());
-			listView.setAdapter(new com.cy.yyjia.sdk.a.a(mActivity, areaList));
+			listView.setAdapter(new com.cy.yyjia.sdk.a.AreaCodeAdapter(mActivity, areaList));
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -91,8 +91,8 @@ public class s extends DialogFragment {
 			switch (msg.what) {
 			case MSG_LOGOUT_SUCCESS:
 				// 注销成功
-				com.cy.yyjia.sdk.center.a.getInstance().logout();
-				com.cy.yyjia.sdk.center.a.getInstance().getChangePasswordListener().onSuccess();
+				com.cy.yyjia.sdk.center.SdkCenter.getInstance().logout();
+				com.cy.yyjia.sdk.center.SdkCenter.getInstance().getChangePasswordListener().onSuccess();
 				dismiss();
 				break;
 			}

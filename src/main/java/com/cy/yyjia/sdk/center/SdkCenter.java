@@ -23,8 +23,8 @@ import com.cy.yyjia.sdk.bean.FloatBallInfo;
 import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.bean.SdkInitInfo;
 import com.cy.yyjia.sdk.c.f;
-import com.cy.yyjia.sdk.c.j;
-import com.cy.yyjia.sdk.c.n;
+import com.cy.yyjia.sdk.c.LogoutDialog;
+import com.cy.yyjia.sdk.c.RealNameDialog;
 import com.cy.yyjia.sdk.c.p;
 import com.cy.yyjia.sdk.f.c;
 import com.cy.yyjia.sdk.floatball.FloatViewService;
@@ -95,7 +95,7 @@ public class SdkCenter {
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mFloatViewService = ((FloatViewService.a) service).getService();
+            mFloatViewService = ((FloatViewService.LocalBinder) service).getService();
             g.D("onServiceConnected");
             mFloatViewService.init(mActivity);
         }
@@ -470,7 +470,7 @@ public class SdkCenter {
             if (getInstance().getConfigInfo().getBindAuthentication()==null || getInstance().getConfigInfo().getBindAuthentication().equals("no")) {
                 return;
             }
-            n dialog = new n();
+            RealNameDialog dialog = new RealNameDialog();
             dialog.showDialog(mActivity);
         } else {
             l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_login_first"));
@@ -551,7 +551,7 @@ public class SdkCenter {
      *
      * @param param 回调参数
      */
-    public void switchAccount(j param) {
+    public void switchAccount(LogoutDialog param) {
         // A listener set by the game takes priority over the built-in subsidiary view.
         if (mChangeAccountListener != null) {
             param.setChangeAccountListener(mChangeAccountListener);

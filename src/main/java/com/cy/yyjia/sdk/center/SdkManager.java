@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cy.yyjia.sdk.b.b;
-import com.cy.yyjia.sdk.c.j;
+import com.cy.yyjia.sdk.c.LogoutDialog;
 import com.cy.yyjia.sdk.listener.ChangeAccountListener;
 import com.cy.yyjia.sdk.listener.ChangePasswordListener;
 import com.cy.yyjia.sdk.listener.ExitGameListener;
@@ -223,7 +223,7 @@ public class SdkManager {
      *
      * @param param 回调参数
      */
-    public void switchAccount(j param) {
+    public void switchAccount(LogoutDialog param) {
         // This only attaches a change-account listener to param. When none was set through
         // setSwitchAccountListener, it falls back to showing the subsidiary account view.
         SdkCenter.getInstance().switchAccount(param);
