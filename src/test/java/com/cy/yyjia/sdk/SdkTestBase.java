@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.cy.yyjia.example.GameActivity;
 import com.cy.yyjia.example.GameHost;
+import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.c.h;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.floatball.FloatBall;
 import com.cy.yyjia.sdk.h.i;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import platformstub.PlatformServer;
@@ -40,12 +43,17 @@ import platformstub.PlatformServer;
 public abstract class SdkTestBase {
     protected static final PlatformServer SERVER = startServer();
 
+    private static int sequence = 100000;
+
     protected Application app;
     protected ActivityController<GameActivity> game;
 
     private static PlatformServer startServer() {
         try {
-            return new PlatformServer(0, com.cy.yyjia.sdk.b.a.SIGN_KEY);
+            PlatformServer server = new PlatformServer(0, com.cy.yyjia.sdk.b.a.SIGN_KEY);
+            // What init sets from BASE_HOST_NAME, set before any test can load b.e.
+            com.cy.yyjia.sdk.b.a.API_URL = server.baseUrl();
+            return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -60,6 +68,7 @@ public abstract class SdkTestBase {
         service.setAccessible(true);
         service.set(SdkCenter.getInstance(), null);
         GameHost.install(app, SERVER.baseUrl());
+        com.cy.yyjia.sdk.d.a_2.getInstance().init(app);
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -75,6 +84,49 @@ public abstract class SdkTestBase {
         game = Robolectric.buildActivity(GameActivity.class).setup();
         waitFor(() -> game.get().reports.contains("init success"));
         return game.get();
+    }
+
+    /** A name no other test used (the stand-in's users live as long as the JVM). */
+    protected static String unique(String prefix) {
+        return prefix + (sequence++);
+    }
+
+    /** Registers an account at the stand-in through the SDK's own API. */
+    protected void register(String name, String password) {
+        register(name, password, "", "account");
+    }
+
+    protected void register(String name, String password, String code, String type) {
+        final boolean[] done = {false};
+        com.cy.yyjia.sdk.f.a.register(app, name, password, code, type, "", "", new com.cy.yyjia.sdk.d.a.a() {
+            @Override
+            public void onSuccess(String result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int status, String msg, Exception e) {
+                fail(msg);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Starts the game, lets the login screen that init opens sign in as name, and waits for it to close. */
+    protected LoginActivity login(String name, String password) {
+        startInitedGame();
+        LoginActivity login = startNext(game.get(), LoginActivity.class);
+        signIn(login, name, password);
+        return login;
+    }
+
+    protected void signIn(LoginActivity login, String name, String password) {
+        h dialog = dialog(login, h.class);
+        type(dialog, "et_account", name);
+        type(dialog, "et_password", password);
+        click(dialog, "btn_login");
+        waitFor(() -> game.get().reports.contains("login success: " + name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
 
     /** Idles the main looper until the condition holds (requests run on other threads). */

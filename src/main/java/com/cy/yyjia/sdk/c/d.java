@@ -84,6 +84,7 @@ public class d extends b implements View.OnClickListener {
                     public void onSuccess(String data) {
                         com.cy.yyjia.sdk.f.c.setUserName(mActivity, etUsername.getText().toString());
                         com.cy.yyjia.sdk.f.c.setPassword(mActivity, etPassword.getText().toString());
+                        com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
 
                         new h(mActivity);
                         l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_register_success"));

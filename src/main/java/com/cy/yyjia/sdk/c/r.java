@@ -189,6 +189,7 @@ public class r extends b {
 								// 注册成功后保存账号和密码
 								com.cy.yyjia.sdk.f.c.setUserName(mActivity, etTel.getText().toString());
 								com.cy.yyjia.sdk.f.c.setPassword(mActivity, etPassword.getText().toString());
+								com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
 								new h (mActivity);
 								com.cy.yyjia.sdk.h.l.showShortToast(mActivity,com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_register_success"));
 								dismissDialog();

@@ -1,0 +1,102 @@
+package com.cy.yyjia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.cy.yyjia.example.GameActivity;
+import com.cy.yyjia.example.GameHost;
+import com.cy.yyjia.sdk.activity.WebViewActivity;
+import com.cy.yyjia.sdk.b.b;
+import com.cy.yyjia.sdk.c.a;
+import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.f.c;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs 1-3: init, the agreement dialog and the permission result. */
+public class InitTest extends SdkTestBase {
+
+    @Test
+    public void initReadsTheGameAndFillsTheConfig() {
+        startInitedGame();
+        assertEquals(GameHost.GAME_ID, SdkManager.getInstance().getGameId());
+        assertEquals(GameHost.CHANNEL, com.cy.yyjia.sdk.b.d.CHANNEL_ID);
+        b config = SdkManager.getInstance().getConfigInfo();
+        assertEquals("yes", config.getFloatBall().getStatus());
+        assertEquals(5, config.getLoginTypeList().size());
+        assertEquals("86", config.getMobileAreaList().get(0).getCode());
+        assertEquals("tips", config.getBindPhone());
+        assertEquals(SERVER.baseUrl() + "page/agreement", config.getAgreement());
+    }
+
+    @Test
+    public void initRefusedReportsTheServersMessage() {
+        String key = com.cy.yyjia.sdk.b.a.SIGN_KEY;
+        com.cy.yyjia.sdk.b.a.SIGN_KEY = "wrong";
+        try {
+            c.setIsAgree(app, true);
+            GameHost.grantPermissions(app);
+            GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+            waitFor(() -> activity.reports.contains("init error: 签名错误"));
+            assertEquals("签名错误", toast());
+        } finally {
+            com.cy.yyjia.sdk.b.a.SIGN_KEY = key;
+        }
+    }
+
+    @Test
+    public void agreeGoesOnWithInitAndIsRemembered() {
+        GameHost.grantPermissions(app);
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        a agreement = dialog(activity, a.class);
+        assertFalse(activity.reports.contains("init success"));
+        click(agreement, "tv_agree");
+        waitFor(() -> activity.reports.contains("init success"));
+        assertTrue(c.getIsAgree(app));
+    }
+
+    @Test
+    public void disagreeExitsTheGame() {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        click(dialog(activity, a.class), "tv_no");
+        assertTrue(activity.reports.contains("exit"));
+        assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
+        assertFalse(c.getIsAgree(app));
+    }
+
+    @Test
+    public void agreementLinkOpensThePageOnceTheConfigHasIt() {
+        GameActivity activity = startInitedGame();
+        shadowOf(activity).getNextStartedActivity();
+        a agreement = new a();
+        agreement.show(activity);
+        click(dialog(activity, a.class), "tv_agreement");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(SERVER.baseUrl() + "page/agreement", intent.getStringExtra("url"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(SERVER.baseUrl() + "page/agreement", shadowOf((android.webkit.WebView)
+                ((com.tencent.smtt.sdk.WebView) page.findViewById(com.cy.yyjia.sdk.h.i.getIdById(page, "web_view"))).getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void grantedPermissionsLetInitGoOn() {
+        c.setIsAgree(app, true);
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertNotNull(asked);
+        idle();
+        assertFalse(activity.reports.contains("init success"));
+        activity.onRequestPermissionsResult(10002, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> activity.reports.contains("init success"));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+    }
+}

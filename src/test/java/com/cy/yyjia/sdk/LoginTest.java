@@ -1,0 +1,213 @@
+package com.cy.yyjia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.c.e;
+import com.cy.yyjia.sdk.c.h;
+import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.f.c;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs 4-6, 11, 12, 22 and 23: login, auto-login, saved accounts, third-party login, logout, getters, debug. */
+public class LoginTest extends SdkTestBase {
+
+    @Test
+    public void loginStoresTheSessionAndCloses() {
+        String name = unique("player");
+        register(name, "secret1");
+        LoginActivity login = login(name, "secret1");
+        assertTrue(login.isFinishing());
+        assertTrue(c.getLoginStatus(app));
+        assertEquals(name, SdkManager.getInstance().getUserName());
+        assertEquals("secret1", c.getPassword(app));
+        assertFalse(c.getUid(app).isEmpty());
+        assertTrue(c.getCookies(app).startsWith("auth=" + c.getSessionId(app) + ";&uid=" + c.getUid(app) + ";&"));
+        assertFalse(c.isBindingPhone(app, name));
+        assertFalse(c.isAuthentication(app, name));
+        assertEquals(string("yyj_sdk_login_success").length() > 0, true);
+    }
+
+    @Test
+    public void wrongPasswordOrEmptyNameIsRefused() {
+        String name = unique("player");
+        register(name, "secret1");
+        startInitedGame();
+        LoginActivity login = startNext(game.get(), LoginActivity.class);
+        h dialog = dialog(login, h.class);
+        click(dialog, "btn_login");
+        assertEquals(string("yyj_sdk_user_name_is_empty"), toast());
+        type(dialog, "et_account", name);
+        type(dialog, "et_password", "secret2");
+        click(dialog, "btn_login");
+        waitFor(() -> game.get().reports.contains("login error: 账号或密码错误"));
+        assertEquals("账号或密码错误", toast());
+        assertFalse(c.getLoginStatus(app));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void passwordEyeAutoLoginSwitchAndChangeAccount() {
+        startInitedGame();
+        LoginActivity login = startNext(game.get(), LoginActivity.class);
+        h dialog = dialog(login, h.class);
+        EditText password = view(dialog, "et_password");
+        password.setInputType(129);
+        click(dialog, "iv_show_password");
+        assertEquals(144, password.getInputType());
+        click(dialog, "iv_show_password");
+        assertEquals(129, password.getInputType());
+
+        assertTrue(c.getAutoLoginStatus(app));
+        click(dialog, "iv_auto_login");
+        assertFalse(c.getAutoLoginStatus(app));
+        click(dialog, "iv_auto_login");
+        assertTrue(c.getAutoLoginStatus(app));
+
+        String name = unique("player");
+        register(name, "secret1");
+        type(dialog, "et_account", name);
+        type(dialog, "et_password", "secret1");
+        click(dialog, "btn_login");
+        click(dialog(login, com.cy.yyjia.sdk.c.i.class), "btn_change");
+        assertTrue(login.isFinishing());
+        assertTrue(game.get().reports.contains("logout"));
+    }
+
+    @Test
+    public void autoLoginSignsInAtOnce() {
+        String name = unique("player");
+        register(name, "secret1");
+        login(name, "secret1");
+        SdkManager.getInstance().login();
+        LoginActivity again = startNext(game.get(), LoginActivity.class);
+        waitFor(() -> game.get().reports.stream().filter(r -> r.equals("login success: " + name)).count() == 2);
+        assertNotNull(again);
+    }
+
+    @Test
+    public void savedAccountsPickDeleteAndClear() {
+        String first = unique("player");
+        String second = unique("player");
+        register(first, "secret1");
+        register(second, "secret2");
+        login(first, "secret1");
+        SdkManager.getInstance().logout();
+        LoginActivity login = startNext(game.get(), LoginActivity.class);
+        signIn(login, second, "secret2");
+        SdkManager.getInstance().logout();
+        login = startNext(game.get(), LoginActivity.class);
+
+        h dialog = dialog(login, h.class);
+        ListView list = view(dialog, "lv_account_list");
+        click(dialog, "iv_account_list");
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(second, list.getAdapter().getItem(0));
+        assertEquals(string("yyj_sdk_clear_record"), list.getAdapter().getItem(2));
+
+        list.getAdapter().getView(0, null, list).findViewById(com.cy.yyjia.sdk.h.i.getIdById(app, "iv_delete")).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("", ((TextView) view(dialog, "et_account")).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> game.get().reports.stream().filter(r -> r.equals("login success: " + first)).count() == 2);
+
+        list.performItemClick(null, 1, 1);
+        assertTrue(c.getLoginUserList(app).isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void weChatLoginThroughTheMediator() {
+        PackageInfo mediator = new PackageInfo();
+        mediator.packageName = com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME;
+        shadowOf(app.getPackageManager()).installPackage(mediator);
+        startInitedGame();
+        LoginActivity login = startNext(game.get(), LoginActivity.class);
+        click(dialog(login, h.class), "ll_wx_login");
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(1000, started.requestCode);
+        assertEquals("weixin", started.intent.getStringExtra("way"));
+
+        Intent result = new Intent().putExtra("action", "onComplete").putExtra("uid", "o7x9").putExtra("loginWay", "weixin")
+                .putExtra("openid", "open1").putExtra("unionid", "union1").putExtra("name", "Wei").putExtra("iconurl", "");
+        shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, result);
+        waitFor(() -> game.get().reports.contains("login success: wx_o7x9"));
+        assertTrue(login.isFinishing());
+        assertTrue(c.isThirdLogin(app));
+    }
+
+    @Test
+    public void withoutTheMediatorItsApkIsOffered() {
+        startInitedGame();
+        LoginActivity login = startNext(game.get(), LoginActivity.class);
+        click(dialog(login, h.class), "ll_wx_login");
+        Intent install = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.cy.yyjia.sdk.fileprovider/files/MediatorSDK.apk", install.getData().toString());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndReopensLogin() {
+        String name = unique("player");
+        register(name, "secret1");
+        login(name, "secret1");
+        SdkManager.getInstance().logout();
+        assertTrue(game.get().reports.contains("logout"));
+        assertFalse(c.getLoginStatus(app));
+        assertEquals("", c.getCookies(app));
+        assertEquals("", SdkManager.getInstance().getSessionId());
+        assertNotNull(startNext(game.get(), LoginActivity.class));
+    }
+
+    @Test
+    public void accountGetters() {
+        String name = unique("player");
+        register(name, "secret1");
+        login(name, "secret1");
+        SdkManager sdk = SdkManager.getInstance();
+        assertEquals(name, sdk.getUserName());
+        assertEquals(c.getSessionId(app), sdk.getSessionId());
+        assertFalse(sdk.getSessionId().isEmpty());
+        assertEquals(c.getCookies(app), sdk.getCookies(app));
+        assertEquals("", sdk.getUid());
+        c.setAccountId(app, "7");
+        assertEquals("7", sdk.getUid());
+        assertEquals(1001, sdk.getGameId());
+        assertEquals(SERVER.baseUrl() + "index.php?ac=play&id=1001", sdk.getGameUrl());
+        assertNull(sdk.getSplashUrl());
+    }
+
+    @Test
+    public void debugInfoShowsTheStoredStateOnlyWhenLoggedIn() {
+        startInitedGame();
+        SdkManager.getInstance().test();
+        assertEquals(string("yyj_sdk_login_first"), toast());
+        assertNull(dialog(game.get(), e.class));
+
+        String name = unique("player");
+        register(name, "secret1");
+        signIn(startNext(game.get(), LoginActivity.class), name, "secret1");
+        SdkManager.getInstance().setDebug(true);
+        assertTrue(com.cy.yyjia.sdk.h.g.sDebug);
+        SdkManager.getInstance().test();
+        String content = ((TextView) view(dialog(game.get(), e.class), "tv_content")).getText().toString();
+        assertTrue(content, content.contains("用户名：" + name + "\n登录状态：true\nAUTH：" + c.getSessionId(app)));
+    }
+}

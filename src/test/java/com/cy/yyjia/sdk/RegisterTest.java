@@ -1,0 +1,164 @@
+package com.cy.yyjia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.activity.WebViewActivity;
+import com.cy.yyjia.sdk.c.OneKeyRegisterDialog;
+import com.cy.yyjia.sdk.c.d;
+import com.cy.yyjia.sdk.c.h;
+import com.cy.yyjia.sdk.c.o;
+import com.cy.yyjia.sdk.c.r;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** Jobs 7-10: account and phone registration, tourist registration, screenshots, forgot password. */
+public class RegisterTest extends SdkTestBase {
+
+    private LoginActivity openLogin() {
+        startInitedGame();
+        return startNext(game.get(), LoginActivity.class);
+    }
+
+    private static String text(android.app.Fragment dialog, String id) {
+        return ((TextView) view(dialog, id)).getText().toString();
+    }
+
+    @Test
+    public void accountRegistrationBringsBackLoginWithTheNewUser() {
+        LoginActivity login = openLogin();
+        click(dialog(login, h.class), "tv_register_now");
+        r phone = dialog(login, r.class);
+        click(phone, "tv_change_common_register");
+        assertNull(dialog(login, r.class));
+        d account = dialog(login, d.class);
+        click(account, "tv_change_tel_register");
+        assertNotNull(dialog(login, r.class));
+        click(dialog(login, r.class), "tv_change_common_register");
+        account = dialog(login, d.class);
+
+        String name = unique("player");
+        type(account, "et_account", "1" + name);
+        click(account, "btn_enter_game");
+        assertEquals(string("yyj_sdk_common_account_input_tip"), toast());
+        type(account, "et_account", name);
+        type(account, "et_password", "secret1");
+        type(account, "et_repeat_password", "secret2");
+        click(account, "btn_enter_game");
+        assertEquals(string("yyj_sdk_password_different"), toast());
+        type(account, "et_repeat_password", "secret1");
+        click(account, "btn_enter_game");
+        waitFor(() -> string("yyj_sdk_register_success").equals(toast()));
+        idle();
+        h again = dialog(login, h.class);
+        assertEquals(name, text(again, "et_account"));
+        assertEquals("secret1", text(again, "et_password"));
+        click(again, "btn_login");
+        waitFor(() -> game.get().reports.contains("login success: " + name));
+    }
+
+    @Test
+    public void phoneRegistrationWithAreaCodeCodeAndAgreement() {
+        LoginActivity login = openLogin();
+        click(dialog(login, h.class), "tv_register_now");
+        r phone = dialog(login, r.class);
+        assertEquals("+86", text(phone, "tv_area"));
+        click(phone, "iv_area");
+        ListView areas = view(phone, "lv_area_list");
+        assertEquals(2, areas.getAdapter().getCount());
+        areas.performItemClick(null, 1, 1);
+        assertEquals("+852", text(phone, "tv_area"));
+        areas.performItemClick(null, 0, 0);
+
+        String number = "139" + unique("").substring(0, 6) + "00";
+        type(phone, "et_tel", number);
+        click(phone, "btn_send_code");
+        waitFor(() -> "验证码已发送".equals(toast()));
+        type(phone, "et_identifying_code", SERVER.codeFor(number, "reg"));
+        type(phone, "et_password", "secret1");
+        click(phone, "btn_register");
+        assertEquals(string("yyj_sdk_please_consent_to_registration_agreement"), toast());
+        click(phone, "iv_read_agreement");
+        click(phone, "btn_register");
+        waitFor(() -> string("yyj_sdk_register_success").equals(toast()));
+        idle();
+        assertEquals(number, text(dialog(login, h.class), "et_account"));
+    }
+
+    @Test
+    public void touristRegistrationTakesTheServersNameAndLogsIn() {
+        LoginActivity login = openLogin();
+        click(dialog(login, h.class), "ll_tourist_login");
+        OneKeyRegisterDialog tourist = dialog(login, OneKeyRegisterDialog.class);
+        waitFor(() -> text(tourist, "et_user_name").startsWith("yk"));
+        String name = text(tourist, "et_user_name");
+        assertEquals("123456", text(tourist, "et_password"));
+        click(tourist, "iv_read_agreement");
+        click(tourist, "btn_register");
+        waitFor(login::isFinishing);
+        LoginActivity again = startNext(game.get(), LoginActivity.class);
+        h dialog = dialog(again, h.class);
+        assertEquals(name, text(dialog, "et_account"));
+        click(dialog, "btn_login");
+        waitFor(() -> game.get().reports.contains("login success: " + name));
+    }
+
+    @Test
+    public void screenshotOfARegistrationPanelGoesToTheGallery() {
+        LoginActivity login = openLogin();
+        click(dialog(login, h.class), "tv_register_now");
+        click(dialog(login, r.class), "tv_change_common_register");
+        click(dialog(login, d.class), "btn_save_screen");
+        assertEquals(string("yyj_sdk_save_screen_success"), toast());
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "yyjia").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void forgotPasswordResetsItAndLogsInAgain() {
+        String number = "137" + unique("").substring(0, 6) + "11";
+        final boolean[] sent = {false};
+        com.cy.yyjia.sdk.f.a.sendPhoneCode(app, "86", number, "reg", new com.cy.yyjia.sdk.d.a.b() {
+            @Override
+            public void onSuccess(String msg) {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onError(int status, String msg, Exception e) {
+            }
+        });
+        waitFor(() -> sent[0]);
+        register(number, "oldpass1", SERVER.codeFor(number, "reg"), "phone");
+
+        LoginActivity login = openLogin();
+        click(dialog(login, h.class), "tv_forget_password");
+        o reset = dialog(login, o.class);
+        click(reset, "tv_contact");
+        Intent contact = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), contact.getComponent().getClassName());
+        assertEquals(SERVER.baseUrl() + "page/kefu", contact.getStringExtra("url"));
+
+        type(reset, "et_tel", number);
+        click(reset, "btn_send_code");
+        waitFor(() -> string("yyj_sdk_send_identifying_code_success").equals(toast()));
+        type(reset, "et_identifying_code", SERVER.codeFor(number, "lostPasswd"));
+        type(reset, "et_password", "newpass1");
+        click(reset, "btn_save");
+        waitFor(login::isFinishing);
+        assertEquals(string("yyj_sdk_reset_password_success"), toast());
+        signIn(startNext(game.get(), LoginActivity.class), number, "newpass1");
+    }
+}
