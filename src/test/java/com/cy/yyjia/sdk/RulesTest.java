@@ -1,0 +1,127 @@
+package com.cy.yyjia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cy.yyjia.sdk.d.a_2;
+import com.cy.yyjia.sdk.f.b;
+import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.h.m;
+
+import org.json.JSONException;
+import org.junit.Test;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+
+/** The rules and error paths that the jobs rest on. */
+public class RulesTest extends SdkTestBase {
+
+    @Test
+    public void validatorsFollowTheTips() {
+        assertTrue(m.validateUsername("abc_12"));
+        assertTrue(m.validateUsername("a1234567890123456789"));
+        assertFalse(m.validateUsername("abc12"));
+        assertFalse(m.validateUsername("a12345678901234567890"));
+        assertFalse(m.validateUsername("1abcdef"));
+        assertFalse(m.validateUsername("abc-def"));
+
+        assertTrue(m.validatePass("123456"));
+        assertTrue(m.validatePass("abcDEF12345678901234"));
+        assertFalse(m.validatePass("12345"));
+        assertFalse(m.validatePass("abcDEF123456789012345"));
+        assertFalse(m.validatePass("abc 123"));
+        assertFalse(m.validatePass(""));
+
+        assertEquals(string("yyj_sdk_user_name_is_empty"), m.checkUserName(app, ""));
+        assertEquals(string("yyj_sdk_user_name_is_empty"), m.checkUserName(app, "  "));
+        assertEquals("", m.checkUserName(app, "wx_o7x9"));
+    }
+
+    @Test
+    public void metaDataValuesAndStoredPasswords() {
+        assertEquals(12, m.checkInt(12));
+        assertEquals(12, m.checkInt("12"));
+        assertEquals(0, m.checkInt(null));
+        assertEquals(0, m.checkInt("twelve"));
+        assertEquals(GameHost_CHANNEL(), m.getChannelId(app, "CHANNEL"));
+        assertEquals("0", m.getChannelId(app, "NO_SUCH_KEY"));
+
+        assertEquals("", m.passwordEncrypt(""));
+        assertEquals("", m.passwordDecrypt(""));
+        c.setPassword(app, "secret1");
+        assertFalse(app.getSharedPreferences("yyj_sdk_sp", 0).getString("password", "").contains("secret1"));
+        assertEquals("secret1", c.getPassword(app));
+    }
+
+    private static String GameHost_CHANNEL() {
+        return com.cy.yyjia.example.GameHost.CHANNEL;
+    }
+
+    @Test
+    public void savedUsersAreNewestFirstEncryptedAndFiltered() {
+        c.setLoginUser(app, "first1", "pass1");
+        c.setLoginUser(app, "second2", "pass2");
+        c.setLoginUser(app, "first1", "pass3");
+        c.setLoginUser(app, "a_name_of_twenty_five_chr", "pass4");
+        LinkedHashMap<String, String> users = c.getLoginUserList(app);
+        assertEquals(Arrays.asList("second2", "first1"), new ArrayList<>(users.keySet()));
+        assertEquals("pass3", users.get("first1"));
+        assertFalse(app.getSharedPreferences("yyj_sdk_sp", 0).getString("loginUserList", "").contains("pass3"));
+        c.removeAllUserName(app);
+        assertTrue(c.getLoginUserList(app).isEmpty());
+    }
+
+    private final Object[] outcome = new Object[3];
+
+    private com.cy.yyjia.sdk.d.a.a recorder() {
+        return new com.cy.yyjia.sdk.d.a.a() {
+            @Override
+            public void onSuccess(String result) {
+                outcome[0] = result;
+            }
+
+            @Override
+            public void onError(int status, String msg, Exception e) {
+                outcome[0] = status;
+                outcome[1] = msg;
+                outcome[2] = e;
+            }
+        };
+    }
+
+    @Test
+    public void replyEnvelopeRefusalsAndFailures() {
+        com.cy.yyjia.sdk.f.a.login(app, "nobody", "secret1", "account", "", "", "", "", "", recorder());
+        waitFor(() -> outcome[0] != null);
+        assertEquals(0, outcome[0]);
+        assertEquals("账号或密码错误", outcome[1]);
+        assertNull(outcome[2]);
+
+        outcome[0] = null;
+        a_2.getInstance().post(SERVER.baseUrl() + "page/agreement", "", recorder());
+        waitFor(() -> outcome[0] != null);
+        assertEquals(a_2.STATUS_FAILURE, outcome[0]);
+        assertTrue(outcome[2] instanceof JSONException);
+
+        outcome[0] = null;
+        a_2.getInstance().post(SERVER.baseUrl() + "missing", "", recorder());
+        waitFor(() -> outcome[0] != null);
+        assertEquals(a_2.STATUS_FAILURE, outcome[0]);
+        assertTrue(outcome[2] instanceof IOException);
+        assertEquals(outcome[2].toString(), outcome[1]);
+    }
+
+    @Test
+    public void unreadableInitReplyIsNull() {
+        assertNull(b.parseSdkInitResult("<html></html>"));
+        assertNull(b.parseSdkInitResult("[]"));
+        assertNull(b.parseSdkInitResult("{}"));
+        assertNotNull(b.parseSdkInitResult("{\"baseInfo\":{\"quickName\":\"yk1\"}}"));
+    }
+}
