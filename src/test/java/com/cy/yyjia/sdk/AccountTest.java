@@ -146,7 +146,9 @@ public class AccountTest extends SdkTestBase {
         SdkManager.getInstance().switchAccount(logout);
         logout.showDialog(game.get());
         click(dialog(game.get(), LogoutDialog.class), "btn_change");
-        assertNotNull(dialog(game.get(), p.class));
+        click(dialog(game.get(), p.class), "tv_switch_account");
+        assertTrue(game.get().reports.contains("logout"));
+        assertNotNull(startNext(game.get(), com.cy.yyjia.sdk.activity.LoginActivity.class));
 
         final boolean[] changed = {false};
         SdkManager.getInstance().setSwitchAccountListener(() -> changed[0] = true);
@@ -161,8 +163,9 @@ public class AccountTest extends SdkTestBase {
             LogoutDialog third = new LogoutDialog();
             third.showDialog(game.get());
             idle();
+            c.setLoginStatus(app, true);
             click(third, "btn_ok");
-            assertTrue(game.get().reports.contains("logout"));
+            assertEquals(2, game.get().reports.stream().filter("logout"::equals).count());
             assertFalse(c.getLoginStatus(app));
         } finally {
             SdkManager.getInstance().setSwitchAccountListener(null);
