@@ -163,10 +163,10 @@ public class PlatformServer {
         baseInfo.put("quickName", String.format("yk%06d", nextQuickName++));
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("baseInfo", baseInfo);
-        config.put("mobileAreas", new Object[]{area("86", "中国", "1"), area("852", "中国香港", "2")});
+        config.put("mobileAreas", new Object[]{map("code", "86", "name", "中国", "orderBy", "1"), map("code", "852", "name", "中国香港", "orderBy", "2")});
         List<Object> loginTypes = new ArrayList<>();
         for (String type : new String[]{"account", "phone", "try", "weixin", "qq"}) {
-            loginTypes.add(java.util.Collections.singletonMap("type", type));
+            loginTypes.add(map("type", type));
         }
         config.put("loginTypes", loginTypes);
         config.put("shareTypes", new Object[0]);
@@ -175,12 +175,13 @@ public class PlatformServer {
         return gson.toJsonTree(config).getAsJsonObject();
     }
 
-    private static Map<String, String> area(String code, String name, String orderBy) {
-        Map<String, String> area = new LinkedHashMap<>();
-        area.put("code", code);
-        area.put("name", name);
-        area.put("orderBy", orderBy);
-        return area;
+    /** An ordered map of key, value, key, value... */
+    private static Map<String, String> map(String... keysAndValues) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int k = 0; k < keysAndValues.length; k += 2) {
+            map.put(keysAndValues[k], keysAndValues[k + 1]);
+        }
+        return map;
     }
 
     private JsonObject captcha(Map<String, String> p) {
@@ -225,10 +226,7 @@ public class PlatformServer {
         if (type.equals("phone")) {
             user.telphone = name;
         }
-        Map<String, String> data = new LinkedHashMap<>();
-        data.put("uid", user.uid);
-        data.put("userName", user.name);
-        return ok("注册成功", gson.toJsonTree(data));
+        return ok("注册成功", map("uid", user.uid, "userName", user.name));
     }
 
     private JsonObject login(Map<String, String> p) {
@@ -244,25 +242,13 @@ public class PlatformServer {
             return refuse("账号或密码错误");
         }
         List<Map<String, String>> cookies = new ArrayList<>();
-        cookies.add(cookie("auth", UUID.randomUUID().toString().replace("-", "")));
-        cookies.add(cookie("uid", user.uid));
-        Map<String, String> userInfo = new LinkedHashMap<>();
-        userInfo.put("uid", user.uid);
-        userInfo.put("realName", user.realName);
-        userInfo.put("idCard", user.idCard);
-        userInfo.put("age", user.age);
-        userInfo.put("telphone", user.telphone);
+        cookies.add(map("name", "auth", "value", UUID.randomUUID().toString().replace("-", "")));
+        cookies.add(map("name", "uid", "value", user.uid));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("cookies", cookies);
-        data.put("userInfo", userInfo);
-        return ok("登录成功", gson.toJsonTree(data));
-    }
-
-    private static Map<String, String> cookie(String name, String value) {
-        Map<String, String> cookie = new LinkedHashMap<>();
-        cookie.put("name", name);
-        cookie.put("value", value);
-        return cookie;
+        data.put("userInfo", map("uid", user.uid, "realName", user.realName, "idCard", user.idCard, "age", user.age,
+                "telphone", user.telphone));
+        return ok("登录成功", data);
     }
 
     private JsonObject forget(Map<String, String> p) {
@@ -307,11 +293,7 @@ public class PlatformServer {
         user.realName = p.getOrDefault("realName", "");
         user.idCard = idCard;
         user.age = String.valueOf(Period.between(birth, LocalDate.now()).getYears());
-        Map<String, String> data = new LinkedHashMap<>();
-        data.put("realName", user.realName);
-        data.put("idCard", user.idCard);
-        data.put("age", user.age);
-        return ok("认证成功", gson.toJsonTree(data));
+        return ok("认证成功", map("realName", user.realName, "idCard", user.idCard, "age", user.age));
     }
 
     private JsonObject account(Map<String, String> p) {
@@ -334,7 +316,7 @@ public class PlatformServer {
         } else if (!op.equals("list")) {
             return refuse("未知操作：" + op);
         }
-        return ok("ok", gson.toJsonTree(list));
+        return ok("ok", list);
     }
 
     private String pay(Map<String, String> p) {

@@ -30,16 +30,9 @@ import java.time.Period;
 /** Jobs 14-19: roles, real name, bind phone, sub-accounts, switch account, notice. */
 public class AccountTest extends SdkTestBase {
 
-    private String loggedIn() {
-        String name = unique("player");
-        register(name, "secret1");
-        login(name, "secret1");
-        return name;
-    }
-
     @Test
     public void uploadRoleShowsTheServersAnswer() {
-        loggedIn();
+        loginNewPlayer();
         SdkManager.getInstance().uploadRole("1", "S1", "Hero", "10");
         waitFor(() -> "角色已上传：Hero Lv.10".equals(toast()));
     }
@@ -69,7 +62,7 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void realNameRefusedKeepsTheDialog() {
-        loggedIn();
+        loginNewPlayer();
         SdkManager.getInstance().realNameAuthentication();
         RealNameDialog dialog = dialog(game.get(), RealNameDialog.class);
         type(dialog, "et_user_name", "张三");
@@ -82,7 +75,7 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void bindPhoneWithItsCode() {
-        String name = loggedIn();
+        String name = loginNewPlayer();
         com.cy.yyjia.sdk.c.c bind = new com.cy.yyjia.sdk.c.c();
         bind.showDialog(game.get());
         bind = dialog(game.get(), com.cy.yyjia.sdk.c.c.class);
@@ -101,7 +94,7 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void subAccountsListAddRenameExplainAndEnter() {
-        loggedIn();
+        loginNewPlayer();
         SdkCenter.getInstance().showSubsidiaryView();
         p subs = dialog(game.get(), p.class);
         ListView list = view(subs, "listView");
@@ -141,7 +134,7 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void switchAccountUsesTheGamesListenerOrTheSubAccounts() {
-        loggedIn();
+        loginNewPlayer();
         LogoutDialog logout = new LogoutDialog();
         SdkManager.getInstance().switchAccount(logout);
         logout.showDialog(game.get());
@@ -174,7 +167,7 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void noticeShowsItsPageAndClosesOnDismissLink() {
-        loggedIn();
+        loginNewPlayer();
         new NoticeDialog().showDialog(game.get());
         NoticeDialog notice = dialog(game.get(), NoticeDialog.class);
         WebView web = view(notice, "web_view");

@@ -28,9 +28,7 @@ import java.util.Collections;
 public class FloatBallTest extends SdkTestBase {
 
     private FloatBall shownBall() {
-        String name = unique("player");
-        register(name, "secret1");
-        login(name, "secret1");
+        loginNewPlayer();
         game.pause().resume();
         idle();
         return FloatBall.getInstance(game.get());

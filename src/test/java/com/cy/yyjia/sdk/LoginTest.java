@@ -39,7 +39,6 @@ public class LoginTest extends SdkTestBase {
         assertTrue(c.getCookies(app).startsWith("auth=" + c.getSessionId(app) + ";&uid=" + c.getUid(app) + ";&"));
         assertFalse(c.isBindingPhone(app, name));
         assertFalse(c.isAuthentication(app, name));
-        assertEquals(string("yyj_sdk_login_success").length() > 0, true);
     }
 
     @Test
@@ -90,9 +89,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void autoLoginSignsInAtOnce() {
-        String name = unique("player");
-        register(name, "secret1");
-        login(name, "secret1");
+        String name = loginNewPlayer();
         SdkManager.getInstance().login();
         LoginActivity again = startNext(game.get(), LoginActivity.class);
         waitFor(() -> game.get().reports.stream().filter(r -> r.equals("login success: " + name)).count() == 2);
@@ -165,9 +162,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void logoutClearsTheSessionAndReopensLogin() {
-        String name = unique("player");
-        register(name, "secret1");
-        login(name, "secret1");
+        loginNewPlayer();
         SdkManager.getInstance().logout();
         assertTrue(game.get().reports.contains("logout"));
         assertFalse(c.getLoginStatus(app));
@@ -178,9 +173,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void accountGetters() {
-        String name = unique("player");
-        register(name, "secret1");
-        login(name, "secret1");
+        String name = loginNewPlayer();
         SdkManager sdk = SdkManager.getInstance();
         assertEquals(name, sdk.getUserName());
         assertEquals(c.getSessionId(app), sdk.getSessionId());

@@ -56,9 +56,7 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void payPostsTheOrderWithTheSessionAndBackCancels() throws IOException {
-        String name = unique("player");
-        register(name, "secret1");
-        login(name, "secret1");
+        loginNewPlayer();
         SdkManager.getInstance().pay("S1", "Hero", "g1", "Gems", "6.00", "order-1", "x");
         Intent intent = shadowOf(game.get()).getNextStartedActivity();
         assertEquals("Gems", ((PayInfo) intent.getSerializableExtra("PAY_INFO")).getGoodsName());

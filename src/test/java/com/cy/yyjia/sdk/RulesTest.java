@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cy.yyjia.example.GameHost;
 import com.cy.yyjia.sdk.d.a_2;
 import com.cy.yyjia.sdk.f.b;
 import com.cy.yyjia.sdk.f.c;
@@ -49,7 +50,7 @@ public class RulesTest extends SdkTestBase {
         assertEquals(12, m.checkInt("12"));
         assertEquals(0, m.checkInt(null));
         assertEquals(0, m.checkInt("twelve"));
-        assertEquals(GameHost_CHANNEL(), m.getChannelId(app, "CHANNEL"));
+        assertEquals(GameHost.CHANNEL, m.getChannelId(app, "CHANNEL"));
         assertEquals("0", m.getChannelId(app, "NO_SUCH_KEY"));
 
         assertEquals("", m.passwordEncrypt(""));
@@ -57,10 +58,6 @@ public class RulesTest extends SdkTestBase {
         c.setPassword(app, "secret1");
         assertFalse(app.getSharedPreferences("yyj_sdk_sp", 0).getString("password", "").contains("secret1"));
         assertEquals("secret1", c.getPassword(app));
-    }
-
-    private static String GameHost_CHANNEL() {
-        return com.cy.yyjia.example.GameHost.CHANNEL;
     }
 
     @Test

@@ -112,6 +112,14 @@ public abstract class SdkTestBase {
         waitFor(() -> done[0]);
     }
 
+    /** Registers a new player and logs in as it; returns its name (password "secret1"). */
+    protected String loginNewPlayer() {
+        String name = unique("player");
+        register(name, "secret1");
+        login(name, "secret1");
+        return name;
+    }
+
     /** Starts the game, lets the login screen that init opens sign in as name, and waits for it to close. */
     protected LoginActivity login(String name, String password) {
         startInitedGame();

@@ -36,7 +36,7 @@ public class a {
     /**
      * 签名：按键名排序的 key=value& 串接上 SIGN_KEY 后取MD5
      */
-    public static String sign(Map<String, String> params) {
+    private static String sign(Map<String, String> params) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');

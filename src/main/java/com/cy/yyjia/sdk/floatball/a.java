@@ -23,8 +23,8 @@ public class a extends LinearLayout implements View.OnClickListener {
     /**
      * 点击"消息"后回调的类型：消息已读
      */
-    public static final int TYPE_NEWS_READ = 1;
-    public static final int TYPE_DEFAULT = 0;
+    private static final int TYPE_NEWS_READ = 1;
+    private static final int TYPE_DEFAULT = 0;
 
     private static final String[] EVENTS = {c.FLOAT_PERSONAL_CENTER, c.FLOAT_PERSONAL_NEWS, c.FLOAT_GAME_GIFT,
             c.FLOAT_PAY_LOG, c.FLOAT_CUSTOMER_SERVICE, c.FLOAT_LOGOUT};
