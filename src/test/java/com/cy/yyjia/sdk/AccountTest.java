@@ -44,9 +44,7 @@ public class AccountTest extends SdkTestBase {
         assertEquals(string("yyj_sdk_login_first"), toast());
         assertNull(dialog(game.get(), RealNameDialog.class));
 
-        String name = unique("player");
-        register(name, "secret1");
-        signIn(startNext(game.get(), com.cy.yyjia.sdk.activity.LoginActivity.class), name, "secret1");
+        signInNewPlayer();
         SdkManager.getInstance().realNameAuthentication();
         RealNameDialog dialog = dialog(game.get(), RealNameDialog.class);
         type(dialog, "et_user_name", "张三");

@@ -194,9 +194,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(string("yyj_sdk_login_first"), toast());
         assertNull(dialog(game.get(), e.class));
 
-        String name = unique("player");
-        register(name, "secret1");
-        signIn(startNext(game.get(), LoginActivity.class), name, "secret1");
+        String name = signInNewPlayer();
         SdkManager.getInstance().setDebug(true);
         assertTrue(com.cy.yyjia.sdk.h.g.sDebug);
         SdkManager.getInstance().test();

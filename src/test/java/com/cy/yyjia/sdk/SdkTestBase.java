@@ -114,9 +114,15 @@ public abstract class SdkTestBase {
 
     /** Registers a new player and logs in as it; returns its name (password "secret1"). */
     protected String loginNewPlayer() {
+        startInitedGame();
+        return signInNewPlayer();
+    }
+
+    /** Registers a new player and signs in on the login screen that init opened; returns its name. */
+    protected String signInNewPlayer() {
         String name = unique("player");
         register(name, "secret1");
-        login(name, "secret1");
+        signIn(startNext(game.get(), LoginActivity.class), name, "secret1");
         return name;
     }
 

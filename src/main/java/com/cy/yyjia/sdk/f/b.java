@@ -19,7 +19,7 @@ public class b {
                 return null;
             }
             return info;
-        } catch (JsonParseException | IllegalStateException e) {
+        } catch (JsonParseException e) {
             com.cy.yyjia.sdk.h.g.E("parseSdkInitResult " + e);
             return null;
         }
