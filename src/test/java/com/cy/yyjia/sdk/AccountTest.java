@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.a.SubsidiaryAdapter;
+import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
 import com.cy.yyjia.sdk.c.LogoutDialog;
 import com.cy.yyjia.sdk.c.ModifySubsidiaryDialog;
 import com.cy.yyjia.sdk.c.NoticeDialog;
@@ -26,6 +29,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.List;
 
 /** Jobs 14-19: roles, real name, bind phone, sub-accounts, switch account, notice. */
 public class AccountTest extends SdkTestBase {
@@ -128,6 +132,42 @@ public class AccountTest extends SdkTestBase {
         assertNotNull(dialog(game.get(), com.cy.yyjia.sdk.c.c.class));
         assertNotNull(dialog(game.get(), RealNameDialog.class));
         assertNotNull(dialog(game.get(), NoticeDialog.class));
+    }
+
+    @Test
+    public void subAccountAddedAfterAFailedListLoadShows() {
+        loginNewPlayer();
+        String key = com.cy.yyjia.sdk.b.a.SIGN_KEY;
+        com.cy.yyjia.sdk.b.a.SIGN_KEY = "wrong";
+        p subs;
+        ListView list;
+        try {
+            SdkCenter.getInstance().showSubsidiaryView();
+            subs = dialog(game.get(), p.class);
+            list = view(subs, "listView");
+            waitFor(() -> list.getAdapter() != null);
+        } finally {
+            com.cy.yyjia.sdk.b.a.SIGN_KEY = key;
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        click(subs, "tv_add_account");
+        ModifySubsidiaryDialog add = dialog(game.get(), ModifySubsidiaryDialog.class);
+        type(add, "et_nickname", "alt");
+        click(add, "btn_ok");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void recycledSubAccountRowOfAnotherStatusShowsNoOtherAccount() {
+        List<SubsidiaryInfo> accounts = com.cy.yyjia.sdk.h.f.jsonToList(
+                "[{\"id\":\"1\",\"name\":\"alt\",\"status\":\"no\"},{\"id\":\"2\",\"name\":\"off\",\"status\":\"yes\"}]", SubsidiaryInfo.class);
+        SubsidiaryAdapter adapter = new SubsidiaryAdapter(app, accounts, null);
+        ListView parent = new ListView(app);
+        View row = adapter.getView(0, null, parent);
+        assertSame(row, adapter.getView(1, row, parent));
+        assertEquals("", ((TextView) row.findViewById(i.getIdById(app, "tv_name"))).getText().toString());
+        assertFalse(row.findViewById(i.getIdById(app, "tv_go")).hasOnClickListeners());
+        assertFalse(row.findViewById(i.getIdById(app, "tv_modify")).hasOnClickListeners());
     }
 
     @Test

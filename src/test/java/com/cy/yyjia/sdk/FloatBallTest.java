@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.c.f;
 import com.cy.yyjia.sdk.c.s;
 import com.cy.yyjia.sdk.center.SdkManager;
@@ -22,6 +25,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** Jobs 20, 21 and 24: the float ball and its menu bar, the exit dialog, the JavaScript bridge. */
@@ -68,6 +72,17 @@ public class FloatBallTest extends SdkTestBase {
     }
 
     @Test
+    public void webDialogRestoredAfterRecreationLoadsItsPage() {
+        FloatBall ball = shownBall();
+        ((ViewGroup) ((ViewGroup) find(ball, "ll_menu")).getChildAt(0)).getChildAt(1).performClick();
+        game.recreate();
+        s page = dialog(game.get(), s.class);
+        assertEquals("消息", ((TextView) view(page, "tv_title")).getText().toString());
+        WebView web = view(page, "web_view");
+        assertEquals(SERVER.baseUrl() + "page/news", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void logoutLinkInTheWebDialogLogsOut() {
         FloatBall ball = shownBall();
         ((ViewGroup) ((ViewGroup) find(ball, "ll_menu")).getChildAt(0)).getChildAt(0).performClick();
@@ -102,12 +117,48 @@ public class FloatBallTest extends SdkTestBase {
         assertFalse(ball.isAttachedToWindow());
     }
 
+    /** Starts the game again; the saved player signs in at once. */
+    private FloatBall ballOfANewGame() {
+        startInitedGame();
+        startNext(game.get(), LoginActivity.class);
+        waitFor(() -> game.get().reports.stream().anyMatch(report -> report.startsWith("login success")));
+        game.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return FloatBall.getInstance(game.get());
+    }
+
+    @Test
+    public void aNewGameActivityGetsOneShownBallAfterDestroyOrExit() {
+        shownBall();
+        game.pause().stop().destroy();
+        FloatBall ball = ballOfANewGame();
+        assertEquals(1, WindowManagerGlobal.getInstance().getWindowViews().stream().filter(view -> view instanceof FloatBall).count());
+        assertEquals(View.VISIBLE, ball.getVisibility());
+
+        SdkManager.getInstance().exitGame(game.get());
+        idle();
+        assertFalse(ball.isAttachedToWindow());
+        ball = ballOfANewGame();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        assertTrue(ball.isAttachedToWindow());
+    }
+
     @Test
     public void noBallBeforeLogin() {
         startInitedGame();
         game.pause().resume();
         idle();
         assertEquals(View.GONE, FloatBall.getInstance(game.get()).getVisibility());
+    }
+
+    @Test
+    public void exitDialogRestoredAfterRecreationStillExits() {
+        startInitedGame();
+        SdkManager.getInstance().exitDialog();
+        idle();
+        game.recreate();
+        click(dialog(game.get(), f.class), "dialog_positiveButton");
+        assertTrue(game.get().reports.contains("exit"));
     }
 
     @Test

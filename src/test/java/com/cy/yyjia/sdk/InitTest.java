@@ -20,6 +20,7 @@ import com.cy.yyjia.sdk.f.c;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1-3: init, the agreement dialog and the permission result. */
 public class InitTest extends SdkTestBase {
@@ -61,6 +62,14 @@ public class InitTest extends SdkTestBase {
         click(agreement, "tv_agree");
         waitFor(() -> activity.reports.contains("init success"));
         assertTrue(c.getIsAgree(app));
+    }
+
+    @Test
+    public void agreementRestoredAfterRecreationStillGoesOn() {
+        GameHost.grantPermissions(app);
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup().recreate();
+        click(dialog(controller.get(), a.class), "tv_agree");
+        waitFor(() -> controller.get().reports.contains("init success"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,6 +137,7 @@ public class LoginTest extends SdkTestBase {
         shadowOf(app.getPackageManager()).installPackage(mediator);
         startInitedGame();
         LoginActivity login = startNext(game.get(), LoginActivity.class);
+        assertEquals(View.VISIBLE, view(dialog(login, h.class), "ll_qq_login").getVisibility());
         click(dialog(login, h.class), "ll_wx_login");
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(1000, started.requestCode);

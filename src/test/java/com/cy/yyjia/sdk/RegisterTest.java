@@ -1,6 +1,7 @@
 package com.cy.yyjia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,13 +103,17 @@ public class RegisterTest extends SdkTestBase {
         click(dialog(login, h.class), "ll_tourist_login");
         OneKeyRegisterDialog tourist = dialog(login, OneKeyRegisterDialog.class);
         waitFor(() -> text(tourist, "et_user_name").startsWith("yk"));
-        String name = text(tourist, "et_user_name");
-        assertEquals("123456", text(tourist, "et_password"));
-        click(tourist, "iv_read_agreement");
-        click(tourist, "btn_register");
+        String password = text(tourist, "et_password");
+        click(tourist, "iv_back");
+        click(dialog(login, h.class), "ll_tourist_login");
+        OneKeyRegisterDialog again = dialog(login, OneKeyRegisterDialog.class);
+        waitFor(() -> text(again, "et_user_name").startsWith("yk"));
+        assertNotEquals(password, text(again, "et_password"));
+        String name = text(again, "et_user_name");
+        click(again, "iv_read_agreement");
+        click(again, "btn_register");
         waitFor(login::isFinishing);
-        LoginActivity again = startNext(game.get(), LoginActivity.class);
-        h dialog = dialog(again, h.class);
+        h dialog = dialog(startNext(game.get(), LoginActivity.class), h.class);
         assertEquals(name, text(dialog, "et_account"));
         click(dialog, "btn_login");
         waitFor(() -> game.get().reports.contains("login success: " + name));

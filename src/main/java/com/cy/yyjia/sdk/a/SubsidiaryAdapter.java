@@ -60,8 +60,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Only rows whose status is "no" get a name and click handlers; other rows keep whatever a
-        // recycled view last showed.
+        // Only rows whose status is "no" get a name and click handlers; other rows are cleared.
         if (list.get(position).getStatus().equals("no")) {
             // An empty name falls back to a numbered label counted from 1, such as the third row
             // giving "小号3".
@@ -116,6 +115,10 @@ public class SubsidiaryAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewHolder.tvName.setText("");
+            viewHolder.tvModify.setOnClickListener(null);
+            viewHolder.tvGo.setOnClickListener(null);
         }
         return convertView;
     }

@@ -68,7 +68,7 @@ public class OneKeyRegisterDialog extends b {
         });
 
         if (SdkManager.getInstance().getConfigInfo().getAutoPass().equals("yes")) {
-            etPassword.setText("123456");
+            etPassword.setText(Integer.toString(100000000 + new java.security.SecureRandom().nextInt(900000000), 36));
         } else {
             etPassword.setText("");
         }

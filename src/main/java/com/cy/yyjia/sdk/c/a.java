@@ -16,8 +16,6 @@ import com.cy.yyjia.sdk.h.i;
  */
 public class a extends b implements View.OnClickListener {
 
-    private Activity mActivity;
-
     private TextView tvAgreement, tvNo, tvAgree;
 
     @Override

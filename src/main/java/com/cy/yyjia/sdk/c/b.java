@@ -30,6 +30,9 @@ public abstract class b extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return false;
+                }
                 if (System.currentTimeMillis() - mKeyDownTime > 500) {
                     mKeyDownTime = System.currentTimeMillis();
                     return false;

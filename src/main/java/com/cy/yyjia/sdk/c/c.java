@@ -96,6 +96,8 @@ public class c extends b {
             public void onError(int code, String msg, Exception e) {
                 l.showShortToast(mActivity, msg);
                 g.stopDialog();
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
         });
     }

@@ -26,7 +26,7 @@ public class f extends DialogFragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+        this.mActivity = getActivity();
         View view = inflater.inflate(i.getIdByLayout(this.mActivity, "yyj_sdk_dialog_exit"), null);
 
         initView(view);
@@ -60,8 +60,7 @@ public class f extends DialogFragment implements View.OnClickListener{
 
 
     public void show(Activity activity) {
-        // mActivity must be set before show, because onCreateView and onResume use it to resolve
-        // the layout and color ids.
+        // A dialog restored by the system gets mActivity again in onCreateView.
         this.mActivity = activity;
         this.show(activity.getFragmentManager(), this.toString());
     }

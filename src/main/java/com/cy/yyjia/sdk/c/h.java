@@ -128,7 +128,7 @@ public class h extends b implements View.OnClickListener {
                 }
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("qq")) {
                     com.cy.yyjia.sdk.b.c.REGISTER_QQ = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
-                    llQQLogin.setVisibility(View.GONE);
+                    llQQLogin.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -215,8 +215,7 @@ public class o extends b {
 		}
 		
 		g.startDialog(mActivity);
-		// The countdown starts before the request returns, so even a failed send locks the button
-		// for the full 60 s.
+		// The countdown starts before the request returns; a failed send stops it again.
 		countDownTimer.start();
 		// "lostPasswd" is the purpose tag sent with the code request.
 		com.cy.yyjia.sdk.f.a.sendPhoneCode(mActivity,tvAreaCode.getText().toString().replace("+", ""),etTel.getText().toString(), "lostPasswd", new com.cy.yyjia.sdk.d.a.b() {
@@ -231,6 +230,8 @@ public class o extends b {
 			public void onError(int errCode, String data,Exception e) {
 				com.cy.yyjia.sdk.h.l.showShortToast(mActivity, data);
 				g.stopDialog();
+				countDownTimer.cancel();
+				countDownTimer.onFinish();
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // \u5207\u6362\u5b50\u8d26\u53f7
@@ -89,7 +90,6 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 			@Override
 			public void onSuccess(String data) {
 				g.stopDialog();
-				// list and adapter are only set here; after a failed load they stay null.
 				list = com.cy.yyjia.sdk.h.f.jsonToList(data, SubsidiaryInfo.class);
 				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list,p.this);
 				listView.setAdapter(adapter);
@@ -97,8 +97,11 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 
 			@Override
 			public void onError(int errCode, String data, Exception e) {
-				// On failure no adapter is set and the list stays empty.
+				// On failure the list starts empty, so accounts added later still show.
 				g.stopDialog();
+				list = new ArrayList<>();
+				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list, p.this);
+				listView.setAdapter(adapter);
 			}
 		});
 	}

@@ -152,6 +152,8 @@ public class r extends b {
 								// 发送验证码失败
 								com.cy.yyjia.sdk.h.l.showShortToast(mActivity, msg);
 								g.stopDialog();
+								countDownTimer.cancel();
+								countDownTimer.onFinish();
 							}
 						});
 			}

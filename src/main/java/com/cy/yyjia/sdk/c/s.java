@@ -60,6 +60,10 @@ public class s extends DialogFragment {
 		mActivity = activity;
 		this.webUrl = webUrl;
 		this.mTitle = title;
+		Bundle arguments = new Bundle();
+		arguments.putString("url", webUrl);
+		arguments.putString("title", title);
+		setArguments(arguments);
 	}
 
 	@Nullable
@@ -72,6 +76,9 @@ public class s extends DialogFragment {
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return false;
+				}
 				if ((System.currentTimeMillis() - mKeyDownTime) > 500)// 两次按键间隔小于500ms时才触发
 				{
 					mKeyDownTime = System.currentTimeMillis();
@@ -106,7 +113,7 @@ public class s extends DialogFragment {
 		// 隐藏系统栏和虚拟按键
 		if (version > 11 && version < 19) {
 			View view = getDialog().getWindow().getDecorView();
-			view.setSystemUiVisibility(View.GONE);
+			view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else if (version >= 19) {
 			View view = getDialog().getWindow().getDecorView();
 			int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -152,6 +159,8 @@ public class s extends DialogFragment {
 	}
 
 	private void initData() {
+		webUrl = getArguments().getString("url");
+		mTitle = getArguments().getString("title");
 		String cookies = com.cy.yyjia.sdk.f.c.getCookies(mActivity);
 		com.cy.yyjia.sdk.h.m.synCookies(mActivity, webUrl, cookies);
 		webView.loadUrl(webUrl);

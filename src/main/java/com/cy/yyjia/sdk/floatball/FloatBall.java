@@ -36,7 +36,7 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
 
     /**
      * Process-wide singleton; only getInstance and newInstance assign it, and newInstance drops
-     * the old instance before building a new one.
+     * the old instance before building a new one. destroy clears it.
      */
     private static FloatBall fView;
 
@@ -197,14 +197,16 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
             mTimer = null;
         }
         try {
-            // Clears pending messages with what == 1 only; HIDE_LOGO (100) and 200 messages stay
-            // queued.
-            mTimerHandler.removeMessages(1);
+            // A queued HIDE_LOGO would update the layout of the removed window.
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception ex) {
             g.D("destory" + ex.toString());
         }
         if (flFloatView != null) {
             flFloatView = null;
+        }
+        if (fView == this) {
+            fView = null;
         }
     }
 
@@ -475,10 +477,14 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
     }
 
     /**
-     * Always replaces the singleton without removing the previous window, so that window stays
-     * attached unless destroy was called on it.
+     * Replaces the singleton without removing the previous window, so that window stays attached
+     * unless destroy was called on it. A ball that getInstance just built for this Activity (after
+     * destroy cleared the singleton) is kept, not built twice.
      */
     public FloatBall newInstance(Activity mContext){
+        if (fView == this && this.mContext == mContext) {
+            return this;
+        }
         fView = null;
         return fView = getInstance(mContext);
     }

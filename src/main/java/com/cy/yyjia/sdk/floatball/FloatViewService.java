@@ -17,7 +17,7 @@ import java.util.Map;
 @SuppressLint("Registered")
 public class FloatViewService  extends Service {
     /**
-     * The ball created in init; onDestroy destroys only this one, not the others in floatMap.
+     * The ball created in init; onDestroy destroys it and the others in floatMap.
      */
     private  FloatBall mFloatView;
     private boolean isShow;
@@ -95,6 +95,13 @@ public class FloatViewService  extends Service {
     public void onDestroy() {
         if(mFloatView!=null){
             mFloatView.destroy();
+        }
+        if(floatMap!=null){
+            for (FloatBall ball : floatMap.values()) {
+                if (ball != mFloatView) {
+                    ball.destroy();
+                }
+            }
         }
         super.onDestroy();
     }
