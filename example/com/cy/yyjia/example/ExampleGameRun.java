@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
-import com.cy.yyjia.sdk.c.a;
-import com.cy.yyjia.sdk.c.d;
-import com.cy.yyjia.sdk.c.h;
-import com.cy.yyjia.sdk.c.r;
+import com.cy.yyjia.sdk.c.AgreementDialog;
+import com.cy.yyjia.sdk.c.AccountRegisterDialog;
+import com.cy.yyjia.sdk.c.LoginDialog;
+import com.cy.yyjia.sdk.c.PhoneRegisterDialog;
 import com.cy.yyjia.sdk.floatball.FloatBall;
 import com.cy.yyjia.sdk.h.i;
 
@@ -46,29 +46,29 @@ public class ExampleGameRun {
         GameHost.grantPermissions(app);
 
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        a agreement = shown(game.get(), a.class);
+        AgreementDialog agreement = shown(game.get(), AgreementDialog.class);
         System.out.println("[example] agreement: " + text(agreement, "tv_agreement"));
         tap(agreement, "tv_agree");
         waitFor(() -> game.get().reports.contains("init success"));
 
         Intent next = shadowOf(game.get()).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        h loginDialog = shown(login, h.class);
+        LoginDialog loginDialog = shown(login, LoginDialog.class);
         System.out.println("[example] login screen: " + ((TextView) find(loginDialog, "btn_login")).getText()
                 + " / " + ((TextView) find(loginDialog, "tv_register_now")).getText());
 
         tap(loginDialog, "tv_register_now");
-        tap(shown(login, r.class), "tv_change_common_register");
-        d register = shown(login, d.class);
+        tap(shown(login, PhoneRegisterDialog.class), "tv_change_common_register");
+        AccountRegisterDialog register = shown(login, AccountRegisterDialog.class);
         String name = "player" + System.currentTimeMillis() % 100000;
         System.out.println("[example] registering " + name);
         ((TextView) find(register, "et_account")).setText(name);
         ((TextView) find(register, "et_password")).setText("secret1");
         ((TextView) find(register, "et_repeat_password")).setText("secret1");
         tap(register, "btn_enter_game");
-        waitFor(() -> login.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof h && f != loginDialog));
+        waitFor(() -> login.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginDialog && f != loginDialog));
 
-        h again = shown(login, h.class);
+        LoginDialog again = shown(login, LoginDialog.class);
         System.out.println("[example] login screen again with " + ((TextView) find(again, "et_account")).getText());
         tap(again, "btn_login");
         waitFor(() -> game.get().reports.contains("login success: " + name));

@@ -17,8 +17,8 @@ import com.cy.yyjia.sdk.c.LogoutDialog;
 import com.cy.yyjia.sdk.c.ModifySubsidiaryDialog;
 import com.cy.yyjia.sdk.c.NoticeDialog;
 import com.cy.yyjia.sdk.c.RealNameDialog;
-import com.cy.yyjia.sdk.c.p;
-import com.cy.yyjia.sdk.c.q;
+import com.cy.yyjia.sdk.c.SubsidiaryAccountDialog;
+import com.cy.yyjia.sdk.c.SubsidiaryTipDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.f.c;
@@ -78,9 +78,9 @@ public class AccountTest extends SdkTestBase {
     @Test
     public void bindPhoneWithItsCode() {
         String name = loginNewPlayer();
-        com.cy.yyjia.sdk.c.c bind = new com.cy.yyjia.sdk.c.c();
+        com.cy.yyjia.sdk.c.BindPhoneDialog bind = new com.cy.yyjia.sdk.c.BindPhoneDialog();
         bind.showDialog(game.get());
-        bind = dialog(game.get(), com.cy.yyjia.sdk.c.c.class);
+        bind = dialog(game.get(), com.cy.yyjia.sdk.c.BindPhoneDialog.class);
         assertEquals(View.VISIBLE, view(bind, "iv_dismiss").getVisibility());
         type(bind, "et_tel", "13600000001");
         click(bind, "btn_send_code");
@@ -98,7 +98,7 @@ public class AccountTest extends SdkTestBase {
     public void subAccountsListAddRenameExplainAndEnter() {
         loginNewPlayer();
         SdkCenter.getInstance().showSubsidiaryView();
-        p subs = dialog(game.get(), p.class);
+        SubsidiaryAccountDialog subs = dialog(game.get(), SubsidiaryAccountDialog.class);
         ListView list = view(subs, "listView");
         waitFor(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());
@@ -121,15 +121,15 @@ public class AccountTest extends SdkTestBase {
                 .getText().toString().equals("main"));
 
         click(subs, "iv_explain");
-        assertNotNull(dialog(game.get(), q.class));
+        assertNotNull(dialog(game.get(), SubsidiaryTipDialog.class));
 
         int logins = game.get().reports.size();
         list.getAdapter().getView(0, null, list).findViewById(i.getIdById(app, "tv_go")).performClick();
         idle();
         assertEquals(logins + 1, game.get().reports.size());
         assertFalse(SdkManager.getInstance().getUid().isEmpty());
-        assertNull(dialog(game.get(), p.class));
-        assertNotNull(dialog(game.get(), com.cy.yyjia.sdk.c.c.class));
+        assertNull(dialog(game.get(), SubsidiaryAccountDialog.class));
+        assertNotNull(dialog(game.get(), com.cy.yyjia.sdk.c.BindPhoneDialog.class));
         assertNotNull(dialog(game.get(), RealNameDialog.class));
         assertNotNull(dialog(game.get(), NoticeDialog.class));
     }
@@ -139,11 +139,11 @@ public class AccountTest extends SdkTestBase {
         loginNewPlayer();
         String key = com.cy.yyjia.sdk.b.a.SIGN_KEY;
         com.cy.yyjia.sdk.b.a.SIGN_KEY = "wrong";
-        p subs;
+        SubsidiaryAccountDialog subs;
         ListView list;
         try {
             SdkCenter.getInstance().showSubsidiaryView();
-            subs = dialog(game.get(), p.class);
+            subs = dialog(game.get(), SubsidiaryAccountDialog.class);
             list = view(subs, "listView");
             waitFor(() -> list.getAdapter() != null);
         } finally {
@@ -177,7 +177,7 @@ public class AccountTest extends SdkTestBase {
         SdkManager.getInstance().switchAccount(logout);
         logout.showDialog(game.get());
         click(dialog(game.get(), LogoutDialog.class), "btn_change");
-        click(dialog(game.get(), p.class), "tv_switch_account");
+        click(dialog(game.get(), SubsidiaryAccountDialog.class), "tv_switch_account");
         assertTrue(game.get().reports.contains("logout"));
         assertNotNull(startNext(game.get(), com.cy.yyjia.sdk.activity.LoginActivity.class));
 

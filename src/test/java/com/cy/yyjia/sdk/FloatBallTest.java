@@ -15,8 +15,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
-import com.cy.yyjia.sdk.c.f;
-import com.cy.yyjia.sdk.c.s;
+import com.cy.yyjia.sdk.c.ExitDialog;
+import com.cy.yyjia.sdk.c.WebViewDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.floatball.FloatBall;
 import com.cy.yyjia.sdk.h.i;
@@ -59,7 +59,7 @@ public class FloatBallTest extends SdkTestBase {
         assertEquals(View.VISIBLE, menu.getVisibility());
         bar.getChildAt(1).performClick();
         assertEquals(View.GONE, menu.getVisibility());
-        s page = dialog(game.get(), s.class);
+        WebViewDialog page = dialog(game.get(), WebViewDialog.class);
         assertEquals("消息", ((TextView) view(page, "tv_title")).getText().toString());
         WebView web = view(page, "web_view");
         assertEquals(SERVER.baseUrl() + "page/news", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
@@ -76,7 +76,7 @@ public class FloatBallTest extends SdkTestBase {
         FloatBall ball = shownBall();
         ((ViewGroup) ((ViewGroup) find(ball, "ll_menu")).getChildAt(0)).getChildAt(1).performClick();
         game.recreate();
-        s page = dialog(game.get(), s.class);
+        WebViewDialog page = dialog(game.get(), WebViewDialog.class);
         assertEquals("消息", ((TextView) view(page, "tv_title")).getText().toString());
         WebView web = view(page, "web_view");
         assertEquals(SERVER.baseUrl() + "page/news", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
@@ -86,7 +86,7 @@ public class FloatBallTest extends SdkTestBase {
     public void logoutLinkInTheWebDialogLogsOut() {
         FloatBall ball = shownBall();
         ((ViewGroup) ((ViewGroup) find(ball, "ll_menu")).getChildAt(0)).getChildAt(0).performClick();
-        s page = dialog(game.get(), s.class);
+        WebViewDialog page = dialog(game.get(), WebViewDialog.class);
         WebView web = view(page, "web_view");
         web.getWebViewClient().shouldOverrideUrlLoading(web, SERVER.baseUrl() + "page/personal?op=logout");
         idle();
@@ -157,7 +157,7 @@ public class FloatBallTest extends SdkTestBase {
         SdkManager.getInstance().exitDialog();
         idle();
         game.recreate();
-        click(dialog(game.get(), f.class), "dialog_positiveButton");
+        click(dialog(game.get(), ExitDialog.class), "dialog_positiveButton");
         assertTrue(game.get().reports.contains("exit"));
     }
 
@@ -165,13 +165,13 @@ public class FloatBallTest extends SdkTestBase {
     public void exitDialogCancelExitAndLogout() {
         startInitedGame();
         SdkManager.getInstance().exitDialog();
-        click(dialog(game.get(), f.class), "dialog_negativeButton");
+        click(dialog(game.get(), ExitDialog.class), "dialog_negativeButton");
         assertEquals(Collections.singletonList("exit cancel"), game.get().reports.subList(1, 2));
         SdkManager.getInstance().exitDialog();
-        click(dialog(game.get(), f.class), "dialog_logoutButton");
+        click(dialog(game.get(), ExitDialog.class), "dialog_logoutButton");
         assertTrue(game.get().reports.contains("logout"));
         SdkManager.getInstance().exitDialog();
-        click(dialog(game.get(), f.class), "dialog_positiveButton");
+        click(dialog(game.get(), ExitDialog.class), "dialog_positiveButton");
         assertTrue(game.get().reports.contains("exit"));
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }

@@ -14,7 +14,7 @@ import com.cy.yyjia.example.GameActivity;
 import com.cy.yyjia.example.GameHost;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.b.b;
-import com.cy.yyjia.sdk.c.a;
+import com.cy.yyjia.sdk.c.AgreementDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.f.c;
 
@@ -57,7 +57,7 @@ public class InitTest extends SdkTestBase {
     public void agreeGoesOnWithInitAndIsRemembered() {
         GameHost.grantPermissions(app);
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        a agreement = dialog(activity, a.class);
+        AgreementDialog agreement = dialog(activity, AgreementDialog.class);
         assertFalse(activity.reports.contains("init success"));
         click(agreement, "tv_agree");
         waitFor(() -> activity.reports.contains("init success"));
@@ -68,14 +68,14 @@ public class InitTest extends SdkTestBase {
     public void agreementRestoredAfterRecreationStillGoesOn() {
         GameHost.grantPermissions(app);
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup().recreate();
-        click(dialog(controller.get(), a.class), "tv_agree");
+        click(dialog(controller.get(), AgreementDialog.class), "tv_agree");
         waitFor(() -> controller.get().reports.contains("init success"));
     }
 
     @Test
     public void disagreeExitsTheGame() {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        click(dialog(activity, a.class), "tv_no");
+        click(dialog(activity, AgreementDialog.class), "tv_no");
         assertTrue(activity.reports.contains("exit"));
         assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
         assertFalse(c.getIsAgree(app));
@@ -85,9 +85,9 @@ public class InitTest extends SdkTestBase {
     public void agreementLinkOpensThePageOnceTheConfigHasIt() {
         GameActivity activity = startInitedGame();
         shadowOf(activity).getNextStartedActivity();
-        a agreement = new a();
+        AgreementDialog agreement = new AgreementDialog();
         agreement.show(activity);
-        click(dialog(activity, a.class), "tv_agreement");
+        click(dialog(activity, AgreementDialog.class), "tv_agreement");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SERVER.baseUrl() + "page/agreement", intent.getStringExtra("url"));

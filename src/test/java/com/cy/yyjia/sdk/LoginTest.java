@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
-import com.cy.yyjia.sdk.c.e;
-import com.cy.yyjia.sdk.c.h;
+import com.cy.yyjia.sdk.c.DebugDialog;
+import com.cy.yyjia.sdk.c.LoginDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.f.c;
 
@@ -48,7 +48,7 @@ public class LoginTest extends SdkTestBase {
         register(name, "secret1");
         startInitedGame();
         LoginActivity login = startNext(game.get(), LoginActivity.class);
-        h dialog = dialog(login, h.class);
+        LoginDialog dialog = dialog(login, LoginDialog.class);
         click(dialog, "btn_login");
         assertEquals(string("yyj_sdk_user_name_is_empty"), toast());
         type(dialog, "et_account", name);
@@ -64,7 +64,7 @@ public class LoginTest extends SdkTestBase {
     public void passwordEyeAutoLoginSwitchAndChangeAccount() {
         startInitedGame();
         LoginActivity login = startNext(game.get(), LoginActivity.class);
-        h dialog = dialog(login, h.class);
+        LoginDialog dialog = dialog(login, LoginDialog.class);
         EditText password = view(dialog, "et_password");
         password.setInputType(129);
         click(dialog, "iv_show_password");
@@ -83,7 +83,7 @@ public class LoginTest extends SdkTestBase {
         type(dialog, "et_account", name);
         type(dialog, "et_password", "secret1");
         click(dialog, "btn_login");
-        click(dialog(login, com.cy.yyjia.sdk.c.i.class), "btn_change");
+        click(dialog(login, com.cy.yyjia.sdk.c.LoginLoadingDialog.class), "btn_change");
         assertTrue(login.isFinishing());
         assertTrue(game.get().reports.contains("logout"));
     }
@@ -110,7 +110,7 @@ public class LoginTest extends SdkTestBase {
         SdkManager.getInstance().logout();
         login = startNext(game.get(), LoginActivity.class);
 
-        h dialog = dialog(login, h.class);
+        LoginDialog dialog = dialog(login, LoginDialog.class);
         ListView list = view(dialog, "lv_account_list");
         click(dialog, "iv_account_list");
         assertEquals(android.view.View.VISIBLE, list.getVisibility());
@@ -137,8 +137,8 @@ public class LoginTest extends SdkTestBase {
         shadowOf(app.getPackageManager()).installPackage(mediator);
         startInitedGame();
         LoginActivity login = startNext(game.get(), LoginActivity.class);
-        assertEquals(View.VISIBLE, view(dialog(login, h.class), "ll_qq_login").getVisibility());
-        click(dialog(login, h.class), "ll_wx_login");
+        assertEquals(View.VISIBLE, view(dialog(login, LoginDialog.class), "ll_qq_login").getVisibility());
+        click(dialog(login, LoginDialog.class), "ll_wx_login");
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(1000, started.requestCode);
         assertEquals("weixin", started.intent.getStringExtra("way"));
@@ -155,7 +155,7 @@ public class LoginTest extends SdkTestBase {
     public void withoutTheMediatorItsApkIsOffered() {
         startInitedGame();
         LoginActivity login = startNext(game.get(), LoginActivity.class);
-        click(dialog(login, h.class), "ll_wx_login");
+        click(dialog(login, LoginDialog.class), "ll_wx_login");
         Intent install = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -194,13 +194,13 @@ public class LoginTest extends SdkTestBase {
         startInitedGame();
         SdkManager.getInstance().test();
         assertEquals(string("yyj_sdk_login_first"), toast());
-        assertNull(dialog(game.get(), e.class));
+        assertNull(dialog(game.get(), DebugDialog.class));
 
         String name = signInNewPlayer();
         SdkManager.getInstance().setDebug(true);
         assertTrue(com.cy.yyjia.sdk.h.g.sDebug);
         SdkManager.getInstance().test();
-        String content = ((TextView) view(dialog(game.get(), e.class), "tv_content")).getText().toString();
+        String content = ((TextView) view(dialog(game.get(), DebugDialog.class), "tv_content")).getText().toString();
         assertTrue(content, content.contains("用户名：" + name + "\n登录状态：true\nAUTH：" + c.getSessionId(app)));
     }
 }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.c.OneKeyRegisterDialog;
-import com.cy.yyjia.sdk.c.d;
-import com.cy.yyjia.sdk.c.h;
-import com.cy.yyjia.sdk.c.o;
-import com.cy.yyjia.sdk.c.r;
+import com.cy.yyjia.sdk.c.AccountRegisterDialog;
+import com.cy.yyjia.sdk.c.LoginDialog;
+import com.cy.yyjia.sdk.c.ResetPasswordDialog;
+import com.cy.yyjia.sdk.c.PhoneRegisterDialog;
 
 import org.junit.Test;
 
@@ -39,15 +39,15 @@ public class RegisterTest extends SdkTestBase {
     @Test
     public void accountRegistrationBringsBackLoginWithTheNewUser() {
         LoginActivity login = openLogin();
-        click(dialog(login, h.class), "tv_register_now");
-        r phone = dialog(login, r.class);
+        click(dialog(login, LoginDialog.class), "tv_register_now");
+        PhoneRegisterDialog phone = dialog(login, PhoneRegisterDialog.class);
         click(phone, "tv_change_common_register");
-        assertNull(dialog(login, r.class));
-        d account = dialog(login, d.class);
+        assertNull(dialog(login, PhoneRegisterDialog.class));
+        AccountRegisterDialog account = dialog(login, AccountRegisterDialog.class);
         click(account, "tv_change_tel_register");
-        assertNotNull(dialog(login, r.class));
-        click(dialog(login, r.class), "tv_change_common_register");
-        account = dialog(login, d.class);
+        assertNotNull(dialog(login, PhoneRegisterDialog.class));
+        click(dialog(login, PhoneRegisterDialog.class), "tv_change_common_register");
+        account = dialog(login, AccountRegisterDialog.class);
 
         String name = unique("player");
         type(account, "et_account", "1" + name);
@@ -62,7 +62,7 @@ public class RegisterTest extends SdkTestBase {
         click(account, "btn_enter_game");
         waitFor(() -> string("yyj_sdk_register_success").equals(toast()));
         idle();
-        h again = dialog(login, h.class);
+        LoginDialog again = dialog(login, LoginDialog.class);
         assertEquals(name, text(again, "et_account"));
         assertEquals("secret1", text(again, "et_password"));
         click(again, "btn_login");
@@ -72,8 +72,8 @@ public class RegisterTest extends SdkTestBase {
     @Test
     public void phoneRegistrationWithAreaCodeCodeAndAgreement() {
         LoginActivity login = openLogin();
-        click(dialog(login, h.class), "tv_register_now");
-        r phone = dialog(login, r.class);
+        click(dialog(login, LoginDialog.class), "tv_register_now");
+        PhoneRegisterDialog phone = dialog(login, PhoneRegisterDialog.class);
         assertEquals("+86", text(phone, "tv_area"));
         click(phone, "iv_area");
         ListView areas = view(phone, "lv_area_list");
@@ -94,18 +94,18 @@ public class RegisterTest extends SdkTestBase {
         click(phone, "btn_register");
         waitFor(() -> string("yyj_sdk_register_success").equals(toast()));
         idle();
-        assertEquals(number, text(dialog(login, h.class), "et_account"));
+        assertEquals(number, text(dialog(login, LoginDialog.class), "et_account"));
     }
 
     @Test
     public void touristRegistrationTakesTheServersNameAndLogsIn() {
         LoginActivity login = openLogin();
-        click(dialog(login, h.class), "ll_tourist_login");
+        click(dialog(login, LoginDialog.class), "ll_tourist_login");
         OneKeyRegisterDialog tourist = dialog(login, OneKeyRegisterDialog.class);
         waitFor(() -> text(tourist, "et_user_name").startsWith("yk"));
         String password = text(tourist, "et_password");
         click(tourist, "iv_back");
-        click(dialog(login, h.class), "ll_tourist_login");
+        click(dialog(login, LoginDialog.class), "ll_tourist_login");
         OneKeyRegisterDialog again = dialog(login, OneKeyRegisterDialog.class);
         waitFor(() -> text(again, "et_user_name").startsWith("yk"));
         assertNotEquals(password, text(again, "et_password"));
@@ -113,7 +113,7 @@ public class RegisterTest extends SdkTestBase {
         click(again, "iv_read_agreement");
         click(again, "btn_register");
         waitFor(login::isFinishing);
-        h dialog = dialog(startNext(game.get(), LoginActivity.class), h.class);
+        LoginDialog dialog = dialog(startNext(game.get(), LoginActivity.class), LoginDialog.class);
         assertEquals(name, text(dialog, "et_account"));
         click(dialog, "btn_login");
         waitFor(() -> game.get().reports.contains("login success: " + name));
@@ -122,9 +122,9 @@ public class RegisterTest extends SdkTestBase {
     @Test
     public void screenshotOfARegistrationPanelGoesToTheGallery() {
         LoginActivity login = openLogin();
-        click(dialog(login, h.class), "tv_register_now");
-        click(dialog(login, r.class), "tv_change_common_register");
-        click(dialog(login, d.class), "btn_save_screen");
+        click(dialog(login, LoginDialog.class), "tv_register_now");
+        click(dialog(login, PhoneRegisterDialog.class), "tv_change_common_register");
+        click(dialog(login, AccountRegisterDialog.class), "btn_save_screen");
         assertEquals(string("yyj_sdk_save_screen_success"), toast());
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "yyjia").listFiles();
         assertEquals(1, saved.length);
@@ -149,8 +149,8 @@ public class RegisterTest extends SdkTestBase {
         register(number, "oldpass1", SERVER.codeFor(number, "reg"), "phone");
 
         LoginActivity login = openLogin();
-        click(dialog(login, h.class), "tv_forget_password");
-        o reset = dialog(login, o.class);
+        click(dialog(login, LoginDialog.class), "tv_forget_password");
+        ResetPasswordDialog reset = dialog(login, ResetPasswordDialog.class);
         click(reset, "tv_contact");
         Intent contact = shadowOf(login).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), contact.getComponent().getClassName());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cy.yyjia.example.GameActivity;
 import com.cy.yyjia.example.GameHost;
 import com.cy.yyjia.sdk.activity.LoginActivity;
-import com.cy.yyjia.sdk.c.h;
+import com.cy.yyjia.sdk.c.LoginDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.floatball.FloatBall;
 import com.cy.yyjia.sdk.h.i;
@@ -135,7 +135,7 @@ public abstract class SdkTestBase {
     }
 
     protected void signIn(LoginActivity login, String name, String password) {
-        h dialog = dialog(login, h.class);
+        LoginDialog dialog = dialog(login, LoginDialog.class);
         type(dialog, "et_account", name);
         type(dialog, "et_password", password);
         click(dialog, "btn_login");

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
-import com.cy.yyjia.sdk.c.g;
+import com.cy.yyjia.sdk.c.LoadingDialog;
 import com.cy.yyjia.sdk.c.ModifySubsidiaryDialog;
 import com.cy.yyjia.sdk.h.i;
 
@@ -100,13 +100,13 @@ public class SubsidiaryAdapter extends BaseAdapter {
                         com.cy.yyjia.sdk.f.c.setAccountId(mContext, id);
                         // 进行注销操作
                         com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLogoutListener().onSuccess(); // 注销回调
-                        g.startDialog((Activity) mContext);
+                        LoadingDialog.startDialog((Activity) mContext);
                         Handler handler = new Handler();
                         // Login is delayed 2000 ms after logout, with a progress dialog shown
                         // meanwhile.
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                g.stopDialog();
+                                LoadingDialog.stopDialog();
                                 // 进行登录操作
                                 com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
                                 accountMgr.closeDialog();

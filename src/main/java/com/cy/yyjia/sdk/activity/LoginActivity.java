@@ -9,8 +9,8 @@ import android.view.Window;
 
 import com.cy.yyjia.sdk.b.c;
 import com.cy.yyjia.sdk.bean.CookiesInfo;
-import com.cy.yyjia.sdk.c.g;
-import com.cy.yyjia.sdk.c.h;
+import com.cy.yyjia.sdk.c.LoadingDialog;
+import com.cy.yyjia.sdk.c.LoginDialog;
 import com.cy.yyjia.sdk.h.f;
 import com.cy.yyjia.sdk.h.i;
 import com.cy.yyjia.sdk.h.l;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends Activity {
     private LoginActivity mActivity;
-    private h loginDialog;
+    private LoginDialog loginDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class LoginActivity extends Activity {
         mActivity = this;
         // 隐藏窗体标题,一定要在setContentView之前指定
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loginDialog = new h(mActivity);
+        loginDialog = new LoginDialog(mActivity);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class LoginActivity extends Activity {
         // extra, or this throws on the null string.
         if (requestCode == 1000) {
             String action = data.getStringExtra("action");
-            g.stopDialog();
+            LoadingDialog.stopDialog();
             if (action.equals("onComplete")) {
                 thirdPartyLogin(requestCode, resultCode, data);
             } else {
@@ -85,7 +85,7 @@ public class LoginActivity extends Activity {
                         }
                     }
                 } else {
-                    g.stopDialog();
+                    LoadingDialog.stopDialog();
                     // 进入游戏
                     mActivity.finish();
                 }
@@ -188,7 +188,7 @@ public class LoginActivity extends Activity {
                     // 第三方登录失败回调
                     com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(e.toString());
                 }
-                g.stopDialog();
+                LoadingDialog.stopDialog();
             }
 
             @Override
@@ -196,7 +196,7 @@ public class LoginActivity extends Activity {
                 // 第三方登录失败回调
                 com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(msg);
                 l.showShortToast(mActivity, msg);
-                g.stopDialog();
+                LoadingDialog.stopDialog();
                 // 进入游戏
                 mActivity.finish();
             }

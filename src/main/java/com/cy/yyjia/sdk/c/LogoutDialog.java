@@ -7,7 +7,7 @@ import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.h.i;
 import com.cy.yyjia.sdk.listener.ChangeAccountListener;
 
-public class LogoutDialog extends b implements View.OnClickListener {
+public class LogoutDialog extends BaseDialog implements View.OnClickListener {
 
     private Button btnOK;
     private Button btnCancel;

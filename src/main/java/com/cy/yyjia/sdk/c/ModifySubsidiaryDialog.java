@@ -15,7 +15,7 @@ import com.cy.yyjia.sdk.h.l;
 
 import java.util.List;
 
-public class ModifySubsidiaryDialog extends b {
+public class ModifySubsidiaryDialog extends BaseDialog {
 
     private Button btnCancel, btnOK;
     private EditText edtNickname;
@@ -81,11 +81,11 @@ public class ModifySubsidiaryDialog extends b {
             l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_nickname_is_empty"));
             return;
         }
-        g.startDialog(mActivity);
+        LoadingDialog.startDialog(mActivity);
         com.cy.yyjia.sdk.f.a.subsidiaryAccount(mActivity, op,id, com.cy.yyjia.sdk.f.c.getUid(mActivity), nickname, new com.cy.yyjia.sdk.d.a.a() {
             @Override
             public void onSuccess(String response) {
-                g.stopDialog();
+                LoadingDialog.stopDialog();
                 List<SubsidiaryInfo> subsidiaryInfos= com.cy.yyjia.sdk.h.f.jsonToList(response,SubsidiaryInfo.class);
                 accountMgr.createAccount(subsidiaryInfos);
                 dismissDialog();
@@ -93,7 +93,7 @@ public class ModifySubsidiaryDialog extends b {
 
             @Override
             public void onError(int code, String msg, Exception e) {
-                g.stopDialog();
+                LoadingDialog.stopDialog();
                 l.showShortToast(mActivity, msg);
                 dismissDialog();
             }

@@ -13,7 +13,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-public class NoticeDialog extends b {
+public class NoticeDialog extends BaseDialog {
 
     private ImageView ivBack, ivDismiss;
     private WebView webView;

@@ -18,7 +18,7 @@ import com.cy.yyjia.sdk.h.i;
 import com.cy.yyjia.sdk.h.l;
 import com.cy.yyjia.sdk.h.m;
 
-public class OneKeyRegisterDialog extends b {
+public class OneKeyRegisterDialog extends BaseDialog {
 
     private ImageView ivBack;
     private TextView tvTitle;
@@ -49,11 +49,11 @@ public class OneKeyRegisterDialog extends b {
         llPanel = (LinearLayout) view.findViewById(i.getIdById(mActivity, "ll_onekey_panel"));
         ivAgree = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_read_agreement"));
         tvAgreement = (TextView) view.findViewById(i.getIdById(mActivity, "tv_agreement"));
-        g.startDialog(mActivity);
+        LoadingDialog.startDialog(mActivity);
         com.cy.yyjia.sdk.f.a.initSDK(mActivity, new com.cy.yyjia.sdk.d.a.a() {
             @Override
             public void onSuccess(String result) {
-                g.stopDialog();
+                LoadingDialog.stopDialog();
                 SdkInitInfo sdkInitInfo = com.cy.yyjia.sdk.f.b.parseSdkInitResult(result);
                 mSdkInitInfo = sdkInitInfo;
                 String username = sdkInitInfo.getBaseInfo().getQuickName();
@@ -63,7 +63,7 @@ public class OneKeyRegisterDialog extends b {
 
             @Override
             public void onError(int code, String msg, Exception e) {
-                g.stopDialog();
+                LoadingDialog.stopDialog();
             }
         });
 
@@ -77,7 +77,7 @@ public class OneKeyRegisterDialog extends b {
             @Override
             public void onClick(View v) {
                 dismissDialog();
-                new h(mActivity);
+                new LoginDialog(mActivity);
             }
         });
 
@@ -128,11 +128,11 @@ public class OneKeyRegisterDialog extends b {
                     l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_please_consent_to_registration_agreement"));
                     return;
                 }
-                g.startDialog(mActivity);
+                LoadingDialog.startDialog(mActivity);
                 com.cy.yyjia.sdk.f.a.register(mActivity, etUserName.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.c.REGISTER_TRY, "", "", new com.cy.yyjia.sdk.d.a.a() {
                     @Override
                     public void onSuccess(String result) {
-                        g.stopDialog();
+                        LoadingDialog.stopDialog();
                         com.cy.yyjia.sdk.f.c.setUserName(mActivity, etUserName.getText().toString());
                         com.cy.yyjia.sdk.f.c.setPassword(mActivity, etPassword.getText().toString());
                         l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_register_success"));
@@ -146,7 +146,7 @@ public class OneKeyRegisterDialog extends b {
 
                     @Override
                     public void onError(int code, String msg, Exception e) {
-                        g.stopDialog();
+                        LoadingDialog.stopDialog();
                         l.showShortToast(mActivity, msg);
                     }
                 });

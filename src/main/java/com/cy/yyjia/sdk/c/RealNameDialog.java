@@ -10,7 +10,7 @@ import com.cy.yyjia.sdk.bean.UserInfo;
 import com.cy.yyjia.sdk.h.i;
 import com.cy.yyjia.sdk.h.l;
 
-public class RealNameDialog extends b {
+public class RealNameDialog extends BaseDialog {
 
     private EditText etUserName;
     private EditText etIdCardNum;
@@ -52,12 +52,12 @@ public class RealNameDialog extends b {
                     l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_id_card"));
                     return;
                 }
-                g.startDialog(mActivity);
+                LoadingDialog.startDialog(mActivity);
                 com.cy.yyjia.sdk.f.a.realNameVerify(mActivity, com.cy.yyjia.sdk.f.c.getUid(mActivity), etUserName.getText().toString(), etIdCardNum.getText().toString(),
                         new com.cy.yyjia.sdk.d.a.a() {
                             @Override
                             public void onSuccess(String result) {
-                                g.stopDialog();
+                                LoadingDialog.stopDialog();
                                 l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_verify_successful"));
                                 UserInfo info = com.cy.yyjia.sdk.h.f.GsonToBean(result, UserInfo.class);
                                 com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
@@ -69,7 +69,7 @@ public class RealNameDialog extends b {
 
                             @Override
                             public void onError(int code, String msg, Exception e) {
-                                g.stopDialog();
+                                LoadingDialog.stopDialog();
                                 l.showShortToast(mActivity, msg);
                             }
                         });

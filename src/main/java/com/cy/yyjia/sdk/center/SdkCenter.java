@@ -22,10 +22,10 @@ import com.cy.yyjia.sdk.bean.BaseInfo;
 import com.cy.yyjia.sdk.bean.FloatBallInfo;
 import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.bean.SdkInitInfo;
-import com.cy.yyjia.sdk.c.f;
+import com.cy.yyjia.sdk.c.ExitDialog;
 import com.cy.yyjia.sdk.c.LogoutDialog;
 import com.cy.yyjia.sdk.c.RealNameDialog;
-import com.cy.yyjia.sdk.c.p;
+import com.cy.yyjia.sdk.c.SubsidiaryAccountDialog;
 import com.cy.yyjia.sdk.f.c;
 import com.cy.yyjia.sdk.floatball.FloatViewService;
 import com.cy.yyjia.sdk.h.g;
@@ -306,7 +306,7 @@ public class SdkCenter {
     }
 
     public void showSubsidiaryView() {
-        p dialog = new p();
+        SubsidiaryAccountDialog dialog = new SubsidiaryAccountDialog();
         dialog.showDialog(mActivity);
     }
 
@@ -486,7 +486,7 @@ public class SdkCenter {
 
     public void exitDialog() {
         g.D("exitDialog");
-        f dialog = new f();
+        ExitDialog dialog = new ExitDialog();
         dialog.show(mActivity);
     }
 
@@ -568,7 +568,7 @@ public class SdkCenter {
 
     public void test() {
         if (c.getLoginStatus(mActivity)) {
-            com.cy.yyjia.sdk.c.e dialog = new com.cy.yyjia.sdk.c.e();
+            com.cy.yyjia.sdk.c.DebugDialog dialog = new com.cy.yyjia.sdk.c.DebugDialog();
             dialog.showDialog(mActivity);
         } else {
             l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_login_first"));
@@ -603,7 +603,7 @@ public class SdkCenter {
     public void showAgreementDialog(){
         // The dialog cannot be dismissed. Init resumes only through Agree once the user accepts.
         if (!c.getIsAgree(mContext)){
-            com.cy.yyjia.sdk.c.a dialog = new com.cy.yyjia.sdk.c.a();
+            com.cy.yyjia.sdk.c.AgreementDialog dialog = new com.cy.yyjia.sdk.c.AgreementDialog();
             dialog.show((Activity) mContext);
             dialog.setCancelable(false);
 

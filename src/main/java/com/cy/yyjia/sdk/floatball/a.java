@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.b.c;
 import com.cy.yyjia.sdk.bean.FloatBallInfo;
-import com.cy.yyjia.sdk.c.s;
+import com.cy.yyjia.sdk.c.WebViewDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.e.b;
 import com.cy.yyjia.sdk.h.i;
@@ -58,7 +58,7 @@ public class a extends LinearLayout implements View.OnClickListener {
             SdkCenter.getInstance().logout();
         } else {
             String title = ((TextView) view).getText().toString();
-            new s((Activity) mContext, urlOf(event), title).showDialog((Activity) mContext);
+            new WebViewDialog((Activity) mContext, urlOf(event), title).showDialog((Activity) mContext);
         }
         mCallback.changeBar(c.FLOAT_PERSONAL_NEWS.equals(event) ? TYPE_NEWS_READ : TYPE_DEFAULT);
     }

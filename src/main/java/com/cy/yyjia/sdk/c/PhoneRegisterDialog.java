@@ -26,7 +26,7 @@ import java.util.List;
  * 
  **/
 
-public class r extends b {
+public class PhoneRegisterDialog extends BaseDialog {
 
 	private Button btnRegister;
 	private Button btnSendCode;
@@ -91,7 +91,7 @@ public class r extends b {
 			@Override
 			public void onClick(View v) {
 				dismissDialog();
-				new h (mActivity);
+				new LoginDialog (mActivity);
 			}
 		});
 
@@ -123,7 +123,7 @@ public class r extends b {
 			@Override
 			public void onClick(View v) {
 				dismissDialog();
-				new d() .showDialog(mActivity);
+				new AccountRegisterDialog() .showDialog(mActivity);
 			}
 		});
 
@@ -135,7 +135,7 @@ public class r extends b {
 					return;
 				}
 				
-				g.startDialog(mActivity);
+				LoadingDialog.startDialog(mActivity);
 				countDownTimer.start();
 				com.cy.yyjia.sdk.f.a.sendPhoneCode(mActivity, tvAreaCode.getText().toString().replace("+", ""),
 						etTel.getText().toString(), "reg", new com.cy.yyjia.sdk.d.a.b() {
@@ -144,14 +144,14 @@ public class r extends b {
 							public void onSuccess(String data) {
 								// 发送验证码成功
 								com.cy.yyjia.sdk.h.l.showShortToast(mActivity, data);
-								g.stopDialog();
+								LoadingDialog.stopDialog();
 							}
 
 							@Override
 							public void onError(int code, String msg, Exception e) {
 								// 发送验证码失败
 								com.cy.yyjia.sdk.h.l.showShortToast(mActivity, msg);
-								g.stopDialog();
+								LoadingDialog.stopDialog();
 								countDownTimer.cancel();
 								countDownTimer.onFinish();
 							}
@@ -182,7 +182,7 @@ public class r extends b {
 					return;
 				}
 
-				g.startDialog(mActivity);
+				LoadingDialog.startDialog(mActivity);
 				com.cy.yyjia.sdk.f.a.register(mActivity, etTel.getText().toString(), etPassword.getText().toString(),
 						etIdentifyingCode.getText().toString(), com.cy.yyjia.sdk.b.c.REGISTER_PHONE, "", "", new com.cy.yyjia.sdk.d.a.a() {
 
@@ -192,16 +192,16 @@ public class r extends b {
 								com.cy.yyjia.sdk.f.c.setUserName(mActivity, etTel.getText().toString());
 								com.cy.yyjia.sdk.f.c.setPassword(mActivity, etPassword.getText().toString());
 								com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
-								new h (mActivity);
+								new LoginDialog (mActivity);
 								com.cy.yyjia.sdk.h.l.showShortToast(mActivity,com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_register_success"));
 								dismissDialog();
-								g.stopDialog();
+								LoadingDialog.stopDialog();
 							}
 
 							@Override
 							public void onError(int code, String msg, Exception e) {
 								com.cy.yyjia.sdk.h.l.showShortToast(mActivity, msg);
-								g.stopDialog();
+								LoadingDialog.stopDialog();
 							}
 						});
 			}

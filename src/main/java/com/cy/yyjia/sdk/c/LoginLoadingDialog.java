@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class i extends b implements View.OnClickListener {
+public class LoginLoadingDialog extends BaseDialog implements View.OnClickListener {
 
     private String username;
     private Button btnChangeAccount;
@@ -16,11 +16,11 @@ public class i extends b implements View.OnClickListener {
     private ImageView ivLoading;
     private SwitchAccountListener switchAccountListener;
 
-    public i() {
+    public LoginLoadingDialog() {
     }
 
     @SuppressLint("ValidFragment")
-    public i(String username) {
+    public LoginLoadingDialog(String username) {
         this.username = username;
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
  * 
  **/
 
-public class s extends DialogFragment {
+public class WebViewDialog extends DialogFragment {
 
 	private static final int MSG_LOGOUT_SUCCESS = 9001;
 
@@ -50,12 +50,12 @@ public class s extends DialogFragment {
 	private long mKeyDownTime = 0;
 	private List<String> list;
 
-	public s() {
+	public WebViewDialog() {
 
 	}
 
 	@SuppressLint("ValidFragment")
-	public s(Activity activity, String webUrl, String title) {
+	public WebViewDialog(Activity activity, String webUrl, String title) {
 		super();
 		mActivity = activity;
 		this.webUrl = webUrl;
@@ -190,7 +190,7 @@ public class s extends DialogFragment {
 
 			@Override
 			public void onPageFinished(WebView view, String s) {
-				g.stopDialog();
+				LoadingDialog.stopDialog();
 				super.onPageFinished(view, s);
 
 			}

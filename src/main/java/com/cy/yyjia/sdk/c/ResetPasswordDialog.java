@@ -19,7 +19,7 @@ import java.util.List;
 
 // \u4fee\u6539\u5bc6\u7801
 
-public class o extends b {
+public class ResetPasswordDialog extends BaseDialog {
 	
 	/**
 	 * Index into areaList of the selected area; starts at the first entry and is updated only by a
@@ -109,7 +109,7 @@ public class o extends b {
 			@Override
 			public void onClick(View v) {
 				dismissDialog();
-				new h(mActivity);
+				new LoginDialog(mActivity);
 			}
 		});
 		// Closing from here also finishes the host activity.
@@ -151,7 +151,7 @@ public class o extends b {
 				}
 
 				// The progress dialog must be stopped in both callbacks or it stays on screen.
-				g.startDialog(mActivity);
+				LoadingDialog.startDialog(mActivity);
 					// Only the phone is trimmed; the code and password are sent as typed.
 					com.cy.yyjia.sdk.f.a.resetPassword(mActivity,tvAreaCode.getText().toString().replace("+", ""), etTel.getText().toString().trim(), etPassword.getText().toString(), etIdentifyingCode.getText().toString(),new com.cy.yyjia.sdk.d.a.a() {
 					
@@ -162,14 +162,14 @@ public class o extends b {
 						dismissDialog();
 						mActivity.finish();
  						com.cy.yyjia.sdk.center.SdkCenter.getInstance().login();
-						g.stopDialog();
+						LoadingDialog.stopDialog();
 						com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_reset_password_success"));
 					}
 					
 					@Override
 					public void onError(int errCode, String data,Exception e) {
 						com.cy.yyjia.sdk.h.l.showShortToast(mActivity, data);
-						g.stopDialog();
+						LoadingDialog.stopDialog();
 					}
 				});
 			}
@@ -214,7 +214,7 @@ public class o extends b {
 			return;
 		}
 		
-		g.startDialog(mActivity);
+		LoadingDialog.startDialog(mActivity);
 		// The countdown starts before the request returns; a failed send stops it again.
 		countDownTimer.start();
 		// "lostPasswd" is the purpose tag sent with the code request.
@@ -223,13 +223,13 @@ public class o extends b {
 			@Override
 			public void onSuccess(String data) {
 				com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_send_identifying_code_success"));
-				g.stopDialog();
+				LoadingDialog.stopDialog();
 			}
 			
 			@Override
 			public void onError(int errCode, String data,Exception e) {
 				com.cy.yyjia.sdk.h.l.showShortToast(mActivity, data);
-				g.stopDialog();
+				LoadingDialog.stopDialog();
 				countDownTimer.cancel();
 				countDownTimer.onFinish();
 			}

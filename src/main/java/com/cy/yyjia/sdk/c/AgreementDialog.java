@@ -14,7 +14,7 @@ import com.cy.yyjia.sdk.h.i;
 /**
  * 用户协议对话框
  */
-public class a extends b implements View.OnClickListener {
+public class AgreementDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView tvAgreement, tvNo, tvAgree;
 

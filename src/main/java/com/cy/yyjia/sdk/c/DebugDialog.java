@@ -11,7 +11,7 @@ import com.cy.yyjia.sdk.h.i;
  * Dialog - DEBUG 信息
  */
 
-public class e extends b {
+public class DebugDialog extends BaseDialog {
 
     private ImageView ivDismiss;
     private TextView tvContent;

@@ -13,7 +13,7 @@ import com.cy.yyjia.sdk.h.l;
 /**
  * 说明: 手机号绑定
  */
-public class c extends b {
+public class BindPhoneDialog extends BaseDialog {
 
     private EditText edtPhone, edtCode;
     private Button btnSendCode;
@@ -83,19 +83,19 @@ public class c extends b {
             l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
             return;
         }
-        g.startDialog(mActivity);
+        LoadingDialog.startDialog(mActivity);
         countDownTimer.start();
         com.cy.yyjia.sdk.f.a.sendPhoneCode(mActivity, "+86", edtPhone.getText().toString(), com.cy.yyjia.sdk.b.c.CODE, new com.cy.yyjia.sdk.d.a.b() {
             @Override
             public void onSuccess(String data) {
                 l.showShortToast(mActivity, data);
-                g.stopDialog();
+                LoadingDialog.stopDialog();
             }
 
             @Override
             public void onError(int code, String msg, Exception e) {
                 l.showShortToast(mActivity, msg);
-                g.stopDialog();
+                LoadingDialog.stopDialog();
                 countDownTimer.cancel();
                 countDownTimer.onFinish();
             }
@@ -111,12 +111,12 @@ public class c extends b {
             l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_identifying_code_is_empty"));
             return;
         }
-        g.startDialog(mActivity);
+        LoadingDialog.startDialog(mActivity);
 
         com.cy.yyjia.sdk.f.a.bindingPhone(mActivity, com.cy.yyjia.sdk.f.c.getUid(mActivity), edtPhone.getText().toString(), "86", edtCode.getText().toString(), "false", new com.cy.yyjia.sdk.d.a.a() {
             @Override
             public void onSuccess(String data) {
-                g.stopDialog();
+                LoadingDialog.stopDialog();
                 com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
                 l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_binding_successful"));
                 dismissDialog();
@@ -124,7 +124,7 @@ public class c extends b {
 
             @Override
             public void onError(int code, String msg, Exception e) {
-                g.stopDialog();
+                LoadingDialog.stopDialog();
                 l.showShortToast(mActivity, msg);
             }
         });

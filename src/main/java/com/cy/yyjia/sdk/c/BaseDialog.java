@@ -17,7 +17,7 @@ import com.cy.yyjia.sdk.h.i;
 /**
  * 说明: 对话框基类
  */
-public abstract class b extends DialogFragment {
+public abstract class BaseDialog extends DialogFragment {
     protected Activity mActivity;
     private long mKeyDownTime = 0;
 

@@ -13,7 +13,7 @@ import com.cy.yyjia.sdk.h.i;
  * Dialog - Loading
  */
 
-public class g {
+public class LoadingDialog {
 
     private static Activity mActivity;
     private static Dialog mDialog;

@@ -16,7 +16,7 @@ import com.cy.yyjia.sdk.h.m;
 /**
  * 说明: 常规注册
  */
-public class d extends b implements View.OnClickListener {
+public class AccountRegisterDialog extends BaseDialog implements View.OnClickListener {
     private ImageView ivBack, ivDismiss;
 
     private EditText etUsername, etPassword, etConfirmPassword;
@@ -46,7 +46,7 @@ public class d extends b implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dismissDialog();
-                new r().showDialog(mActivity);
+                new PhoneRegisterDialog().showDialog(mActivity);
             }
         });
 
@@ -78,7 +78,7 @@ public class d extends b implements View.OnClickListener {
                     l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_password_different"));
                     return;
                 }
-                g.startDialog(mActivity);
+                LoadingDialog.startDialog(mActivity);
                 com.cy.yyjia.sdk.f.a.register(mActivity, etUsername.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.c.REGISTER_ACCOUNT, "", "", new com.cy.yyjia.sdk.d.a.a() {
                     @Override
                     public void onSuccess(String data) {
@@ -86,16 +86,16 @@ public class d extends b implements View.OnClickListener {
                         com.cy.yyjia.sdk.f.c.setPassword(mActivity, etPassword.getText().toString());
                         com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
 
-                        new h(mActivity);
+                        new LoginDialog(mActivity);
                         l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_register_success"));
                         dismissDialog();
-                        g.stopDialog();
+                        LoadingDialog.stopDialog();
                     }
 
                     @Override
                     public void onError(int code, String msg, Exception e) {
                         l.showShortToast(mActivity, msg);
-                        g.stopDialog();
+                        LoadingDialog.stopDialog();
                     }
                 });
             }
@@ -120,7 +120,7 @@ public class d extends b implements View.OnClickListener {
             return;
         } else if (id == i.getIdById(mActivity, "iv_back")) {
             dismissDialog();
-            new h(mActivity);
+            new LoginDialog(mActivity);
             return;
         }
     }

@@ -17,7 +17,7 @@ import com.cy.yyjia.sdk.h.i;
  * Dialog - 退出游戏
  */
 
-public class f extends DialogFragment implements View.OnClickListener{
+public class ExitDialog extends DialogFragment implements View.OnClickListener{
 
     private TextView tvCancel;
     private TextView tvOk;

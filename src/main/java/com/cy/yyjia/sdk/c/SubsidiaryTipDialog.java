@@ -5,7 +5,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-public class q extends b {
+public class SubsidiaryTipDialog extends BaseDialog {
 	
 	private Button btnClose;
 

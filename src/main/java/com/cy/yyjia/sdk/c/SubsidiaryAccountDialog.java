@@ -13,7 +13,7 @@ import java.util.List;
 
 // \u5207\u6362\u5b50\u8d26\u53f7
 
-public class p extends b implements com.cy.yyjia.sdk.e.a {
+public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.sdk.e.a {
 	
 	private ImageView ivDismiss;
 	private TextView tvSwitch;
@@ -63,7 +63,7 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 		ivExplain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new q().showDialog(mActivity);
+				new SubsidiaryTipDialog().showDialog(mActivity);
 			}
 		});
 		
@@ -85,22 +85,22 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 	}
 
 	private void getAccountList() {
-		g.startDialog(mActivity);
+		LoadingDialog.startDialog(mActivity);
 		com.cy.yyjia.sdk.f.a.subsidiaryAccount(mActivity, "list", "", com.cy.yyjia.sdk.f.c.getUid(mActivity), "", new com.cy.yyjia.sdk.d.a.a() {
 			@Override
 			public void onSuccess(String data) {
-				g.stopDialog();
+				LoadingDialog.stopDialog();
 				list = com.cy.yyjia.sdk.h.f.jsonToList(data, SubsidiaryInfo.class);
-				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list,p.this);
+				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list,SubsidiaryAccountDialog.this);
 				listView.setAdapter(adapter);
 			}
 
 			@Override
 			public void onError(int errCode, String data, Exception e) {
 				// On failure the list starts empty, so accounts added later still show.
-				g.stopDialog();
+				LoadingDialog.stopDialog();
 				list = new ArrayList<>();
-				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list, p.this);
+				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list, SubsidiaryAccountDialog.this);
 				listView.setAdapter(adapter);
 			}
 		});
@@ -123,7 +123,7 @@ public class p extends b implements com.cy.yyjia.sdk.e.a {
 	public void closeDialog() {
 		if (!com.cy.yyjia.sdk.f.c.isBindingPhone(mActivity,com.cy.yyjia.sdk.f.c.getUserName(mActivity))&&
 				!com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindPhone().equals("no")) {
-			new c().showDialog(mActivity);
+			new BindPhoneDialog().showDialog(mActivity);
 		}
 		if (!com.cy.yyjia.sdk.f.c.isAuthentication(mActivity,com.cy.yyjia.sdk.f.c.getUserName(mActivity))&&
 				!com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindAuthentication().equals("no")) {

@@ -37,7 +37,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class h extends b implements View.OnClickListener {
+public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     private EditText etAccount;
     private ImageView ivAccountList;
@@ -51,15 +51,15 @@ public class h extends b implements View.OnClickListener {
     private LinearLayout llWXLogin;
     private LinearLayout llQQLogin;
     private LinearLayout llWeiboLogin;
-    private i loginLoadingDialog;
+    private LoginLoadingDialog loginLoadingDialog;
     private long mLastPressTime = 0;
 
-    public h() {
+    public LoginDialog() {
 
     }
 
     @SuppressLint("ValidFragment")
-    public h(Activity mActivity) {
+    public LoginDialog(Activity mActivity) {
         this.mActivity = mActivity;
         if (com.cy.yyjia.sdk.f.c.getLoginStatus(mActivity) && com.cy.yyjia.sdk.f.c.getAutoLoginStatus(mActivity) && !com.cy.yyjia.sdk.f.c.isThirdLogin(mActivity)) {
             login(com.cy.yyjia.sdk.f.c.getUserName(this.mActivity), com.cy.yyjia.sdk.f.c.getPassword(this.mActivity));
@@ -205,20 +205,20 @@ public class h extends b implements View.OnClickListener {
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_login")) {
             login(etAccount.getText().toString(), etPassword.getText().toString());
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_forget_password")) {
-            o forgetPasswordDialog = new o();
+            ResetPasswordDialog forgetPasswordDialog = new ResetPasswordDialog();
             forgetPasswordDialog.showDialog(mActivity);
             dismissDialog();
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_register_now")) {
             if (com.cy.yyjia.sdk.b.c.isCanPhoneRegister && com.cy.yyjia.sdk.b.c.isCanAccountRegister) {
-                r phoneRegisterDialog = new r();
+                PhoneRegisterDialog phoneRegisterDialog = new PhoneRegisterDialog();
                 phoneRegisterDialog.showDialog(mActivity);
                 dismissDialog();
             } else if (com.cy.yyjia.sdk.b.c.isCanAccountRegister) {
-                d accountRegisterDialog = new d();
+                AccountRegisterDialog accountRegisterDialog = new AccountRegisterDialog();
                 accountRegisterDialog.showDialog(mActivity);
                 dismissDialog();
             } else {
-                r phoneRegisterDialog = new r();
+                PhoneRegisterDialog phoneRegisterDialog = new PhoneRegisterDialog();
                 phoneRegisterDialog.showDialog(mActivity);
                 dismissDialog();
             }
@@ -272,8 +272,8 @@ public class h extends b implements View.OnClickListener {
             com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
             return;
         }
-        loginLoadingDialog = new i(userName);
-        loginLoadingDialog.setSwitchAccountListener(new i.SwitchAccountListener() {
+        loginLoadingDialog = new LoginLoadingDialog(userName);
+        loginLoadingDialog.setSwitchAccountListener(new LoginLoadingDialog.SwitchAccountListener() {
             @Override
             public void switchAccount() {
                 dismissDialog();
@@ -361,7 +361,7 @@ public class h extends b implements View.OnClickListener {
     }
 
     private void thirdPartyLogin(String way) {
-        g.stopDialog();
+        LoadingDialog.stopDialog();
 
         if (com.cy.yyjia.sdk.h.m.isInstallApp(mActivity, com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME)) {
             String className = com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME + ".MainActivity";
@@ -371,7 +371,7 @@ public class h extends b implements View.OnClickListener {
             intent.setComponent(comp);
             intent.putExtra("sign", com.cy.yyjia.sdk.h.h.toMD5("yyjiasdk"));
             intent.putExtra("way", way);
-            g.startDialog(mActivity);
+            LoadingDialog.startDialog(mActivity);
             mActivity.startActivityForResult(intent, 1000);
             dismissDialog();
         } else {
