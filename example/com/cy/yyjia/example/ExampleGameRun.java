@@ -39,7 +39,7 @@ public class ExampleGameRun {
 
     @Test
     public void play() throws Exception {
-        PlatformServer server = new PlatformServer(0, com.cy.yyjia.sdk.b.a.SIGN_KEY);
+        PlatformServer server = new PlatformServer(0, com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY);
         System.out.println("[example] platform stand-in at " + server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         GameHost.install(app, server.baseUrl());

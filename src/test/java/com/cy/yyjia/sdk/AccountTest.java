@@ -137,8 +137,8 @@ public class AccountTest extends SdkTestBase {
     @Test
     public void subAccountAddedAfterAFailedListLoadShows() {
         loginNewPlayer();
-        String key = com.cy.yyjia.sdk.b.a.SIGN_KEY;
-        com.cy.yyjia.sdk.b.a.SIGN_KEY = "wrong";
+        String key = com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY;
+        com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY = "wrong";
         SubsidiaryAccountDialog subs;
         ListView list;
         try {
@@ -147,7 +147,7 @@ public class AccountTest extends SdkTestBase {
             list = view(subs, "listView");
             waitFor(() -> list.getAdapter() != null);
         } finally {
-            com.cy.yyjia.sdk.b.a.SIGN_KEY = key;
+            com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY = key;
         }
         assertEquals(0, list.getAdapter().getCount());
         click(subs, "tv_add_account");

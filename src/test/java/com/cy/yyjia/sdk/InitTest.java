@@ -13,7 +13,7 @@ import android.content.pm.PackageManager;
 import com.cy.yyjia.example.GameActivity;
 import com.cy.yyjia.example.GameHost;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
-import com.cy.yyjia.sdk.b.b;
+import com.cy.yyjia.sdk.b.ConfigInfo;
 import com.cy.yyjia.sdk.c.AgreementDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.f.c;
@@ -29,8 +29,8 @@ public class InitTest extends SdkTestBase {
     public void initReadsTheGameAndFillsTheConfig() {
         startInitedGame();
         assertEquals(GameHost.GAME_ID, SdkManager.getInstance().getGameId());
-        assertEquals(GameHost.CHANNEL, com.cy.yyjia.sdk.b.d.CHANNEL_ID);
-        b config = SdkManager.getInstance().getConfigInfo();
+        assertEquals(GameHost.CHANNEL, com.cy.yyjia.sdk.b.GameInfo.CHANNEL_ID);
+        ConfigInfo config = SdkManager.getInstance().getConfigInfo();
         assertEquals("yes", config.getFloatBall().getStatus());
         assertEquals(5, config.getLoginTypeList().size());
         assertEquals("86", config.getMobileAreaList().get(0).getCode());
@@ -40,8 +40,8 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void initRefusedReportsTheServersMessage() {
-        String key = com.cy.yyjia.sdk.b.a.SIGN_KEY;
-        com.cy.yyjia.sdk.b.a.SIGN_KEY = "wrong";
+        String key = com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY;
+        com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY = "wrong";
         try {
             c.setIsAgree(app, true);
             GameHost.grantPermissions(app);
@@ -49,7 +49,7 @@ public class InitTest extends SdkTestBase {
             waitFor(() -> activity.reports.contains("init error: 签名错误"));
             assertEquals("签名错误", toast());
         } finally {
-            com.cy.yyjia.sdk.b.a.SIGN_KEY = key;
+            com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY = key;
         }
     }
 

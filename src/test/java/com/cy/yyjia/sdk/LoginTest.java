@@ -133,7 +133,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void weChatLoginThroughTheMediator() {
         PackageInfo mediator = new PackageInfo();
-        mediator.packageName = com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME;
+        mediator.packageName = com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME;
         shadowOf(app.getPackageManager()).installPackage(mediator);
         startInitedGame();
         LoginActivity login = startNext(game.get(), LoginActivity.class);

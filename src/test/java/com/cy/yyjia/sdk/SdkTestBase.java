@@ -50,9 +50,9 @@ public abstract class SdkTestBase {
 
     private static PlatformServer startServer() {
         try {
-            PlatformServer server = new PlatformServer(0, com.cy.yyjia.sdk.b.a.SIGN_KEY);
+            PlatformServer server = new PlatformServer(0, com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY);
             // What init sets from BASE_HOST_NAME, set before any test can load b.e.
-            com.cy.yyjia.sdk.b.a.API_URL = server.baseUrl();
+            com.cy.yyjia.sdk.b.AppConfig.API_URL = server.baseUrl();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.cy.yyjia.sdk.b.c;
+import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.bean.CookiesInfo;
 import com.cy.yyjia.sdk.c.LoadingDialog;
 import com.cy.yyjia.sdk.c.LoginDialog;
@@ -78,10 +78,10 @@ public class LoginActivity extends Activity {
                 String userNameUid = URLEncoder.encode(uid, "UTF-8");
                 if ("onComplete".equals(action) && !TextUtils.isEmpty(uid)) {
                     if (action.equals("onComplete")) {
-                        if (loginWay.equals(c.REGISTER_WEIXIN)) {
-                            login("wx_" + URLEncoder.encode(uid, "UTF-8"), userNameUid, "wx_" + URLEncoder.encode(uid, "UTF-8"), URLEncoder.encode(uid, "UTF-8"), c.REGISTER_WEIXIN, uid, openid, unionId, name, iconurl);
-                        } else if (loginWay.equals(c.REGISTER_QQ)) {
-                            login("qq_" + URLEncoder.encode(uid, "UTF-8"), userNameUid, "qq_" + URLEncoder.encode(uid, "UTF-8"), URLEncoder.encode(uid, "UTF-8"), c.REGISTER_QQ, uid, openid, unionId, name, iconurl);
+                        if (loginWay.equals(Constants.REGISTER_WEIXIN)) {
+                            login("wx_" + URLEncoder.encode(uid, "UTF-8"), userNameUid, "wx_" + URLEncoder.encode(uid, "UTF-8"), URLEncoder.encode(uid, "UTF-8"), Constants.REGISTER_WEIXIN, uid, openid, unionId, name, iconurl);
+                        } else if (loginWay.equals(Constants.REGISTER_QQ)) {
+                            login("qq_" + URLEncoder.encode(uid, "UTF-8"), userNameUid, "qq_" + URLEncoder.encode(uid, "UTF-8"), URLEncoder.encode(uid, "UTF-8"), Constants.REGISTER_QQ, uid, openid, unionId, name, iconurl);
                         }
                     }
                 } else {

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cy.yyjia.sdk.b.d;
-import com.cy.yyjia.sdk.b.e;
+import com.cy.yyjia.sdk.b.GameInfo;
+import com.cy.yyjia.sdk.b.ApiUrls;
 import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.f.a;
 import com.cy.yyjia.sdk.f.c;
@@ -44,10 +44,10 @@ public class SdkPayActivity extends BaseActivity {
         PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("PAY_INFO");
         // The timestamp is in seconds.
         long time = System.currentTimeMillis() / 1000;
-        String payParams = a.getPayParams(mActivity, d.GAME_ID + "", c.getAccountId(mActivity), time + "", payInfo.getServer(), payInfo.getRole(), payInfo.getGoodsId(), payInfo.getGoodsName(), payInfo.getMoney(), payInfo.getCpOrderId(), payInfo.getExt());
+        String payParams = a.getPayParams(mActivity, GameInfo.GAME_ID + "", c.getAccountId(mActivity), time + "", payInfo.getServer(), payInfo.getRole(), payInfo.getGoodsId(), payInfo.getGoodsName(), payInfo.getMoney(), payInfo.getCpOrderId(), payInfo.getExt());
         // Cookies must be synced before the post so the payment page gets the session.
-        m.synCookies(mActivity, e.URL_PAY, c.getCookies(mActivity));
-        mWebView.postUrl(e.URL_PAY, payParams.getBytes());
+        m.synCookies(mActivity, ApiUrls.URL_PAY, c.getCookies(mActivity));
+        mWebView.postUrl(ApiUrls.URL_PAY, payParams.getBytes());
     }
 
     private void initView() {

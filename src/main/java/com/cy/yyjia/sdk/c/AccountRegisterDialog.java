@@ -79,7 +79,7 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
-                com.cy.yyjia.sdk.f.a.register(mActivity, etUsername.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.c.REGISTER_ACCOUNT, "", "", new com.cy.yyjia.sdk.d.a.a() {
+                com.cy.yyjia.sdk.f.a.register(mActivity, etUsername.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.Constants.REGISTER_ACCOUNT, "", "", new com.cy.yyjia.sdk.d.a.a() {
                     @Override
                     public void onSuccess(String data) {
                         com.cy.yyjia.sdk.f.c.setUserName(mActivity, etUsername.getText().toString());

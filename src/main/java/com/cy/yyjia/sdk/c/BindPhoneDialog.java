@@ -85,7 +85,7 @@ public class BindPhoneDialog extends BaseDialog {
         }
         LoadingDialog.startDialog(mActivity);
         countDownTimer.start();
-        com.cy.yyjia.sdk.f.a.sendPhoneCode(mActivity, "+86", edtPhone.getText().toString(), com.cy.yyjia.sdk.b.c.CODE, new com.cy.yyjia.sdk.d.a.b() {
+        com.cy.yyjia.sdk.f.a.sendPhoneCode(mActivity, "+86", edtPhone.getText().toString(), com.cy.yyjia.sdk.b.Constants.CODE, new com.cy.yyjia.sdk.d.a.b() {
             @Override
             public void onSuccess(String data) {
                 l.showShortToast(mActivity, data);

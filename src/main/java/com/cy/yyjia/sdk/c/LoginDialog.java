@@ -111,23 +111,23 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         if (SdkManager.getInstance().getConfigInfo().getLoginTypeList() != null) {
             for (int i = 0; i < SdkManager.getInstance().getConfigInfo().getLoginTypeList().size(); i++) {
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("phone")) {
-                    com.cy.yyjia.sdk.b.c.REGISTER_PHONE = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
-                    com.cy.yyjia.sdk.b.c.isCanPhoneRegister = true;
+                    com.cy.yyjia.sdk.b.Constants.REGISTER_PHONE = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    com.cy.yyjia.sdk.b.Constants.isCanPhoneRegister = true;
                 }
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("account")) {
-                    com.cy.yyjia.sdk.b.c.REGISTER_ACCOUNT = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
-                    com.cy.yyjia.sdk.b.c.isCanAccountRegister = true;
+                    com.cy.yyjia.sdk.b.Constants.REGISTER_ACCOUNT = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    com.cy.yyjia.sdk.b.Constants.isCanAccountRegister = true;
                 }
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("try")) {
-                    com.cy.yyjia.sdk.b.c.REGISTER_TRY = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    com.cy.yyjia.sdk.b.Constants.REGISTER_TRY = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                 }
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("weixin")) {
-                    com.cy.yyjia.sdk.b.c.REGISTER_WEIXIN = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    com.cy.yyjia.sdk.b.Constants.REGISTER_WEIXIN = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                     SdkManager.getInstance().getConfigInfo().getLoginTypeList();
                     llWXLogin.setVisibility(View.VISIBLE);
                 }
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("qq")) {
-                    com.cy.yyjia.sdk.b.c.REGISTER_QQ = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    com.cy.yyjia.sdk.b.Constants.REGISTER_QQ = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                     llQQLogin.setVisibility(View.VISIBLE);
                 }
             }
@@ -209,11 +209,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             forgetPasswordDialog.showDialog(mActivity);
             dismissDialog();
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_register_now")) {
-            if (com.cy.yyjia.sdk.b.c.isCanPhoneRegister && com.cy.yyjia.sdk.b.c.isCanAccountRegister) {
+            if (com.cy.yyjia.sdk.b.Constants.isCanPhoneRegister && com.cy.yyjia.sdk.b.Constants.isCanAccountRegister) {
                 PhoneRegisterDialog phoneRegisterDialog = new PhoneRegisterDialog();
                 phoneRegisterDialog.showDialog(mActivity);
                 dismissDialog();
-            } else if (com.cy.yyjia.sdk.b.c.isCanAccountRegister) {
+            } else if (com.cy.yyjia.sdk.b.Constants.isCanAccountRegister) {
                 AccountRegisterDialog accountRegisterDialog = new AccountRegisterDialog();
                 accountRegisterDialog.showDialog(mActivity);
                 dismissDialog();
@@ -244,9 +244,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             touristLoginDialog.showDialog(mActivity);
             dismissDialog();
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_wx_login")) {
-            thirdPartyLogin(com.cy.yyjia.sdk.b.c.REGISTER_WEIXIN);
+            thirdPartyLogin(com.cy.yyjia.sdk.b.Constants.REGISTER_WEIXIN);
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_qq_login")) {
-            thirdPartyLogin(com.cy.yyjia.sdk.b.c.REGISTER_QQ);
+            thirdPartyLogin(com.cy.yyjia.sdk.b.Constants.REGISTER_QQ);
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_sina_login")) {
             // Weibo login has no action
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_account_list")) {
@@ -363,9 +363,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private void thirdPartyLogin(String way) {
         LoadingDialog.stopDialog();
 
-        if (com.cy.yyjia.sdk.h.m.isInstallApp(mActivity, com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME)) {
-            String className = com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME + ".MainActivity";
-            ComponentName comp = new ComponentName(com.cy.yyjia.sdk.b.a.MEDIATOR_SDK_PACKAGE_NAME, className);
+        if (com.cy.yyjia.sdk.h.m.isInstallApp(mActivity, com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME)) {
+            String className = com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME + ".MainActivity";
+            ComponentName comp = new ComponentName(com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME, className);
 
             Intent intent = new Intent();
             intent.setComponent(comp);

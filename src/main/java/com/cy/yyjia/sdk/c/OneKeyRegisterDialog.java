@@ -129,7 +129,7 @@ public class OneKeyRegisterDialog extends BaseDialog {
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
-                com.cy.yyjia.sdk.f.a.register(mActivity, etUserName.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.c.REGISTER_TRY, "", "", new com.cy.yyjia.sdk.d.a.a() {
+                com.cy.yyjia.sdk.f.a.register(mActivity, etUserName.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.Constants.REGISTER_TRY, "", "", new com.cy.yyjia.sdk.d.a.a() {
                     @Override
                     public void onSuccess(String result) {
                         LoadingDialog.stopDialog();

@@ -184,7 +184,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 
 				LoadingDialog.startDialog(mActivity);
 				com.cy.yyjia.sdk.f.a.register(mActivity, etTel.getText().toString(), etPassword.getText().toString(),
-						etIdentifyingCode.getText().toString(), com.cy.yyjia.sdk.b.c.REGISTER_PHONE, "", "", new com.cy.yyjia.sdk.d.a.a() {
+						etIdentifyingCode.getText().toString(), com.cy.yyjia.sdk.b.Constants.REGISTER_PHONE, "", "", new com.cy.yyjia.sdk.d.a.a() {
 
 							@Override
 							public void onSuccess(String data) {

@@ -15,9 +15,9 @@ import android.support.v4.app.ActivityCompat;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.activity.SdkPayActivity;
-import com.cy.yyjia.sdk.b.b;
-import com.cy.yyjia.sdk.b.d;
-import com.cy.yyjia.sdk.b.e;
+import com.cy.yyjia.sdk.b.ConfigInfo;
+import com.cy.yyjia.sdk.b.GameInfo;
+import com.cy.yyjia.sdk.b.ApiUrls;
 import com.cy.yyjia.sdk.bean.BaseInfo;
 import com.cy.yyjia.sdk.bean.FloatBallInfo;
 import com.cy.yyjia.sdk.bean.PayInfo;
@@ -86,7 +86,7 @@ public class SdkCenter {
     private String baseHostName;
     private String mediatorPkgName;
 
-    private static b configInfo;
+    private static ConfigInfo configInfo;
 
     /**
      * The service can only be set up once it is connected. It is initialised with whatever
@@ -122,17 +122,17 @@ public class SdkCenter {
             info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             mGameId = m.checkInt(info.metaData.get("GAME_ID"));
             baseHostName = info.metaData.getString("BASE_HOST_NAME");
-            com.cy.yyjia.sdk.b.a.API_URL = baseHostName;
+            com.cy.yyjia.sdk.b.AppConfig.API_URL = baseHostName;
             // Extra logging is on only when the debug_logcat meta-data value checks to exactly 1.
             g.showBack = m.checkInt(info.metaData.get("debug_logcat")) == 1;
             mediatorPkgName = info.metaData.getString("MEDIATOR_SDK_PACKAGE_NAME");
             mChannelId = m.getChannelId(mContext, "CHANNEL");
-            d.GAME_ID = mGameId;
-            d.CHANNEL_ID = mChannelId;
+            GameInfo.GAME_ID = mGameId;
+            GameInfo.CHANNEL_ID = mChannelId;
             showAgreementDialog();
             // configInfo is replaced on every init. The init success callback writes the server
             // config into it.
-            configInfo = new b();
+            configInfo = new ConfigInfo();
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -183,7 +183,7 @@ public class SdkCenter {
 
     public String getGameUrl(){
         // Example: with game id 123 this returns URL_GET_GAME_URL followed by "&id=123".
-        return e.URL_GET_GAME_URL + "&id=" + mGameId;
+        return ApiUrls.URL_GET_GAME_URL + "&id=" + mGameId;
     }
 
     public void showFloatView(Activity activity) {
@@ -533,7 +533,7 @@ public class SdkCenter {
      *
      * @return 配置信息
      */
-    public b getConfigInfo() {
+    public ConfigInfo getConfigInfo() {
         return configInfo;
     }
 

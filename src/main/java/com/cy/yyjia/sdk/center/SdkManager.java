@@ -3,7 +3,7 @@ package com.cy.yyjia.sdk.center;
 import android.app.Activity;
 import android.content.Context;
 
-import com.cy.yyjia.sdk.b.b;
+import com.cy.yyjia.sdk.b.ConfigInfo;
 import com.cy.yyjia.sdk.c.LogoutDialog;
 import com.cy.yyjia.sdk.listener.ChangeAccountListener;
 import com.cy.yyjia.sdk.listener.ChangePasswordListener;
@@ -204,7 +204,7 @@ public class SdkManager {
      *
      * @return 配置信息
      */
-    public b getConfigInfo() {
+    public ConfigInfo getConfigInfo() {
         // Stays null until init has run. It is filled in only after the server init call succeeds.
         return SdkCenter.getInstance().getConfigInfo();
     }

@@ -2,9 +2,9 @@ package com.cy.yyjia.sdk.f;
 
 import android.content.Context;
 
-import com.cy.yyjia.sdk.b.c;
-import com.cy.yyjia.sdk.b.d;
-import com.cy.yyjia.sdk.b.e;
+import com.cy.yyjia.sdk.b.Constants;
+import com.cy.yyjia.sdk.b.GameInfo;
+import com.cy.yyjia.sdk.b.ApiUrls;
 import com.cy.yyjia.sdk.d.a_2;
 import com.cy.yyjia.sdk.h.h;
 
@@ -26,10 +26,10 @@ public class a {
      */
     private static Map<String, String> params() {
         Map<String, String> params = new TreeMap<>();
-        params.put(GAME_ID, String.valueOf(d.GAME_ID));
-        params.put(CHANNEL, d.CHANNEL_ID);
-        params.put(c.SDK_VERSION, com.cy.yyjia.sdk.b.a.SDKVERSION);
-        params.put(c.TIME, String.valueOf(System.currentTimeMillis() / 1000));
+        params.put(GAME_ID, String.valueOf(GameInfo.GAME_ID));
+        params.put(CHANNEL, GameInfo.CHANNEL_ID);
+        params.put(Constants.SDK_VERSION, com.cy.yyjia.sdk.b.AppConfig.SDKVERSION);
+        params.put(Constants.TIME, String.valueOf(System.currentTimeMillis() / 1000));
         return params;
     }
 
@@ -41,7 +41,7 @@ public class a {
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
         }
-        return h.toMD5(text + com.cy.yyjia.sdk.b.a.SIGN_KEY);
+        return h.toMD5(text + com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY);
     }
 
     /**
@@ -59,66 +59,66 @@ public class a {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        return body.append(c.SIGN).append('=').append(sign(params)).toString();
+        return body.append(Constants.SIGN).append('=').append(sign(params)).toString();
     }
 
     public static void initSDK(Context context, com.cy.yyjia.sdk.d.a.a callback) {
-        a_2.getInstance().post(e.URL_VERSION, form(params()), callback);
+        a_2.getInstance().post(ApiUrls.URL_VERSION, form(params()), callback);
     }
 
     public static void login(Context context, String userName, String password, String loginWay, String uid, String openid,
                              String unionId, String name, String iconUrl, com.cy.yyjia.sdk.d.a.a callback) {
         Map<String, String> params = params();
-        params.put(c.ACCOUNT, userName);
+        params.put(Constants.ACCOUNT, userName);
         params.put("password", password);
-        params.put(c.TYPE, loginWay);
+        params.put(Constants.TYPE, loginWay);
         params.put("uid", uid);
-        params.put(c.OPENID, openid);
+        params.put(Constants.OPENID, openid);
         params.put("unionid", unionId);
         params.put("name", name);
-        params.put(c.ICON, iconUrl);
-        a_2.getInstance().post(e.URL_LOGIN, form(params), callback);
+        params.put(Constants.ICON, iconUrl);
+        a_2.getInstance().post(ApiUrls.URL_LOGIN, form(params), callback);
     }
 
     public static void register(Context context, String userName, String password, String code, String type, String openid,
                                 String email, com.cy.yyjia.sdk.d.a.a callback) {
         Map<String, String> params = params();
-        params.put(c.ACCOUNT, userName);
+        params.put(Constants.ACCOUNT, userName);
         params.put("password", password);
-        params.put(c.CODE, code);
-        params.put(c.TYPE, type);
-        params.put(c.OPENID, openid);
-        params.put(c.EMAIL, email);
-        a_2.getInstance().post(e.URL_REGISTER, form(params), callback);
+        params.put(Constants.CODE, code);
+        params.put(Constants.TYPE, type);
+        params.put(Constants.OPENID, openid);
+        params.put(Constants.EMAIL, email);
+        a_2.getInstance().post(ApiUrls.URL_REGISTER, form(params), callback);
     }
 
     public static void sendPhoneCode(Context context, String areaCode, String phone, String type, com.cy.yyjia.sdk.d.a.b callback) {
         Map<String, String> params = params();
         params.put("areaCode", areaCode);
-        params.put(c.PHONE, phone);
-        params.put(c.TYPE, type);
-        a_2.getInstance().post(e.URL_GET_CODE, form(params), callback);
+        params.put(Constants.PHONE, phone);
+        params.put(Constants.TYPE, type);
+        a_2.getInstance().post(ApiUrls.URL_GET_CODE, form(params), callback);
     }
 
     public static void resetPassword(Context context, String areaCode, String phone, String newPassword, String code,
                                      com.cy.yyjia.sdk.d.a.a callback) {
         Map<String, String> params = params();
         params.put("areaCode", areaCode);
-        params.put(c.PHONE, phone);
-        params.put(c.NEW_PWD, newPassword);
-        params.put(c.CODE, code);
-        a_2.getInstance().post(e.URL_RESET_PASSWORD, form(params), callback);
+        params.put(Constants.PHONE, phone);
+        params.put(Constants.NEW_PWD, newPassword);
+        params.put(Constants.CODE, code);
+        a_2.getInstance().post(ApiUrls.URL_RESET_PASSWORD, form(params), callback);
     }
 
     public static void bindingPhone(Context context, String uid, String phone, String areaCode, String code, String rebind,
                                     com.cy.yyjia.sdk.d.a.a callback) {
         Map<String, String> params = params();
         params.put("uid", uid);
-        params.put(c.PHONE, phone);
+        params.put(Constants.PHONE, phone);
         params.put("areaCode", areaCode);
-        params.put(c.CODE, code);
+        params.put(Constants.CODE, code);
         params.put("rebind", rebind);
-        a_2.getInstance().post(e.URL_BINDING_PHONE, form(params), callback);
+        a_2.getInstance().post(ApiUrls.URL_BINDING_PHONE, form(params), callback);
     }
 
     public static void realNameVerify(Context context, String uid, String realName, String idCard, com.cy.yyjia.sdk.d.a.a callback) {
@@ -126,7 +126,7 @@ public class a {
         params.put("uid", uid);
         params.put("realName", realName);
         params.put("idCard", idCard);
-        a_2.getInstance().post(e.URL_ID_CARD, form(params), callback);
+        a_2.getInstance().post(ApiUrls.URL_ID_CARD, form(params), callback);
     }
 
     /**
@@ -134,23 +134,23 @@ public class a {
      */
     public static void subsidiaryAccount(Context context, String op, String id, String uid, String name, com.cy.yyjia.sdk.d.a.a callback) {
         Map<String, String> params = params();
-        params.put(c.OP, op);
-        params.put(c.ID, id);
+        params.put(Constants.OP, op);
+        params.put(Constants.ID, id);
         params.put("uid", uid);
         params.put("name", name);
-        a_2.getInstance().post(e.URL_GET_ACCOUNT_INFO, form(params), callback);
+        a_2.getInstance().post(ApiUrls.URL_GET_ACCOUNT_INFO, form(params), callback);
     }
 
     public static void uploadRole(Context context, String uid, String type, String serverId, String serverName, String roleName,
                                   String roleLevel, com.cy.yyjia.sdk.d.a.b callback) {
         Map<String, String> params = params();
         params.put("uid", uid);
-        params.put(c.TYPE, type);
+        params.put(Constants.TYPE, type);
         params.put("serverId", serverId);
         params.put("serverName", serverName);
         params.put("roleName", roleName);
         params.put("roleLevel", roleLevel);
-        a_2.getInstance().post(e.URL_GET_ROLE, form(params), callback);
+        a_2.getInstance().post(ApiUrls.URL_GET_ROLE, form(params), callback);
     }
 
     /**
@@ -161,7 +161,7 @@ public class a {
         Map<String, String> params = params();
         params.put(GAME_ID, gameId);
         params.put("uid", uid);
-        params.put(c.TIME, time);
+        params.put(Constants.TIME, time);
         params.put("server", server);
         params.put("role", role);
         params.put("goodsId", goodsId);

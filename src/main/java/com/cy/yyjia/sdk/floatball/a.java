@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cy.yyjia.sdk.b.c;
+import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.bean.FloatBallInfo;
 import com.cy.yyjia.sdk.c.WebViewDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
@@ -26,8 +26,8 @@ public class a extends LinearLayout implements View.OnClickListener {
     private static final int TYPE_NEWS_READ = 1;
     private static final int TYPE_DEFAULT = 0;
 
-    private static final String[] EVENTS = {c.FLOAT_PERSONAL_CENTER, c.FLOAT_PERSONAL_NEWS, c.FLOAT_GAME_GIFT,
-            c.FLOAT_PAY_LOG, c.FLOAT_CUSTOMER_SERVICE, c.FLOAT_LOGOUT};
+    private static final String[] EVENTS = {Constants.FLOAT_PERSONAL_CENTER, Constants.FLOAT_PERSONAL_NEWS, Constants.FLOAT_GAME_GIFT,
+            Constants.FLOAT_PAY_LOG, Constants.FLOAT_CUSTOMER_SERVICE, Constants.FLOAT_LOGOUT};
 
     private final Context mContext;
     private final b mCallback;
@@ -54,13 +54,13 @@ public class a extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String event = (String) view.getTag();
-        if (c.FLOAT_LOGOUT.equals(event)) {
+        if (Constants.FLOAT_LOGOUT.equals(event)) {
             SdkCenter.getInstance().logout();
         } else {
             String title = ((TextView) view).getText().toString();
             new WebViewDialog((Activity) mContext, urlOf(event), title).showDialog((Activity) mContext);
         }
-        mCallback.changeBar(c.FLOAT_PERSONAL_NEWS.equals(event) ? TYPE_NEWS_READ : TYPE_DEFAULT);
+        mCallback.changeBar(Constants.FLOAT_PERSONAL_NEWS.equals(event) ? TYPE_NEWS_READ : TYPE_DEFAULT);
     }
 
     /**
@@ -69,13 +69,13 @@ public class a extends LinearLayout implements View.OnClickListener {
     private static String urlOf(String event) {
         FloatBallInfo info = SdkCenter.getInstance().getConfigInfo().getFloatBall();
         switch (event) {
-            case c.FLOAT_PERSONAL_CENTER:
+            case Constants.FLOAT_PERSONAL_CENTER:
                 return info.getPersonalUrl();
-            case c.FLOAT_PERSONAL_NEWS:
+            case Constants.FLOAT_PERSONAL_NEWS:
                 return info.getNewsUrl();
-            case c.FLOAT_GAME_GIFT:
+            case Constants.FLOAT_GAME_GIFT:
                 return info.getGiftUrl();
-            case c.FLOAT_PAY_LOG:
+            case Constants.FLOAT_PAY_LOG:
                 return info.getPayLogUrl();
             default:
                 return info.getKefuUrl();

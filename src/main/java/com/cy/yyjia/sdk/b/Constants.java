@@ -3,7 +3,7 @@ package com.cy.yyjia.sdk.b;
 /**
  * 全局配置
  */
-public class c {
+public class Constants {
     public static final String TYPE = "type";
     public static final String ANDROID = "android";
     public static final String APP = "app";

@@ -8,7 +8,7 @@ import com.cy.yyjia.sdk.bean.ShareType;
 
 import java.util.List;
 
-public class b {
+public class ConfigInfo {
     private String notice;
     private String autoPass;
     private String quickRes;

@@ -2,7 +2,7 @@ package com.cy.yyjia.sdk.b;
 
 import android.os.Environment;
 
-public class a {
+public class AppConfig {
     public static int APPKEY = 123;
     public static String API_URL = "";
     public static String SIGN_KEY = "123";
