@@ -21,7 +21,7 @@ import com.cy.yyjia.sdk.c.SubsidiaryAccountDialog;
 import com.cy.yyjia.sdk.c.SubsidiaryTipDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
-import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.h.i;
 import com.tencent.smtt.sdk.WebView;
 
@@ -91,7 +91,7 @@ public class AccountTest extends SdkTestBase {
         type(bind, "et_identifying_code", SERVER.codeFor("13600000001", "code"));
         click(bind, "btn_verification_complete");
         waitFor(() -> string("yyj_sdk_binding_successful").equals(toast()));
-        assertTrue(c.isBindingPhone(app, name));
+        assertTrue(SdkPreferences.isBindingPhone(app, name));
     }
 
     @Test
@@ -194,10 +194,10 @@ public class AccountTest extends SdkTestBase {
             LogoutDialog third = new LogoutDialog();
             third.showDialog(game.get());
             idle();
-            c.setLoginStatus(app, true);
+            SdkPreferences.setLoginStatus(app, true);
             click(third, "btn_ok");
             assertEquals(2, game.get().reports.stream().filter("logout"::equals).count());
-            assertFalse(c.getLoginStatus(app));
+            assertFalse(SdkPreferences.getLoginStatus(app));
         } finally {
             SdkManager.getInstance().setSwitchAccountListener(null);
         }

@@ -67,7 +67,7 @@ public class FloatBallTest extends SdkTestBase {
 
         bar.getChildAt(5).performClick();
         assertTrue(game.get().reports.contains("logout"));
-        assertFalse(com.cy.yyjia.sdk.f.c.getLoginStatus(app));
+        assertFalse(com.cy.yyjia.sdk.f.SdkPreferences.getLoginStatus(app));
         assertEquals(View.GONE, ball.getVisibility());
     }
 

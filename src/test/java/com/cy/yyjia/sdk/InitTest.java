@@ -16,7 +16,7 @@ import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.b.ConfigInfo;
 import com.cy.yyjia.sdk.c.AgreementDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
-import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +43,7 @@ public class InitTest extends SdkTestBase {
         String key = com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY;
         com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY = "wrong";
         try {
-            c.setIsAgree(app, true);
+            SdkPreferences.setIsAgree(app, true);
             GameHost.grantPermissions(app);
             GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
             waitFor(() -> activity.reports.contains("init error: 签名错误"));
@@ -61,7 +61,7 @@ public class InitTest extends SdkTestBase {
         assertFalse(activity.reports.contains("init success"));
         click(agreement, "tv_agree");
         waitFor(() -> activity.reports.contains("init success"));
-        assertTrue(c.getIsAgree(app));
+        assertTrue(SdkPreferences.getIsAgree(app));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class InitTest extends SdkTestBase {
         click(dialog(activity, AgreementDialog.class), "tv_no");
         assertTrue(activity.reports.contains("exit"));
         assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
-        assertFalse(c.getIsAgree(app));
+        assertFalse(SdkPreferences.getIsAgree(app));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void grantedPermissionsLetInitGoOn() {
-        c.setIsAgree(app, true);
+        SdkPreferences.setIsAgree(app, true);
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertNotNull(asked);

@@ -19,7 +19,7 @@ import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.c.DebugDialog;
 import com.cy.yyjia.sdk.c.LoginDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
-import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,13 +33,13 @@ public class LoginTest extends SdkTestBase {
         register(name, "secret1");
         LoginActivity login = login(name, "secret1");
         assertTrue(login.isFinishing());
-        assertTrue(c.getLoginStatus(app));
+        assertTrue(SdkPreferences.getLoginStatus(app));
         assertEquals(name, SdkManager.getInstance().getUserName());
-        assertEquals("secret1", c.getPassword(app));
-        assertFalse(c.getUid(app).isEmpty());
-        assertTrue(c.getCookies(app).startsWith("auth=" + c.getSessionId(app) + ";&uid=" + c.getUid(app) + ";&"));
-        assertFalse(c.isBindingPhone(app, name));
-        assertFalse(c.isAuthentication(app, name));
+        assertEquals("secret1", SdkPreferences.getPassword(app));
+        assertFalse(SdkPreferences.getUid(app).isEmpty());
+        assertTrue(SdkPreferences.getCookies(app).startsWith("auth=" + SdkPreferences.getSessionId(app) + ";&uid=" + SdkPreferences.getUid(app) + ";&"));
+        assertFalse(SdkPreferences.isBindingPhone(app, name));
+        assertFalse(SdkPreferences.isAuthentication(app, name));
     }
 
     @Test
@@ -56,7 +56,7 @@ public class LoginTest extends SdkTestBase {
         click(dialog, "btn_login");
         waitFor(() -> game.get().reports.contains("login error: 账号或密码错误"));
         assertEquals("账号或密码错误", toast());
-        assertFalse(c.getLoginStatus(app));
+        assertFalse(SdkPreferences.getLoginStatus(app));
         assertFalse(login.isFinishing());
     }
 
@@ -72,11 +72,11 @@ public class LoginTest extends SdkTestBase {
         click(dialog, "iv_show_password");
         assertEquals(129, password.getInputType());
 
-        assertTrue(c.getAutoLoginStatus(app));
+        assertTrue(SdkPreferences.getAutoLoginStatus(app));
         click(dialog, "iv_auto_login");
-        assertFalse(c.getAutoLoginStatus(app));
+        assertFalse(SdkPreferences.getAutoLoginStatus(app));
         click(dialog, "iv_auto_login");
-        assertTrue(c.getAutoLoginStatus(app));
+        assertTrue(SdkPreferences.getAutoLoginStatus(app));
 
         String name = unique("player");
         register(name, "secret1");
@@ -126,7 +126,7 @@ public class LoginTest extends SdkTestBase {
         waitFor(() -> game.get().reports.stream().filter(r -> r.equals("login success: " + first)).count() == 2);
 
         list.performItemClick(null, 1, 1);
-        assertTrue(c.getLoginUserList(app).isEmpty());
+        assertTrue(SdkPreferences.getLoginUserList(app).isEmpty());
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -148,7 +148,7 @@ public class LoginTest extends SdkTestBase {
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, result);
         waitFor(() -> game.get().reports.contains("login success: wx_o7x9"));
         assertTrue(login.isFinishing());
-        assertTrue(c.isThirdLogin(app));
+        assertTrue(SdkPreferences.isThirdLogin(app));
     }
 
     @Test
@@ -167,8 +167,8 @@ public class LoginTest extends SdkTestBase {
         loginNewPlayer();
         SdkManager.getInstance().logout();
         assertTrue(game.get().reports.contains("logout"));
-        assertFalse(c.getLoginStatus(app));
-        assertEquals("", c.getCookies(app));
+        assertFalse(SdkPreferences.getLoginStatus(app));
+        assertEquals("", SdkPreferences.getCookies(app));
         assertEquals("", SdkManager.getInstance().getSessionId());
         assertNotNull(startNext(game.get(), LoginActivity.class));
     }
@@ -178,11 +178,11 @@ public class LoginTest extends SdkTestBase {
         String name = loginNewPlayer();
         SdkManager sdk = SdkManager.getInstance();
         assertEquals(name, sdk.getUserName());
-        assertEquals(c.getSessionId(app), sdk.getSessionId());
+        assertEquals(SdkPreferences.getSessionId(app), sdk.getSessionId());
         assertFalse(sdk.getSessionId().isEmpty());
-        assertEquals(c.getCookies(app), sdk.getCookies(app));
+        assertEquals(SdkPreferences.getCookies(app), sdk.getCookies(app));
         assertEquals("", sdk.getUid());
-        c.setAccountId(app, "7");
+        SdkPreferences.setAccountId(app, "7");
         assertEquals("7", sdk.getUid());
         assertEquals(1001, sdk.getGameId());
         assertEquals(SERVER.baseUrl() + "index.php?ac=play&id=1001", sdk.getGameUrl());
@@ -201,6 +201,6 @@ public class LoginTest extends SdkTestBase {
         assertTrue(com.cy.yyjia.sdk.h.g.sDebug);
         SdkManager.getInstance().test();
         String content = ((TextView) view(dialog(game.get(), DebugDialog.class), "tv_content")).getText().toString();
-        assertTrue(content, content.contains("用户名：" + name + "\n登录状态：true\nAUTH：" + c.getSessionId(app)));
+        assertTrue(content, content.contains("用户名：" + name + "\n登录状态：true\nAUTH：" + SdkPreferences.getSessionId(app)));
     }
 }

@@ -135,7 +135,7 @@ public class RegisterTest extends SdkTestBase {
     public void forgotPasswordResetsItAndLogsInAgain() {
         String number = "137" + unique("").substring(0, 6) + "11";
         final boolean[] sent = {false};
-        com.cy.yyjia.sdk.f.a.sendPhoneCode(app, "86", number, "reg", new com.cy.yyjia.sdk.d.a.b() {
+        com.cy.yyjia.sdk.f.SdkApi.sendPhoneCode(app, "86", number, "reg", new com.cy.yyjia.sdk.d.a.MessageCallback() {
             @Override
             public void onSuccess(String msg) {
                 sent[0] = true;

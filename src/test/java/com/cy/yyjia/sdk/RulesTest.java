@@ -7,9 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cy.yyjia.example.GameHost;
-import com.cy.yyjia.sdk.d.a_2;
-import com.cy.yyjia.sdk.f.b;
-import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.d.HttpManager;
+import com.cy.yyjia.sdk.f.ResultParser;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.h.m;
 
 import org.json.JSONException;
@@ -55,29 +55,29 @@ public class RulesTest extends SdkTestBase {
 
         assertEquals("", m.passwordEncrypt(""));
         assertEquals("", m.passwordDecrypt(""));
-        c.setPassword(app, "secret1");
+        SdkPreferences.setPassword(app, "secret1");
         assertFalse(app.getSharedPreferences("yyj_sdk_sp", 0).getString("password", "").contains("secret1"));
-        assertEquals("secret1", c.getPassword(app));
+        assertEquals("secret1", SdkPreferences.getPassword(app));
     }
 
     @Test
     public void savedUsersAreNewestFirstEncryptedAndFiltered() {
-        c.setLoginUser(app, "first1", "pass1");
-        c.setLoginUser(app, "second2", "pass2");
-        c.setLoginUser(app, "first1", "pass3");
-        c.setLoginUser(app, "a_name_of_twenty_five_chr", "pass4");
-        LinkedHashMap<String, String> users = c.getLoginUserList(app);
+        SdkPreferences.setLoginUser(app, "first1", "pass1");
+        SdkPreferences.setLoginUser(app, "second2", "pass2");
+        SdkPreferences.setLoginUser(app, "first1", "pass3");
+        SdkPreferences.setLoginUser(app, "a_name_of_twenty_five_chr", "pass4");
+        LinkedHashMap<String, String> users = SdkPreferences.getLoginUserList(app);
         assertEquals(Arrays.asList("second2", "first1"), new ArrayList<>(users.keySet()));
         assertEquals("pass3", users.get("first1"));
         assertFalse(app.getSharedPreferences("yyj_sdk_sp", 0).getString("loginUserList", "").contains("pass3"));
-        c.removeAllUserName(app);
-        assertTrue(c.getLoginUserList(app).isEmpty());
+        SdkPreferences.removeAllUserName(app);
+        assertTrue(SdkPreferences.getLoginUserList(app).isEmpty());
     }
 
     private final Object[] outcome = new Object[3];
 
-    private com.cy.yyjia.sdk.d.a.a recorder() {
-        return new com.cy.yyjia.sdk.d.a.a() {
+    private com.cy.yyjia.sdk.d.a.DataCallback recorder() {
+        return new com.cy.yyjia.sdk.d.a.DataCallback() {
             @Override
             public void onSuccess(String result) {
                 outcome[0] = result;
@@ -94,31 +94,31 @@ public class RulesTest extends SdkTestBase {
 
     @Test
     public void replyEnvelopeRefusalsAndFailures() {
-        com.cy.yyjia.sdk.f.a.login(app, "nobody", "secret1", "account", "", "", "", "", "", recorder());
+        com.cy.yyjia.sdk.f.SdkApi.login(app, "nobody", "secret1", "account", "", "", "", "", "", recorder());
         waitFor(() -> outcome[0] != null);
         assertEquals(0, outcome[0]);
         assertEquals("账号或密码错误", outcome[1]);
         assertNull(outcome[2]);
 
         outcome[0] = null;
-        a_2.getInstance().post(SERVER.baseUrl() + "page/agreement", "", recorder());
+        HttpManager.getInstance().post(SERVER.baseUrl() + "page/agreement", "", recorder());
         waitFor(() -> outcome[0] != null);
-        assertEquals(a_2.STATUS_FAILURE, outcome[0]);
+        assertEquals(HttpManager.STATUS_FAILURE, outcome[0]);
         assertTrue(outcome[2] instanceof JSONException);
 
         outcome[0] = null;
-        a_2.getInstance().post(SERVER.baseUrl() + "missing", "", recorder());
+        HttpManager.getInstance().post(SERVER.baseUrl() + "missing", "", recorder());
         waitFor(() -> outcome[0] != null);
-        assertEquals(a_2.STATUS_FAILURE, outcome[0]);
+        assertEquals(HttpManager.STATUS_FAILURE, outcome[0]);
         assertTrue(outcome[2] instanceof IOException);
         assertEquals(outcome[2].toString(), outcome[1]);
     }
 
     @Test
     public void unreadableInitReplyIsNull() {
-        assertNull(b.parseSdkInitResult("<html></html>"));
-        assertNull(b.parseSdkInitResult("[]"));
-        assertNull(b.parseSdkInitResult("{}"));
-        assertNotNull(b.parseSdkInitResult("{\"baseInfo\":{\"quickName\":\"yk1\"}}"));
+        assertNull(ResultParser.parseSdkInitResult("<html></html>"));
+        assertNull(ResultParser.parseSdkInitResult("[]"));
+        assertNull(ResultParser.parseSdkInitResult("{}"));
+        assertNotNull(ResultParser.parseSdkInitResult("{\"baseInfo\":{\"quickName\":\"yk1\"}}"));
     }
 }

@@ -68,7 +68,7 @@ public abstract class SdkTestBase {
         service.setAccessible(true);
         service.set(SdkCenter.getInstance(), null);
         GameHost.install(app, SERVER.baseUrl());
-        com.cy.yyjia.sdk.d.a_2.getInstance().init(app);
+        com.cy.yyjia.sdk.d.HttpManager.getInstance().init(app);
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -79,7 +79,7 @@ public abstract class SdkTestBase {
 
     /** Starts the game with the agreement accepted and the permissions granted, and waits for init. */
     protected GameActivity startInitedGame() {
-        com.cy.yyjia.sdk.f.c.setIsAgree(app, true);
+        com.cy.yyjia.sdk.f.SdkPreferences.setIsAgree(app, true);
         GameHost.grantPermissions(app);
         game = Robolectric.buildActivity(GameActivity.class).setup();
         waitFor(() -> game.get().reports.contains("init success"));
@@ -98,7 +98,7 @@ public abstract class SdkTestBase {
 
     protected void register(String name, String password, String code, String type) {
         final boolean[] done = {false};
-        com.cy.yyjia.sdk.f.a.register(app, name, password, code, type, "", "", new com.cy.yyjia.sdk.d.a.a() {
+        com.cy.yyjia.sdk.f.SdkApi.register(app, name, password, code, type, "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
             @Override
             public void onSuccess(String result) {
                 done[0] = true;

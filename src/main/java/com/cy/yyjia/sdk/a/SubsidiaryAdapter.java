@@ -22,10 +22,10 @@ import java.util.List;
 public class SubsidiaryAdapter extends BaseAdapter {
 
     private Context mContext;
-    private com.cy.yyjia.sdk.e.a accountMgr;
+    private com.cy.yyjia.sdk.e.SubsidiaryListener accountMgr;
     private List<SubsidiaryInfo> list;
 
-    public SubsidiaryAdapter(Context context, List<SubsidiaryInfo> list, com.cy.yyjia.sdk.e.a accountMgr) {
+    public SubsidiaryAdapter(Context context, List<SubsidiaryInfo> list, com.cy.yyjia.sdk.e.SubsidiaryListener accountMgr) {
         this.mContext = context;
         this.list = list;
         this.accountMgr = accountMgr;
@@ -87,9 +87,9 @@ public class SubsidiaryAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // An empty stored account id means no sub-account is active yet, so this is a
                     // first login rather than a switch.
-                    if (com.cy.yyjia.sdk.f.c.getAccountId(mContext).equals("")) {
+                    if (com.cy.yyjia.sdk.f.SdkPreferences.getAccountId(mContext).equals("")) {
                         String id = list.get(position).getId();
-                        com.cy.yyjia.sdk.f.c.setAccountId(mContext, id);
+                        com.cy.yyjia.sdk.f.SdkPreferences.setAccountId(mContext, id);
                         // 进行登录操作
                         com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
                         accountMgr.closeDialog();
@@ -97,7 +97,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
                         String id = list.get(position).getId();
                         // The new id is stored before the logout callback, so the later login
                         // reports the new account.
-                        com.cy.yyjia.sdk.f.c.setAccountId(mContext, id);
+                        com.cy.yyjia.sdk.f.SdkPreferences.setAccountId(mContext, id);
                         // 进行注销操作
                         com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLogoutListener().onSuccess(); // 注销回调
                         LoadingDialog.startDialog((Activity) mContext);

@@ -120,7 +120,7 @@ public class LoginActivity extends Activity {
      * loginName and loginPassword.
      */
     private void login(String UserName, String Password, String loginName, String loginPassword, String loginWay, String uid, String openid, String unionId, String name, String iconurl) {
-        com.cy.yyjia.sdk.f.a.login(mActivity, loginName, loginPassword, loginWay, uid, openid, unionId, name, iconurl, new com.cy.yyjia.sdk.d.a.a() {
+        com.cy.yyjia.sdk.f.SdkApi.login(mActivity, loginName, loginPassword, loginWay, uid, openid, unionId, name, iconurl, new com.cy.yyjia.sdk.d.a.DataCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -131,11 +131,11 @@ public class LoginActivity extends Activity {
                     // cookies are joined as "name=value;&", such as "a=1;&b=2;&".
                     for (CookiesInfo info : cookiesInfoList) {
                         if (info.getName().contains("auth")) {
-                            com.cy.yyjia.sdk.f.c.setSessionId(mActivity, info.getValue());
+                            com.cy.yyjia.sdk.f.SdkPreferences.setSessionId(mActivity, info.getValue());
                         }
                         authcodecode = authcodecode + info.getName() + "=" + info.getValue() + ";&";
                     }
-                    com.cy.yyjia.sdk.f.c.setCookies(mActivity, authcodecode);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setCookies(mActivity, authcodecode);
 
                     String userInfo = jsonData.getString("userInfo");
                     JSONObject jsonUserInfo = new JSONObject(userInfo);
@@ -145,30 +145,30 @@ public class LoginActivity extends Activity {
                     String age = jsonUserInfo.getString("age");
                     String telphone = jsonUserInfo.getString("telphone");
 
-                    com.cy.yyjia.sdk.f.c.setUid(mActivity, uid);
-                    com.cy.yyjia.sdk.f.c.setUserName(mActivity, UserName);
-                    com.cy.yyjia.sdk.f.c.setPassword(mActivity, Password);
-                    com.cy.yyjia.sdk.f.c.setLoginStatus(mActivity, true);
-                    com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, true);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setUid(mActivity, uid);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, UserName);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, Password);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setLoginStatus(mActivity, true);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, true);
 
-                    com.cy.yyjia.sdk.f.c.setLoginUser(mActivity, UserName, Password);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setLoginUser(mActivity, UserName, Password);
 
                     if (TextUtils.isEmpty(telphone)) {
                         // Binding, verification, real name, ID card and age are stored per user
                         // name, so the user name must be saved first.
-                        com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, false, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                        com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, false, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                     } else {
-                        com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                        com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                     }
                     if (TextUtils.isEmpty(idCard)) {
-                        com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, false, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                        com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, false, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                     } else {
-                        com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                        com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                     }
 
-                    com.cy.yyjia.sdk.f.c.setRealName(mActivity, realName, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
-                    com.cy.yyjia.sdk.f.c.setIDCard(mActivity, idCard, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
-                    com.cy.yyjia.sdk.f.c.setAge(mActivity, age, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.SdkPreferences.setRealName(mActivity, realName, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.SdkPreferences.setIDCard(mActivity, idCard, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.SdkPreferences.setAge(mActivity, age, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
 
                     // 第三方登录成功回调
                     com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();

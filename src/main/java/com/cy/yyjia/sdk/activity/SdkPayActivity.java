@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.cy.yyjia.sdk.b.GameInfo;
 import com.cy.yyjia.sdk.b.ApiUrls;
 import com.cy.yyjia.sdk.bean.PayInfo;
-import com.cy.yyjia.sdk.f.a;
-import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.h.g;
 import com.cy.yyjia.sdk.h.i;
 import com.cy.yyjia.sdk.h.m;
@@ -44,9 +44,9 @@ public class SdkPayActivity extends BaseActivity {
         PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("PAY_INFO");
         // The timestamp is in seconds.
         long time = System.currentTimeMillis() / 1000;
-        String payParams = a.getPayParams(mActivity, GameInfo.GAME_ID + "", c.getAccountId(mActivity), time + "", payInfo.getServer(), payInfo.getRole(), payInfo.getGoodsId(), payInfo.getGoodsName(), payInfo.getMoney(), payInfo.getCpOrderId(), payInfo.getExt());
+        String payParams = SdkApi.getPayParams(mActivity, GameInfo.GAME_ID + "", SdkPreferences.getAccountId(mActivity), time + "", payInfo.getServer(), payInfo.getRole(), payInfo.getGoodsId(), payInfo.getGoodsName(), payInfo.getMoney(), payInfo.getCpOrderId(), payInfo.getExt());
         // Cookies must be synced before the post so the payment page gets the session.
-        m.synCookies(mActivity, ApiUrls.URL_PAY, c.getCookies(mActivity));
+        m.synCookies(mActivity, ApiUrls.URL_PAY, SdkPreferences.getCookies(mActivity));
         mWebView.postUrl(ApiUrls.URL_PAY, payParams.getBytes());
     }
 

@@ -79,12 +79,12 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
-                com.cy.yyjia.sdk.f.a.register(mActivity, etUsername.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.Constants.REGISTER_ACCOUNT, "", "", new com.cy.yyjia.sdk.d.a.a() {
+                com.cy.yyjia.sdk.f.SdkApi.register(mActivity, etUsername.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.Constants.REGISTER_ACCOUNT, "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
                     @Override
                     public void onSuccess(String data) {
-                        com.cy.yyjia.sdk.f.c.setUserName(mActivity, etUsername.getText().toString());
-                        com.cy.yyjia.sdk.f.c.setPassword(mActivity, etPassword.getText().toString());
-                        com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
+                        com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, etUsername.getText().toString());
+                        com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
+                        com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
 
                         new LoginDialog(mActivity);
                         l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_register_success"));

@@ -72,7 +72,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
         } else if (id == i.getIdById(getActivity(), "tv_agree")) {//同意
             dismissDialog();
             com.cy.yyjia.sdk.center.SdkCenter.getInstance().Agree();
-            com.cy.yyjia.sdk.f.c.setIsAgree(mActivity, true);
+            com.cy.yyjia.sdk.f.SdkPreferences.setIsAgree(mActivity, true);
         }
     }
 }

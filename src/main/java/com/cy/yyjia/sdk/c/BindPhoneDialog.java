@@ -85,7 +85,7 @@ public class BindPhoneDialog extends BaseDialog {
         }
         LoadingDialog.startDialog(mActivity);
         countDownTimer.start();
-        com.cy.yyjia.sdk.f.a.sendPhoneCode(mActivity, "+86", edtPhone.getText().toString(), com.cy.yyjia.sdk.b.Constants.CODE, new com.cy.yyjia.sdk.d.a.b() {
+        com.cy.yyjia.sdk.f.SdkApi.sendPhoneCode(mActivity, "+86", edtPhone.getText().toString(), com.cy.yyjia.sdk.b.Constants.CODE, new com.cy.yyjia.sdk.d.a.MessageCallback() {
             @Override
             public void onSuccess(String data) {
                 l.showShortToast(mActivity, data);
@@ -113,11 +113,11 @@ public class BindPhoneDialog extends BaseDialog {
         }
         LoadingDialog.startDialog(mActivity);
 
-        com.cy.yyjia.sdk.f.a.bindingPhone(mActivity, com.cy.yyjia.sdk.f.c.getUid(mActivity), edtPhone.getText().toString(), "86", edtCode.getText().toString(), "false", new com.cy.yyjia.sdk.d.a.a() {
+        com.cy.yyjia.sdk.f.SdkApi.bindingPhone(mActivity, com.cy.yyjia.sdk.f.SdkPreferences.getUid(mActivity), edtPhone.getText().toString(), "86", edtCode.getText().toString(), "false", new com.cy.yyjia.sdk.d.a.DataCallback() {
             @Override
             public void onSuccess(String data) {
                 LoadingDialog.stopDialog();
-                com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                 l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_binding_successful"));
                 dismissDialog();
             }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.h.i;
 
 /**
@@ -40,15 +40,15 @@ public class DebugDialog extends BaseDialog {
 
         // Every value is read from c each time the view is built. The per-user fields are keyed by
         // the stored user name, so they follow whichever user c reports at that moment.
-        String content = "用户名：" + c.getUserName(mActivity) + "\n"
-                        + "登录状态：" + c.getLoginStatus(mActivity) + "\n"
-                        + "AUTH：" + c.getSessionId(mActivity) + "\n"
-                        + "UID："+ c.getAccountId(mActivity) + "\n"
-                        + "真实姓名：" + c.getRealName(mActivity, c.getUserName(mActivity)) + "\n"
-                        + "身份证号：" + c.getIDCard(mActivity, c.getUserName(mActivity)) + "\n"
-                        + "年龄：" + c.getAge(mActivity, c.getUserName(mActivity)) + "\n"
-                        + "是否实名：" + c.isAuthentication(mActivity, c.getUserName(mActivity)) + "\n"
-                        + "是否绑定手机号：" + c.isBindingPhone(mActivity, c.getUserName(mActivity)) + "\n";
+        String content = "用户名：" + SdkPreferences.getUserName(mActivity) + "\n"
+                        + "登录状态：" + SdkPreferences.getLoginStatus(mActivity) + "\n"
+                        + "AUTH：" + SdkPreferences.getSessionId(mActivity) + "\n"
+                        + "UID："+ SdkPreferences.getAccountId(mActivity) + "\n"
+                        + "真实姓名：" + SdkPreferences.getRealName(mActivity, SdkPreferences.getUserName(mActivity)) + "\n"
+                        + "身份证号：" + SdkPreferences.getIDCard(mActivity, SdkPreferences.getUserName(mActivity)) + "\n"
+                        + "年龄：" + SdkPreferences.getAge(mActivity, SdkPreferences.getUserName(mActivity)) + "\n"
+                        + "是否实名：" + SdkPreferences.isAuthentication(mActivity, SdkPreferences.getUserName(mActivity)) + "\n"
+                        + "是否绑定手机号：" + SdkPreferences.isBindingPhone(mActivity, SdkPreferences.getUserName(mActivity)) + "\n";
 
         tvContent.setText(content);
 

@@ -61,10 +61,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     @SuppressLint("ValidFragment")
     public LoginDialog(Activity mActivity) {
         this.mActivity = mActivity;
-        if (com.cy.yyjia.sdk.f.c.getLoginStatus(mActivity) && com.cy.yyjia.sdk.f.c.getAutoLoginStatus(mActivity) && !com.cy.yyjia.sdk.f.c.isThirdLogin(mActivity)) {
-            login(com.cy.yyjia.sdk.f.c.getUserName(this.mActivity), com.cy.yyjia.sdk.f.c.getPassword(this.mActivity));
+        if (com.cy.yyjia.sdk.f.SdkPreferences.getLoginStatus(mActivity) && com.cy.yyjia.sdk.f.SdkPreferences.getAutoLoginStatus(mActivity) && !com.cy.yyjia.sdk.f.SdkPreferences.isThirdLogin(mActivity)) {
+            login(com.cy.yyjia.sdk.f.SdkPreferences.getUserName(this.mActivity), com.cy.yyjia.sdk.f.SdkPreferences.getPassword(this.mActivity));
         } else {
-            com.cy.yyjia.sdk.f.c.setLoginStatus(this.mActivity, false);
+            com.cy.yyjia.sdk.f.SdkPreferences.setLoginStatus(this.mActivity, false);
         }
         showDialog(mActivity);
     }
@@ -141,16 +141,16 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!TextUtils.isEmpty(com.cy.yyjia.sdk.f.c.getUserName(mActivity)) && !com.cy.yyjia.sdk.f.c.isThirdLogin(mActivity)) {
-            etAccount.setText(com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+        if (!TextUtils.isEmpty(com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity)) && !com.cy.yyjia.sdk.f.SdkPreferences.isThirdLogin(mActivity)) {
+            etAccount.setText(com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
         }
 
-        if (!TextUtils.isEmpty(com.cy.yyjia.sdk.f.c.getPassword(mActivity)) && !com.cy.yyjia.sdk.f.c.isThirdLogin(mActivity)) {
-            etPassword.setText(com.cy.yyjia.sdk.f.c.getPassword(mActivity));
+        if (!TextUtils.isEmpty(com.cy.yyjia.sdk.f.SdkPreferences.getPassword(mActivity)) && !com.cy.yyjia.sdk.f.SdkPreferences.isThirdLogin(mActivity)) {
+            etPassword.setText(com.cy.yyjia.sdk.f.SdkPreferences.getPassword(mActivity));
         }
 
         loginUserList = new ArrayList<>();
-        final LinkedHashMap map = com.cy.yyjia.sdk.f.c.getLoginUserList(mActivity);
+        final LinkedHashMap map = com.cy.yyjia.sdk.f.SdkPreferences.getLoginUserList(mActivity);
         Set<Map.Entry<String, String>> entrySet = map.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
             loginUserList.add(entry.getKey());
@@ -163,13 +163,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         adapter.setDeleteListener(new com.cy.yyjia.sdk.a.StringListAdapter.OnItemActionListener() {
             @Override
             public void onClick(View view, int position) {
-                com.cy.yyjia.sdk.f.c.removeUserByUserName(mActivity, "username_" + position);
+                com.cy.yyjia.sdk.f.SdkPreferences.removeUserByUserName(mActivity, "username_" + position);
                 if (loginUserList.get(position).equals(etAccount.getText().toString())) {
                     etAccount.setText("");
                     etPassword.setText("");
 
-                    com.cy.yyjia.sdk.f.c.removeUserName(mActivity);
-                    com.cy.yyjia.sdk.f.c.removeUserPassword(mActivity);
+                    com.cy.yyjia.sdk.f.SdkPreferences.removeUserName(mActivity);
+                    com.cy.yyjia.sdk.f.SdkPreferences.removeUserPassword(mActivity);
                 }
                 loginUserList.remove(position);
                 lvAccountList.setVisibility(View.GONE);
@@ -181,9 +181,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (position == loginUserList.size() - 1) {
                     lvAccountList.setVisibility(View.GONE);
-                    com.cy.yyjia.sdk.f.c.removeAllUserName(mActivity);
-                    com.cy.yyjia.sdk.f.c.removeUserName(mActivity);
-                    com.cy.yyjia.sdk.f.c.removeUserPassword(mActivity);
+                    com.cy.yyjia.sdk.f.SdkPreferences.removeAllUserName(mActivity);
+                    com.cy.yyjia.sdk.f.SdkPreferences.removeUserName(mActivity);
+                    com.cy.yyjia.sdk.f.SdkPreferences.removeUserPassword(mActivity);
                     etAccount.setText("");
                     etPassword.setText("");
                     loginUserList.clear();
@@ -223,13 +223,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 dismissDialog();
             }
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_auto_login")) {
-            boolean autoLoginStatus = com.cy.yyjia.sdk.f.c.getAutoLoginStatus(mActivity);
+            boolean autoLoginStatus = com.cy.yyjia.sdk.f.SdkPreferences.getAutoLoginStatus(mActivity);
             if (autoLoginStatus) {
                 ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
             } else {
                 ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
             }
-            com.cy.yyjia.sdk.f.c.setAutoLoginStatus(mActivity, !autoLoginStatus);
+            com.cy.yyjia.sdk.f.SdkPreferences.setAutoLoginStatus(mActivity, !autoLoginStatus);
 
         } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_show_password")) {
             if (etPassword.getInputType() == 129) {
@@ -282,7 +282,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
         });
         loginLoadingDialog.showDialog(mActivity);
-        com.cy.yyjia.sdk.f.a.login(mActivity, userName, password, "account", "", "", "", "", "", new com.cy.yyjia.sdk.d.a.a() {
+        com.cy.yyjia.sdk.f.SdkApi.login(mActivity, userName, password, "account", "", "", "", "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -291,11 +291,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     String cookies = "";
                     for (CookiesInfo info : cookiesList) {
                         if (info.getName().contains("auth")) {
-                            com.cy.yyjia.sdk.f.c.setSessionId(mActivity, info.getValue());
+                            com.cy.yyjia.sdk.f.SdkPreferences.setSessionId(mActivity, info.getValue());
                         }
                         cookies += info.getName() + "=" + info.getValue() + ";&";
                     }
-                    com.cy.yyjia.sdk.f.c.setCookies(mActivity, cookies);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setCookies(mActivity, cookies);
 
                     String userInfoStr = jsonObject.getString("userInfo");
                     JSONObject userInfoJsonObject = new JSONObject(userInfoStr);
@@ -305,27 +305,27 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     String age = userInfoJsonObject.getString("age");
                     String phone = userInfoJsonObject.getString("telphone");
 
-                    com.cy.yyjia.sdk.f.c.setUid(mActivity, uid);
-                    com.cy.yyjia.sdk.f.c.setUserName(mActivity, userName);
-                    com.cy.yyjia.sdk.f.c.setPassword(mActivity, password);
-                    com.cy.yyjia.sdk.f.c.setLoginStatus(mActivity, true);
-                    com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setUid(mActivity, uid);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, userName);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, password);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setLoginStatus(mActivity, true);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
 
-                    com.cy.yyjia.sdk.f.c.setLoginUser(mActivity, userName, password);
+                    com.cy.yyjia.sdk.f.SdkPreferences.setLoginUser(mActivity, userName, password);
 
                     if (TextUtils.isEmpty(phone)) {
-                        com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, false, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                        com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, false, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                     } else {
-                        com.cy.yyjia.sdk.f.c.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                        com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                     }
                     if (TextUtils.isEmpty(IDCard)) {
-                        com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, false, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                        com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, false, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                     } else {
-                        com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                        com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                     }
-                    com.cy.yyjia.sdk.f.c.setRealName(mActivity, realName, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
-                    com.cy.yyjia.sdk.f.c.setIDCard(mActivity, IDCard, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
-                    com.cy.yyjia.sdk.f.c.setAge(mActivity, age, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.SdkPreferences.setRealName(mActivity, realName, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.SdkPreferences.setIDCard(mActivity, IDCard, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                    com.cy.yyjia.sdk.f.SdkPreferences.setAge(mActivity, age, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
 
                     com.cy.yyjia.sdk.center.SdkCenter.getInstance().isInit = true;
                     com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
@@ -351,10 +351,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 com.cy.yyjia.sdk.h.l.showShortToast(mActivity, msg);
                 loginLoadingDialog.dismissDialog();
                 com.cy.yyjia.sdk.h.m.removeAllCookie(mActivity);
-                com.cy.yyjia.sdk.f.c.setLoginStatus(mActivity, false);
+                com.cy.yyjia.sdk.f.SdkPreferences.setLoginStatus(mActivity, false);
                 SdkManager.getInstance().hideFloatView(mActivity);
-                com.cy.yyjia.sdk.f.c.setCookies(mActivity, "");
-                com.cy.yyjia.sdk.f.c.setSessionId(mActivity, "");
+                com.cy.yyjia.sdk.f.SdkPreferences.setCookies(mActivity, "");
+                com.cy.yyjia.sdk.f.SdkPreferences.setSessionId(mActivity, "");
                 com.cy.yyjia.sdk.center.SdkCenter.getInstance().isInit = false;
             }
         });

@@ -82,7 +82,7 @@ public class ModifySubsidiaryDialog extends BaseDialog {
             return;
         }
         LoadingDialog.startDialog(mActivity);
-        com.cy.yyjia.sdk.f.a.subsidiaryAccount(mActivity, op,id, com.cy.yyjia.sdk.f.c.getUid(mActivity), nickname, new com.cy.yyjia.sdk.d.a.a() {
+        com.cy.yyjia.sdk.f.SdkApi.subsidiaryAccount(mActivity, op,id, com.cy.yyjia.sdk.f.SdkPreferences.getUid(mActivity), nickname, new com.cy.yyjia.sdk.d.a.DataCallback() {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.stopDialog();
@@ -110,9 +110,9 @@ public class ModifySubsidiaryDialog extends BaseDialog {
         window.setAttributes(windowParams);
     }
 
-    private com.cy.yyjia.sdk.e.a accountMgr;
+    private com.cy.yyjia.sdk.e.SubsidiaryListener accountMgr;
 
-    public void setAccountMgr(com.cy.yyjia.sdk.e.a accountMgr) {
+    public void setAccountMgr(com.cy.yyjia.sdk.e.SubsidiaryListener accountMgr) {
         this.accountMgr = accountMgr;
     }
 }

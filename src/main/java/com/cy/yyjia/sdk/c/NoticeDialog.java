@@ -67,7 +67,7 @@ public class NoticeDialog extends BaseDialog {
     }
 
     private void initData() {
-        String cookies = com.cy.yyjia.sdk.f.c.getCookies(mActivity);
+        String cookies = com.cy.yyjia.sdk.f.SdkPreferences.getCookies(mActivity);
         com.cy.yyjia.sdk.h.m.synCookies(mActivity, "", cookies);//同步cookie
         webView.loadUrl(com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNoticeUrl());
 

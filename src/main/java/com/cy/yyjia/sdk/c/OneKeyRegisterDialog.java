@@ -50,11 +50,11 @@ public class OneKeyRegisterDialog extends BaseDialog {
         ivAgree = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_read_agreement"));
         tvAgreement = (TextView) view.findViewById(i.getIdById(mActivity, "tv_agreement"));
         LoadingDialog.startDialog(mActivity);
-        com.cy.yyjia.sdk.f.a.initSDK(mActivity, new com.cy.yyjia.sdk.d.a.a() {
+        com.cy.yyjia.sdk.f.SdkApi.initSDK(mActivity, new com.cy.yyjia.sdk.d.a.DataCallback() {
             @Override
             public void onSuccess(String result) {
                 LoadingDialog.stopDialog();
-                SdkInitInfo sdkInitInfo = com.cy.yyjia.sdk.f.b.parseSdkInitResult(result);
+                SdkInitInfo sdkInitInfo = com.cy.yyjia.sdk.f.ResultParser.parseSdkInitResult(result);
                 mSdkInitInfo = sdkInitInfo;
                 String username = sdkInitInfo.getBaseInfo().getQuickName();
                 etUserName.setText(username);
@@ -129,15 +129,15 @@ public class OneKeyRegisterDialog extends BaseDialog {
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
-                com.cy.yyjia.sdk.f.a.register(mActivity, etUserName.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.Constants.REGISTER_TRY, "", "", new com.cy.yyjia.sdk.d.a.a() {
+                com.cy.yyjia.sdk.f.SdkApi.register(mActivity, etUserName.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.Constants.REGISTER_TRY, "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LoadingDialog.stopDialog();
-                        com.cy.yyjia.sdk.f.c.setUserName(mActivity, etUserName.getText().toString());
-                        com.cy.yyjia.sdk.f.c.setPassword(mActivity, etPassword.getText().toString());
+                        com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, etUserName.getText().toString());
+                        com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
                         l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_register_success"));
                         dismissDialog();
-                        com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
+                        com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
 
                         mActivity.finish();
                         com.cy.yyjia.sdk.center.SdkCenter.getInstance().login();

@@ -137,8 +137,8 @@ public class PhoneRegisterDialog extends BaseDialog {
 				
 				LoadingDialog.startDialog(mActivity);
 				countDownTimer.start();
-				com.cy.yyjia.sdk.f.a.sendPhoneCode(mActivity, tvAreaCode.getText().toString().replace("+", ""),
-						etTel.getText().toString(), "reg", new com.cy.yyjia.sdk.d.a.b() {
+				com.cy.yyjia.sdk.f.SdkApi.sendPhoneCode(mActivity, tvAreaCode.getText().toString().replace("+", ""),
+						etTel.getText().toString(), "reg", new com.cy.yyjia.sdk.d.a.MessageCallback() {
 
 							@Override
 							public void onSuccess(String data) {
@@ -183,15 +183,15 @@ public class PhoneRegisterDialog extends BaseDialog {
 				}
 
 				LoadingDialog.startDialog(mActivity);
-				com.cy.yyjia.sdk.f.a.register(mActivity, etTel.getText().toString(), etPassword.getText().toString(),
-						etIdentifyingCode.getText().toString(), com.cy.yyjia.sdk.b.Constants.REGISTER_PHONE, "", "", new com.cy.yyjia.sdk.d.a.a() {
+				com.cy.yyjia.sdk.f.SdkApi.register(mActivity, etTel.getText().toString(), etPassword.getText().toString(),
+						etIdentifyingCode.getText().toString(), com.cy.yyjia.sdk.b.Constants.REGISTER_PHONE, "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
 
 							@Override
 							public void onSuccess(String data) {
 								// 注册成功后保存账号和密码
-								com.cy.yyjia.sdk.f.c.setUserName(mActivity, etTel.getText().toString());
-								com.cy.yyjia.sdk.f.c.setPassword(mActivity, etPassword.getText().toString());
-								com.cy.yyjia.sdk.f.c.setThirdLogin(mActivity, false);
+								com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, etTel.getText().toString());
+								com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
+								com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
 								new LoginDialog (mActivity);
 								com.cy.yyjia.sdk.h.l.showShortToast(mActivity,com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_register_success"));
 								dismissDialog();

@@ -53,17 +53,17 @@ public class RealNameDialog extends BaseDialog {
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
-                com.cy.yyjia.sdk.f.a.realNameVerify(mActivity, com.cy.yyjia.sdk.f.c.getUid(mActivity), etUserName.getText().toString(), etIdCardNum.getText().toString(),
-                        new com.cy.yyjia.sdk.d.a.a() {
+                com.cy.yyjia.sdk.f.SdkApi.realNameVerify(mActivity, com.cy.yyjia.sdk.f.SdkPreferences.getUid(mActivity), etUserName.getText().toString(), etIdCardNum.getText().toString(),
+                        new com.cy.yyjia.sdk.d.a.DataCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 LoadingDialog.stopDialog();
                                 l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_verify_successful"));
                                 UserInfo info = com.cy.yyjia.sdk.h.f.GsonToBean(result, UserInfo.class);
-                                com.cy.yyjia.sdk.f.c.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.c.getUserName(mActivity));
-                                com.cy.yyjia.sdk.f.c.setRealName(mActivity, info.getRealName(), com.cy.yyjia.sdk.f.c.getUserName(mActivity));
-                                com.cy.yyjia.sdk.f.c.setIDCard(mActivity, info.getIdCard(), com.cy.yyjia.sdk.f.c.getUserName(mActivity));
-                                com.cy.yyjia.sdk.f.c.setAge(mActivity, info.getAge(), com.cy.yyjia.sdk.f.c.getUserName(mActivity));
+                                com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                                com.cy.yyjia.sdk.f.SdkPreferences.setRealName(mActivity, info.getRealName(), com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                                com.cy.yyjia.sdk.f.SdkPreferences.setIDCard(mActivity, info.getIdCard(), com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                                com.cy.yyjia.sdk.f.SdkPreferences.setAge(mActivity, info.getAge(), com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                                 dismissDialog();
                             }
 

@@ -153,7 +153,7 @@ public class ResetPasswordDialog extends BaseDialog {
 				// The progress dialog must be stopped in both callbacks or it stays on screen.
 				LoadingDialog.startDialog(mActivity);
 					// Only the phone is trimmed; the code and password are sent as typed.
-					com.cy.yyjia.sdk.f.a.resetPassword(mActivity,tvAreaCode.getText().toString().replace("+", ""), etTel.getText().toString().trim(), etPassword.getText().toString(), etIdentifyingCode.getText().toString(),new com.cy.yyjia.sdk.d.a.a() {
+					com.cy.yyjia.sdk.f.SdkApi.resetPassword(mActivity,tvAreaCode.getText().toString().replace("+", ""), etTel.getText().toString().trim(), etPassword.getText().toString(), etIdentifyingCode.getText().toString(),new com.cy.yyjia.sdk.d.a.DataCallback() {
 					
 					@Override
 					public void onSuccess(String data) {
@@ -218,7 +218,7 @@ public class ResetPasswordDialog extends BaseDialog {
 		// The countdown starts before the request returns; a failed send stops it again.
 		countDownTimer.start();
 		// "lostPasswd" is the purpose tag sent with the code request.
-		com.cy.yyjia.sdk.f.a.sendPhoneCode(mActivity,tvAreaCode.getText().toString().replace("+", ""),etTel.getText().toString(), "lostPasswd", new com.cy.yyjia.sdk.d.a.b() {
+		com.cy.yyjia.sdk.f.SdkApi.sendPhoneCode(mActivity,tvAreaCode.getText().toString().replace("+", ""),etTel.getText().toString(), "lostPasswd", new com.cy.yyjia.sdk.d.a.MessageCallback() {
 			
 			@Override
 			public void onSuccess(String data) {

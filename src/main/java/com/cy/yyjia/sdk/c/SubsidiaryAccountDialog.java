@@ -13,7 +13,7 @@ import java.util.List;
 
 // \u5207\u6362\u5b50\u8d26\u53f7
 
-public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.sdk.e.a {
+public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.sdk.e.SubsidiaryListener {
 	
 	private ImageView ivDismiss;
 	private TextView tvSwitch;
@@ -86,7 +86,7 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 
 	private void getAccountList() {
 		LoadingDialog.startDialog(mActivity);
-		com.cy.yyjia.sdk.f.a.subsidiaryAccount(mActivity, "list", "", com.cy.yyjia.sdk.f.c.getUid(mActivity), "", new com.cy.yyjia.sdk.d.a.a() {
+		com.cy.yyjia.sdk.f.SdkApi.subsidiaryAccount(mActivity, "list", "", com.cy.yyjia.sdk.f.SdkPreferences.getUid(mActivity), "", new com.cy.yyjia.sdk.d.a.DataCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LoadingDialog.stopDialog();
@@ -121,11 +121,11 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 	// Shows any pending bind-phone, authentication and notice dialogs, then closes this one
 	@Override
 	public void closeDialog() {
-		if (!com.cy.yyjia.sdk.f.c.isBindingPhone(mActivity,com.cy.yyjia.sdk.f.c.getUserName(mActivity))&&
+		if (!com.cy.yyjia.sdk.f.SdkPreferences.isBindingPhone(mActivity,com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity))&&
 				!com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindPhone().equals("no")) {
 			new BindPhoneDialog().showDialog(mActivity);
 		}
-		if (!com.cy.yyjia.sdk.f.c.isAuthentication(mActivity,com.cy.yyjia.sdk.f.c.getUserName(mActivity))&&
+		if (!com.cy.yyjia.sdk.f.SdkPreferences.isAuthentication(mActivity,com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity))&&
 				!com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindAuthentication().equals("no")) {
 			new RealNameDialog().showDialog(mActivity);
 		}

@@ -161,7 +161,7 @@ public class WebViewDialog extends DialogFragment {
 	private void initData() {
 		webUrl = getArguments().getString("url");
 		mTitle = getArguments().getString("title");
-		String cookies = com.cy.yyjia.sdk.f.c.getCookies(mActivity);
+		String cookies = com.cy.yyjia.sdk.f.SdkPreferences.getCookies(mActivity);
 		com.cy.yyjia.sdk.h.m.synCookies(mActivity, webUrl, cookies);
 		webView.loadUrl(webUrl);
 		tvTitle.setText(mTitle);

@@ -26,7 +26,7 @@ import com.cy.yyjia.sdk.c.ExitDialog;
 import com.cy.yyjia.sdk.c.LogoutDialog;
 import com.cy.yyjia.sdk.c.RealNameDialog;
 import com.cy.yyjia.sdk.c.SubsidiaryAccountDialog;
-import com.cy.yyjia.sdk.f.c;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.floatball.FloatViewService;
 import com.cy.yyjia.sdk.h.g;
 import com.cy.yyjia.sdk.h.i;
@@ -115,7 +115,7 @@ public class SdkCenter {
         g.D("init");
         mContext = context;
 
-        com.cy.yyjia.sdk.d.a_2.getInstance().init(context);
+        com.cy.yyjia.sdk.d.HttpManager.getInstance().init(context);
 
         ApplicationInfo info = null;
         try {
@@ -169,10 +169,10 @@ public class SdkCenter {
         g.D("logout");
         try {
             m.removeAllCookie(mActivity);
-            c.setLoginStatus(mActivity, false);
+            SdkPreferences.setLoginStatus(mActivity, false);
             SdkManager.getInstance().hideFloatView(mActivity);
-            c.setCookies(mActivity, "");
-            c.setSessionId(mActivity, "");
+            SdkPreferences.setCookies(mActivity, "");
+            SdkPreferences.setSessionId(mActivity, "");
             mLogoutListener.onSuccess();
             SdkCenter.getInstance().login();
             isInit = false;
@@ -190,7 +190,7 @@ public class SdkCenter {
         g.D(" showFloatView ");
         // Every condition must hold. The status string must equal "yes" exactly; any other value
         // keeps the ball hidden.
-        if (isConnectionService == 1 && mFloatViewService != null && isInit && mSdkInitInfo.getBaseInfo().getFloatBallInfo().getStatus().equals("yes") && c.getLoginStatus(activity)) {
+        if (isConnectionService == 1 && mFloatViewService != null && isInit && mSdkInitInfo.getBaseInfo().getFloatBallInfo().getStatus().equals("yes") && SdkPreferences.getLoginStatus(activity)) {
             mFloatViewService.showFloat(activity);
         }
     }
@@ -229,19 +229,19 @@ public class SdkCenter {
     }
 
     public String getUid() {
-        return c.getAccountId(mContext);
+        return SdkPreferences.getAccountId(mContext);
     }
 
     public String getUserName() {
-        return c.getUserName(mContext);
+        return SdkPreferences.getUserName(mContext);
     }
 
     public String getSessionId() {
-        return c.getSessionId(mContext);
+        return SdkPreferences.getSessionId(mContext);
     }
 
     public String getCookies(Context context){
-        return c.getCookies(context);
+        return SdkPreferences.getCookies(context);
     }
 
     public int getGameId() {
@@ -376,11 +376,11 @@ public class SdkCenter {
      */
     private void requestLoginKeyParam() {
         g.D("---requestLoginKeyParam----");
-        com.cy.yyjia.sdk.f.a.initSDK(mContext, new com.cy.yyjia.sdk.d.a.a() {
+        com.cy.yyjia.sdk.f.SdkApi.initSDK(mContext, new com.cy.yyjia.sdk.d.a.DataCallback() {
 
             @Override
             public void onSuccess(String info) {
-                mSdkInitInfo = com.cy.yyjia.sdk.f.b.parseSdkInitResult(info);
+                mSdkInitInfo = com.cy.yyjia.sdk.f.ResultParser.parseSdkInitResult(info);
                 // An unparseable reply reports an error and leaves isInit false, so the float ball
                 // stays hidden.
                 if (mSdkInitInfo == null) {
@@ -426,7 +426,7 @@ public class SdkCenter {
      * @param roleLevel   角色等级
      */
     public void uploadRole(String serverId, String serverName, String roleName, String roleLevel) {
-        com.cy.yyjia.sdk.f.a.uploadRole(mActivity, c.getUid(mActivity), "1", serverId, serverName, roleName, roleLevel, new com.cy.yyjia.sdk.d.a.b() {
+        com.cy.yyjia.sdk.f.SdkApi.uploadRole(mActivity, SdkPreferences.getUid(mActivity), "1", serverId, serverName, roleName, roleLevel, new com.cy.yyjia.sdk.d.a.MessageCallback() {
             @Override
             public void onSuccess(String info) {
                 l.showShortToast(mActivity,info);
@@ -465,7 +465,7 @@ public class SdkCenter {
 
     // 实名认证
     public void realNameAuthentication() {
-        if (c.getLoginStatus(mActivity)) {
+        if (SdkPreferences.getLoginStatus(mActivity)) {
             // A missing or "no" setting skips the dialog without any message.
             if (getInstance().getConfigInfo().getBindAuthentication()==null || getInstance().getConfigInfo().getBindAuthentication().equals("no")) {
                 return;
@@ -567,7 +567,7 @@ public class SdkCenter {
     }
 
     public void test() {
-        if (c.getLoginStatus(mActivity)) {
+        if (SdkPreferences.getLoginStatus(mActivity)) {
             com.cy.yyjia.sdk.c.DebugDialog dialog = new com.cy.yyjia.sdk.c.DebugDialog();
             dialog.showDialog(mActivity);
         } else {
@@ -585,24 +585,24 @@ public class SdkCenter {
      * Stored per user name, so the result follows whoever is currently logged in.
      */
     public boolean getAuthentication(){
-        return c.isAuthentication(mActivity, c.getUserName(mContext));
+        return SdkPreferences.isAuthentication(mActivity, SdkPreferences.getUserName(mContext));
     }
 
     public String getRealName(){
-        return c.getRealName(mActivity, c.getUserName(mContext));
+        return SdkPreferences.getRealName(mActivity, SdkPreferences.getUserName(mContext));
     }
 
     public String getIDCard(){
-        return c.getIDCard(mActivity, c.getUserName(mContext));
+        return SdkPreferences.getIDCard(mActivity, SdkPreferences.getUserName(mContext));
     }
 
     public String getAge(){
-        return c.getAge(mActivity, c.getUserName(mContext));
+        return SdkPreferences.getAge(mActivity, SdkPreferences.getUserName(mContext));
     }
 
     public void showAgreementDialog(){
         // The dialog cannot be dismissed. Init resumes only through Agree once the user accepts.
-        if (!c.getIsAgree(mContext)){
+        if (!SdkPreferences.getIsAgree(mContext)){
             com.cy.yyjia.sdk.c.AgreementDialog dialog = new com.cy.yyjia.sdk.c.AgreementDialog();
             dialog.show((Activity) mContext);
             dialog.setCancelable(false);

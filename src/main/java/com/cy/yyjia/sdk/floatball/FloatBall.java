@@ -18,7 +18,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cy.yyjia.sdk.e.b;
+import com.cy.yyjia.sdk.e.FloatBarListener;
 import com.cy.yyjia.sdk.h.g;
 import com.cy.yyjia.sdk.h.i;
 import com.cy.yyjia.sdk.h.m;
@@ -324,7 +324,7 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
             }
         });
         // Any bar callback closes the menu, and type 1 also resets letternum.
-        floatViewBar = new a(mContext, new b() {
+        floatViewBar = new a(mContext, new FloatBarListener() {
             @Override
             public void changeBar(int mType) {
                 g.E(" changeBar " + mType);
@@ -408,7 +408,7 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
         llMenu.removeView(floatViewBar);
         floatViewBar.removeAllViews();
 
-        floatViewBar = new a(mContext, new b() {
+        floatViewBar = new a(mContext, new FloatBarListener() {
             @Override
             public void changeBar(int mType) {
                 g.E(" changeBar " + mType);

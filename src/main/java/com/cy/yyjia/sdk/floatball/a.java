@@ -12,7 +12,7 @@ import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.bean.FloatBallInfo;
 import com.cy.yyjia.sdk.c.WebViewDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
-import com.cy.yyjia.sdk.e.b;
+import com.cy.yyjia.sdk.e.FloatBarListener;
 import com.cy.yyjia.sdk.h.i;
 import com.cy.yyjia.sdk.h.m;
 
@@ -30,9 +30,9 @@ public class a extends LinearLayout implements View.OnClickListener {
             Constants.FLOAT_PAY_LOG, Constants.FLOAT_CUSTOMER_SERVICE, Constants.FLOAT_LOGOUT};
 
     private final Context mContext;
-    private final b mCallback;
+    private final FloatBarListener mCallback;
 
-    public a(Context context, b callback) {
+    public a(Context context, FloatBarListener callback) {
         super(context);
         mContext = context;
         mCallback = callback;

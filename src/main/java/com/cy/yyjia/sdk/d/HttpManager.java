@@ -23,17 +23,17 @@ import org.json.JSONObject;
  * 网络请求：表单POST在后台线程发出，回调回到主线程。
  * 返回统一为 JSON {status, msg, data}，status 为 1 表示成功。
  */
-public class a_2 {
+public class HttpManager {
     public static final int STATUS_SUCCESS = 1;
     public static final int STATUS_FAILURE = -1;
     private static final int TIMEOUT = 15 * 1000;
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final HttpManager INSTANCE = new HttpManager();
 
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private Handler mHandler;
 
-    public static a_2 getInstance() {
+    public static HttpManager getInstance() {
         return INSTANCE;
     }
 
@@ -44,19 +44,19 @@ public class a_2 {
     /**
      * 成功时回调 data
      */
-    public void post(String url, String body, com.cy.yyjia.sdk.d.a.a callback) {
+    public void post(String url, String body, com.cy.yyjia.sdk.d.a.DataCallback callback) {
         execute(url, body, callback, null);
     }
 
     /**
      * 成功时回调 msg
      */
-    public void post(String url, String body, com.cy.yyjia.sdk.d.a.b callback) {
+    public void post(String url, String body, com.cy.yyjia.sdk.d.a.MessageCallback callback) {
         execute(url, body, null, callback);
     }
 
-    private void execute(final String url, final String body, final com.cy.yyjia.sdk.d.a.a dataCallback,
-                         final com.cy.yyjia.sdk.d.a.b msgCallback) {
+    private void execute(final String url, final String body, final com.cy.yyjia.sdk.d.a.DataCallback dataCallback,
+                         final com.cy.yyjia.sdk.d.a.MessageCallback msgCallback) {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -84,7 +84,7 @@ public class a_2 {
     }
 
     private void deliver(final int status, final String msg, final String data, final Exception error,
-                         final com.cy.yyjia.sdk.d.a.a dataCallback, final com.cy.yyjia.sdk.d.a.b msgCallback) {
+                         final com.cy.yyjia.sdk.d.a.DataCallback dataCallback, final com.cy.yyjia.sdk.d.a.MessageCallback msgCallback) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 /**
  * 解析服务器返回
  */
-public class b {
+public class ResultParser {
 
     /**
      * @return 初始化配置；返回读不出或没有 baseInfo 时为 null

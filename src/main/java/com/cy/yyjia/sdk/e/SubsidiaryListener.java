@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 小号管理：新增/修改后刷新列表，进入小号后关闭
  */
-public interface a {
+public interface SubsidiaryListener {
     void createAccount(List<SubsidiaryInfo> list);
 
     void closeDialog();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.b.GameInfo;
 import com.cy.yyjia.sdk.b.ApiUrls;
-import com.cy.yyjia.sdk.d.a_2;
+import com.cy.yyjia.sdk.d.HttpManager;
 import com.cy.yyjia.sdk.h.h;
 
 import java.io.UnsupportedEncodingException;
@@ -16,7 +16,7 @@ import java.util.TreeMap;
 /**
  * 平台接口：每个请求都带游戏id、渠道、SDK版本和时间，并签名
  */
-public class a {
+public class SdkApi {
 
     private static final String GAME_ID = "gameId";
     private static final String CHANNEL = "channel";
@@ -62,12 +62,12 @@ public class a {
         return body.append(Constants.SIGN).append('=').append(sign(params)).toString();
     }
 
-    public static void initSDK(Context context, com.cy.yyjia.sdk.d.a.a callback) {
-        a_2.getInstance().post(ApiUrls.URL_VERSION, form(params()), callback);
+    public static void initSDK(Context context, com.cy.yyjia.sdk.d.a.DataCallback callback) {
+        HttpManager.getInstance().post(ApiUrls.URL_VERSION, form(params()), callback);
     }
 
     public static void login(Context context, String userName, String password, String loginWay, String uid, String openid,
-                             String unionId, String name, String iconUrl, com.cy.yyjia.sdk.d.a.a callback) {
+                             String unionId, String name, String iconUrl, com.cy.yyjia.sdk.d.a.DataCallback callback) {
         Map<String, String> params = params();
         params.put(Constants.ACCOUNT, userName);
         params.put("password", password);
@@ -77,11 +77,11 @@ public class a {
         params.put("unionid", unionId);
         params.put("name", name);
         params.put(Constants.ICON, iconUrl);
-        a_2.getInstance().post(ApiUrls.URL_LOGIN, form(params), callback);
+        HttpManager.getInstance().post(ApiUrls.URL_LOGIN, form(params), callback);
     }
 
     public static void register(Context context, String userName, String password, String code, String type, String openid,
-                                String email, com.cy.yyjia.sdk.d.a.a callback) {
+                                String email, com.cy.yyjia.sdk.d.a.DataCallback callback) {
         Map<String, String> params = params();
         params.put(Constants.ACCOUNT, userName);
         params.put("password", password);
@@ -89,60 +89,60 @@ public class a {
         params.put(Constants.TYPE, type);
         params.put(Constants.OPENID, openid);
         params.put(Constants.EMAIL, email);
-        a_2.getInstance().post(ApiUrls.URL_REGISTER, form(params), callback);
+        HttpManager.getInstance().post(ApiUrls.URL_REGISTER, form(params), callback);
     }
 
-    public static void sendPhoneCode(Context context, String areaCode, String phone, String type, com.cy.yyjia.sdk.d.a.b callback) {
+    public static void sendPhoneCode(Context context, String areaCode, String phone, String type, com.cy.yyjia.sdk.d.a.MessageCallback callback) {
         Map<String, String> params = params();
         params.put("areaCode", areaCode);
         params.put(Constants.PHONE, phone);
         params.put(Constants.TYPE, type);
-        a_2.getInstance().post(ApiUrls.URL_GET_CODE, form(params), callback);
+        HttpManager.getInstance().post(ApiUrls.URL_GET_CODE, form(params), callback);
     }
 
     public static void resetPassword(Context context, String areaCode, String phone, String newPassword, String code,
-                                     com.cy.yyjia.sdk.d.a.a callback) {
+                                     com.cy.yyjia.sdk.d.a.DataCallback callback) {
         Map<String, String> params = params();
         params.put("areaCode", areaCode);
         params.put(Constants.PHONE, phone);
         params.put(Constants.NEW_PWD, newPassword);
         params.put(Constants.CODE, code);
-        a_2.getInstance().post(ApiUrls.URL_RESET_PASSWORD, form(params), callback);
+        HttpManager.getInstance().post(ApiUrls.URL_RESET_PASSWORD, form(params), callback);
     }
 
     public static void bindingPhone(Context context, String uid, String phone, String areaCode, String code, String rebind,
-                                    com.cy.yyjia.sdk.d.a.a callback) {
+                                    com.cy.yyjia.sdk.d.a.DataCallback callback) {
         Map<String, String> params = params();
         params.put("uid", uid);
         params.put(Constants.PHONE, phone);
         params.put("areaCode", areaCode);
         params.put(Constants.CODE, code);
         params.put("rebind", rebind);
-        a_2.getInstance().post(ApiUrls.URL_BINDING_PHONE, form(params), callback);
+        HttpManager.getInstance().post(ApiUrls.URL_BINDING_PHONE, form(params), callback);
     }
 
-    public static void realNameVerify(Context context, String uid, String realName, String idCard, com.cy.yyjia.sdk.d.a.a callback) {
+    public static void realNameVerify(Context context, String uid, String realName, String idCard, com.cy.yyjia.sdk.d.a.DataCallback callback) {
         Map<String, String> params = params();
         params.put("uid", uid);
         params.put("realName", realName);
         params.put("idCard", idCard);
-        a_2.getInstance().post(ApiUrls.URL_ID_CARD, form(params), callback);
+        HttpManager.getInstance().post(ApiUrls.URL_ID_CARD, form(params), callback);
     }
 
     /**
      * @param op list / add / edit
      */
-    public static void subsidiaryAccount(Context context, String op, String id, String uid, String name, com.cy.yyjia.sdk.d.a.a callback) {
+    public static void subsidiaryAccount(Context context, String op, String id, String uid, String name, com.cy.yyjia.sdk.d.a.DataCallback callback) {
         Map<String, String> params = params();
         params.put(Constants.OP, op);
         params.put(Constants.ID, id);
         params.put("uid", uid);
         params.put("name", name);
-        a_2.getInstance().post(ApiUrls.URL_GET_ACCOUNT_INFO, form(params), callback);
+        HttpManager.getInstance().post(ApiUrls.URL_GET_ACCOUNT_INFO, form(params), callback);
     }
 
     public static void uploadRole(Context context, String uid, String type, String serverId, String serverName, String roleName,
-                                  String roleLevel, com.cy.yyjia.sdk.d.a.b callback) {
+                                  String roleLevel, com.cy.yyjia.sdk.d.a.MessageCallback callback) {
         Map<String, String> params = params();
         params.put("uid", uid);
         params.put(Constants.TYPE, type);
@@ -150,7 +150,7 @@ public class a {
         params.put("serverName", serverName);
         params.put("roleName", roleName);
         params.put("roleLevel", roleLevel);
-        a_2.getInstance().post(ApiUrls.URL_GET_ROLE, form(params), callback);
+        HttpManager.getInstance().post(ApiUrls.URL_GET_ROLE, form(params), callback);
     }
 
     /**

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * name, age, phone binding) use the key prefix plus the uid appended directly, for example
  * "binding_phone" + "1001" gives "binding_phone1001".
  */
-public class c {
+public class SdkPreferences {
 
     /**
      * 登录标志
