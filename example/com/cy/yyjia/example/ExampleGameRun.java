@@ -16,7 +16,7 @@ import com.cy.yyjia.sdk.c.AccountRegisterDialog;
 import com.cy.yyjia.sdk.c.LoginDialog;
 import com.cy.yyjia.sdk.c.PhoneRegisterDialog;
 import com.cy.yyjia.sdk.floatball.FloatBall;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +93,7 @@ public class ExampleGameRun {
     }
 
     private static View find(Fragment fragment, String id) {
-        return fragment.getView().findViewById(i.getIdById(fragment.getActivity(), id));
+        return fragment.getView().findViewById(ResourceUtils.getIdById(fragment.getActivity(), id));
     }
 
     private static String text(Fragment fragment, String id) {

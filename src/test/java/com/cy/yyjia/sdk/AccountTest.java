@@ -22,7 +22,7 @@ import com.cy.yyjia.sdk.c.SubsidiaryTipDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.f.SdkPreferences;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -111,20 +111,20 @@ public class AccountTest extends SdkTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
 
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("alt", ((TextView) row.findViewById(i.getIdById(app, "tv_name"))).getText().toString());
-        row.findViewById(i.getIdById(app, "tv_modify")).performClick();
+        assertEquals("alt", ((TextView) row.findViewById(ResourceUtils.getIdById(app, "tv_name"))).getText().toString());
+        row.findViewById(ResourceUtils.getIdById(app, "tv_modify")).performClick();
         ModifySubsidiaryDialog edit = dialog(game.get(), ModifySubsidiaryDialog.class);
         assertEquals("alt", ((TextView) view(edit, "et_nickname")).getText().toString());
         type(edit, "et_nickname", "main");
         click(edit, "btn_ok");
-        waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(i.getIdById(app, "tv_name")))
+        waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(ResourceUtils.getIdById(app, "tv_name")))
                 .getText().toString().equals("main"));
 
         click(subs, "iv_explain");
         assertNotNull(dialog(game.get(), SubsidiaryTipDialog.class));
 
         int logins = game.get().reports.size();
-        list.getAdapter().getView(0, null, list).findViewById(i.getIdById(app, "tv_go")).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(ResourceUtils.getIdById(app, "tv_go")).performClick();
         idle();
         assertEquals(logins + 1, game.get().reports.size());
         assertFalse(SdkManager.getInstance().getUid().isEmpty());
@@ -159,15 +159,15 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void recycledSubAccountRowOfAnotherStatusShowsNoOtherAccount() {
-        List<SubsidiaryInfo> accounts = com.cy.yyjia.sdk.h.f.jsonToList(
+        List<SubsidiaryInfo> accounts = com.cy.yyjia.sdk.h.JsonUtils.jsonToList(
                 "[{\"id\":\"1\",\"name\":\"alt\",\"status\":\"no\"},{\"id\":\"2\",\"name\":\"off\",\"status\":\"yes\"}]", SubsidiaryInfo.class);
         SubsidiaryAdapter adapter = new SubsidiaryAdapter(app, accounts, null);
         ListView parent = new ListView(app);
         View row = adapter.getView(0, null, parent);
         assertSame(row, adapter.getView(1, row, parent));
-        assertEquals("", ((TextView) row.findViewById(i.getIdById(app, "tv_name"))).getText().toString());
-        assertFalse(row.findViewById(i.getIdById(app, "tv_go")).hasOnClickListeners());
-        assertFalse(row.findViewById(i.getIdById(app, "tv_modify")).hasOnClickListeners());
+        assertEquals("", ((TextView) row.findViewById(ResourceUtils.getIdById(app, "tv_name"))).getText().toString());
+        assertFalse(row.findViewById(ResourceUtils.getIdById(app, "tv_go")).hasOnClickListeners());
+        assertFalse(row.findViewById(ResourceUtils.getIdById(app, "tv_modify")).hasOnClickListeners());
     }
 
     @Test

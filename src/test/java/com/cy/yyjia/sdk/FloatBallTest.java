@@ -19,7 +19,7 @@ import com.cy.yyjia.sdk.c.ExitDialog;
 import com.cy.yyjia.sdk.c.WebViewDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.floatball.FloatBall;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.js.SdkJs;
 import com.tencent.smtt.sdk.WebView;
 
@@ -39,7 +39,7 @@ public class FloatBallTest extends SdkTestBase {
     }
 
     private static View find(View root, String id) {
-        return root.findViewById(i.getIdById(root.getContext(), id));
+        return root.findViewById(ResourceUtils.getIdById(root.getContext(), id));
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -93,7 +93,7 @@ public class InitTest extends SdkTestBase {
         assertEquals(SERVER.baseUrl() + "page/agreement", intent.getStringExtra("url"));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(SERVER.baseUrl() + "page/agreement", shadowOf((android.webkit.WebView)
-                ((com.tencent.smtt.sdk.WebView) page.findViewById(com.cy.yyjia.sdk.h.i.getIdById(page, "web_view"))).getView()).getLastLoadedUrl());
+                ((com.tencent.smtt.sdk.WebView) page.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(page, "web_view"))).getView()).getLastLoadedUrl());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(second, list.getAdapter().getItem(0));
         assertEquals(string("yyj_sdk_clear_record"), list.getAdapter().getItem(2));
 
-        list.getAdapter().getView(0, null, list).findViewById(com.cy.yyjia.sdk.h.i.getIdById(app, "iv_delete")).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(app, "iv_delete")).performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("", ((TextView) view(dialog, "et_account")).getText().toString());
 
@@ -198,7 +198,7 @@ public class LoginTest extends SdkTestBase {
 
         String name = signInNewPlayer();
         SdkManager.getInstance().setDebug(true);
-        assertTrue(com.cy.yyjia.sdk.h.g.sDebug);
+        assertTrue(com.cy.yyjia.sdk.h.LogUtils.sDebug);
         SdkManager.getInstance().test();
         String content = ((TextView) view(dialog(game.get(), DebugDialog.class), "tv_content")).getText().toString();
         assertTrue(content, content.contains("用户名：" + name + "\n登录状态：true\nAUTH：" + SdkPreferences.getSessionId(app)));

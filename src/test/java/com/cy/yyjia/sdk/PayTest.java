@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import com.cy.yyjia.sdk.activity.SdkPayActivity;
 import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.center.SdkManager;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 
@@ -61,7 +61,7 @@ public class PayTest extends SdkTestBase {
         Intent intent = shadowOf(game.get()).getNextStartedActivity();
         assertEquals("Gems", ((PayInfo) intent.getSerializableExtra("PAY_INFO")).getGoodsName());
         SdkPayActivity pay = org.robolectric.Robolectric.buildActivity(SdkPayActivity.class, intent).setup().get();
-        WebView web = (WebView) pay.findViewById(i.getIdById(pay, "web_view"));
+        WebView web = (WebView) pay.findViewById(ResourceUtils.getIdById(pay, "web_view"));
         String payUrl = SERVER.baseUrl() + "api.php?ac=pay";
         assertEquals(payUrl, PostingWebView.url);
         String body = PostingWebView.body;

@@ -10,7 +10,7 @@ import com.cy.yyjia.example.GameHost;
 import com.cy.yyjia.sdk.d.HttpManager;
 import com.cy.yyjia.sdk.f.ResultParser;
 import com.cy.yyjia.sdk.f.SdkPreferences;
-import com.cy.yyjia.sdk.h.m;
+import com.cy.yyjia.sdk.h.CommonUtils;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -25,36 +25,36 @@ public class RulesTest extends SdkTestBase {
 
     @Test
     public void validatorsFollowTheTips() {
-        assertTrue(m.validateUsername("abc_12"));
-        assertTrue(m.validateUsername("a1234567890123456789"));
-        assertFalse(m.validateUsername("abc12"));
-        assertFalse(m.validateUsername("a12345678901234567890"));
-        assertFalse(m.validateUsername("1abcdef"));
-        assertFalse(m.validateUsername("abc-def"));
+        assertTrue(CommonUtils.validateUsername("abc_12"));
+        assertTrue(CommonUtils.validateUsername("a1234567890123456789"));
+        assertFalse(CommonUtils.validateUsername("abc12"));
+        assertFalse(CommonUtils.validateUsername("a12345678901234567890"));
+        assertFalse(CommonUtils.validateUsername("1abcdef"));
+        assertFalse(CommonUtils.validateUsername("abc-def"));
 
-        assertTrue(m.validatePass("123456"));
-        assertTrue(m.validatePass("abcDEF12345678901234"));
-        assertFalse(m.validatePass("12345"));
-        assertFalse(m.validatePass("abcDEF123456789012345"));
-        assertFalse(m.validatePass("abc 123"));
-        assertFalse(m.validatePass(""));
+        assertTrue(CommonUtils.validatePass("123456"));
+        assertTrue(CommonUtils.validatePass("abcDEF12345678901234"));
+        assertFalse(CommonUtils.validatePass("12345"));
+        assertFalse(CommonUtils.validatePass("abcDEF123456789012345"));
+        assertFalse(CommonUtils.validatePass("abc 123"));
+        assertFalse(CommonUtils.validatePass(""));
 
-        assertEquals(string("yyj_sdk_user_name_is_empty"), m.checkUserName(app, ""));
-        assertEquals(string("yyj_sdk_user_name_is_empty"), m.checkUserName(app, "  "));
-        assertEquals("", m.checkUserName(app, "wx_o7x9"));
+        assertEquals(string("yyj_sdk_user_name_is_empty"), CommonUtils.checkUserName(app, ""));
+        assertEquals(string("yyj_sdk_user_name_is_empty"), CommonUtils.checkUserName(app, "  "));
+        assertEquals("", CommonUtils.checkUserName(app, "wx_o7x9"));
     }
 
     @Test
     public void metaDataValuesAndStoredPasswords() {
-        assertEquals(12, m.checkInt(12));
-        assertEquals(12, m.checkInt("12"));
-        assertEquals(0, m.checkInt(null));
-        assertEquals(0, m.checkInt("twelve"));
-        assertEquals(GameHost.CHANNEL, m.getChannelId(app, "CHANNEL"));
-        assertEquals("0", m.getChannelId(app, "NO_SUCH_KEY"));
+        assertEquals(12, CommonUtils.checkInt(12));
+        assertEquals(12, CommonUtils.checkInt("12"));
+        assertEquals(0, CommonUtils.checkInt(null));
+        assertEquals(0, CommonUtils.checkInt("twelve"));
+        assertEquals(GameHost.CHANNEL, CommonUtils.getChannelId(app, "CHANNEL"));
+        assertEquals("0", CommonUtils.getChannelId(app, "NO_SUCH_KEY"));
 
-        assertEquals("", m.passwordEncrypt(""));
-        assertEquals("", m.passwordDecrypt(""));
+        assertEquals("", CommonUtils.passwordEncrypt(""));
+        assertEquals("", CommonUtils.passwordDecrypt(""));
         SdkPreferences.setPassword(app, "secret1");
         assertFalse(app.getSharedPreferences("yyj_sdk_sp", 0).getString("password", "").contains("secret1"));
         assertEquals("secret1", SdkPreferences.getPassword(app));

@@ -18,7 +18,7 @@ import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.c.LoginDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.floatball.FloatBall;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -186,7 +186,7 @@ public abstract class SdkTestBase {
 
     @SuppressWarnings("unchecked")
     protected static <V extends View> V view(Fragment fragment, String id) {
-        return (V) fragment.getView().findViewById(i.getIdById(fragment.getActivity(), id));
+        return (V) fragment.getView().findViewById(ResourceUtils.getIdById(fragment.getActivity(), id));
     }
 
     protected static void click(Fragment fragment, String id) {
@@ -203,6 +203,6 @@ public abstract class SdkTestBase {
     }
 
     protected String string(String name) {
-        return i.getStringByString(app, name);
+        return ResourceUtils.getStringByString(app, name);
     }
 }

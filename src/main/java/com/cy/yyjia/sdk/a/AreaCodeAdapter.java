@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.bean.MobileArea;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +29,8 @@ public class AreaCodeAdapter extends BaseAdapter {
             // Fall back to a single default entry (+86, China)
             mData = new ArrayList<>();
             MobileArea area = new MobileArea();
-            area.setCode(i.getStringByString(mContext, "yyj_sdk_phone_code_86"));
-            area.setName(i.getStringByString(mContext, "yyj_sdk_china_zh"));
+            area.setCode(ResourceUtils.getStringByString(mContext, "yyj_sdk_phone_code_86"));
+            area.setName(ResourceUtils.getStringByString(mContext, "yyj_sdk_china_zh"));
             area.setOrderBy("1");
             mData.add(area);
         } else {
@@ -61,8 +61,8 @@ public class AreaCodeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(
-                    i.getIdByLayout(mContext, "yyj_sdk_item_area_code"), parent, false);
-            holder.tvName = (TextView) convertView.findViewById(i.getIdById(mContext, "tv_name"));
+                    ResourceUtils.getIdByLayout(mContext, "yyj_sdk_item_area_code"), parent, false);
+            holder.tvName = (TextView) convertView.findViewById(ResourceUtils.getIdById(mContext, "tv_name"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 import java.util.List;
 
@@ -50,9 +50,9 @@ public class StringListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(
-                    i.getIdByLayout(mContext, "yyj_sdk_item_spinner_list"), parent, false);
-            holder.tvName = (TextView) convertView.findViewById(i.getIdById(mContext, "tv_name"));
-            holder.ivDelete = (ImageView) convertView.findViewById(i.getIdById(mContext, "iv_delete"));
+                    ResourceUtils.getIdByLayout(mContext, "yyj_sdk_item_spinner_list"), parent, false);
+            holder.tvName = (TextView) convertView.findViewById(ResourceUtils.getIdById(mContext, "tv_name"));
+            holder.ivDelete = (ImageView) convertView.findViewById(ResourceUtils.getIdById(mContext, "iv_delete"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
 import com.cy.yyjia.sdk.c.LoadingDialog;
 import com.cy.yyjia.sdk.c.ModifySubsidiaryDialog;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 import java.util.List;
 
@@ -51,10 +51,10 @@ public class SubsidiaryAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(i.getIdByLayout(mContext, "yyj_sdk_item_subsidiary_account"), parent, false);
-            viewHolder.tvName = (TextView) convertView.findViewById(i.getIdById(mContext, "tv_name"));
-            viewHolder.tvModify = (TextView) convertView.findViewById(i.getIdById(mContext, "tv_modify"));
-            viewHolder.tvGo = (TextView) convertView.findViewById(i.getIdById(mContext, "tv_go"));
+            convertView = LayoutInflater.from(mContext).inflate(ResourceUtils.getIdByLayout(mContext, "yyj_sdk_item_subsidiary_account"), parent, false);
+            viewHolder.tvName = (TextView) convertView.findViewById(ResourceUtils.getIdById(mContext, "tv_name"));
+            viewHolder.tvModify = (TextView) convertView.findViewById(ResourceUtils.getIdById(mContext, "tv_modify"));
+            viewHolder.tvGo = (TextView) convertView.findViewById(ResourceUtils.getIdById(mContext, "tv_go"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

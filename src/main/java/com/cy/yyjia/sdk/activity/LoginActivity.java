@@ -11,9 +11,9 @@ import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.bean.CookiesInfo;
 import com.cy.yyjia.sdk.c.LoadingDialog;
 import com.cy.yyjia.sdk.c.LoginDialog;
-import com.cy.yyjia.sdk.h.f;
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.l;
+import com.cy.yyjia.sdk.h.JsonUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -92,7 +92,7 @@ public class LoginActivity extends Activity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            com.cy.yyjia.sdk.h.g.D("thirdPartyLogin onComplete");
+            com.cy.yyjia.sdk.h.LogUtils.D("thirdPartyLogin onComplete");
         }
     }
 
@@ -125,7 +125,7 @@ public class LoginActivity extends Activity {
             public void onSuccess(String data) {
                 try {
                     JSONObject jsonData = new JSONObject(data);
-                    List<CookiesInfo> cookiesInfoList = f.jsonToList(jsonData.getString("cookies"), CookiesInfo.class);
+                    List<CookiesInfo> cookiesInfoList = JsonUtils.jsonToList(jsonData.getString("cookies"), CookiesInfo.class);
                     String authcodecode = "";
                     // Any cookie whose name contains "auth" also becomes the session id. All
                     // cookies are joined as "name=value;&", such as "a=1;&b=2;&".
@@ -176,7 +176,7 @@ public class LoginActivity extends Activity {
                     // Only set after a login succeeds.
                     com.cy.yyjia.sdk.center.SdkCenter.getInstance().isInit = true;
 
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_login_success"));
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_success"));
 
                     // 进入游戏
                     mActivity.finish();
@@ -195,7 +195,7 @@ public class LoginActivity extends Activity {
             public void onError(int code, String msg, Exception e) {
                 // 第三方登录失败回调
                 com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(msg);
-                l.showShortToast(mActivity, msg);
+                ToastUtils.showShortToast(mActivity, msg);
                 LoadingDialog.stopDialog();
                 // 进入游戏
                 mActivity.finish();

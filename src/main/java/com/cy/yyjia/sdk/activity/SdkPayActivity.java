@@ -13,9 +13,9 @@ import com.cy.yyjia.sdk.b.ApiUrls;
 import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.f.SdkApi;
 import com.cy.yyjia.sdk.f.SdkPreferences;
-import com.cy.yyjia.sdk.h.g;
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.m;
+import com.cy.yyjia.sdk.h.LogUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.CommonUtils;
 import com.cy.yyjia.sdk.js.SdkJs;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -35,7 +35,7 @@ public class SdkPayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
-        setContentView(i.getIdByLayout(this, "yyj_sdk_activity_pay"));
+        setContentView(ResourceUtils.getIdByLayout(this, "yyj_sdk_activity_pay"));
         initView();
         initData();
     }
@@ -46,13 +46,13 @@ public class SdkPayActivity extends BaseActivity {
         long time = System.currentTimeMillis() / 1000;
         String payParams = SdkApi.getPayParams(mActivity, GameInfo.GAME_ID + "", SdkPreferences.getAccountId(mActivity), time + "", payInfo.getServer(), payInfo.getRole(), payInfo.getGoodsId(), payInfo.getGoodsName(), payInfo.getMoney(), payInfo.getCpOrderId(), payInfo.getExt());
         // Cookies must be synced before the post so the payment page gets the session.
-        m.synCookies(mActivity, ApiUrls.URL_PAY, SdkPreferences.getCookies(mActivity));
+        CommonUtils.synCookies(mActivity, ApiUrls.URL_PAY, SdkPreferences.getCookies(mActivity));
         mWebView.postUrl(ApiUrls.URL_PAY, payParams.getBytes());
     }
 
     private void initView() {
-        mWebView = (WebView) this.findViewById(i.getIdById(mActivity, "web_view"));
-        ivBack = (ImageView) findViewById(i.getIdById(mActivity, "iv_back"));
+        mWebView = (WebView) this.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        ivBack = (ImageView) findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
         initWebView();
         SdkJs sdkJs = new SdkJs(mActivity);
         mWebView.addJavascriptInterface(sdkJs, "SDK");
@@ -87,16 +87,16 @@ public class SdkPayActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                g.D("---web url-------" + s);
+                LogUtils.D("---web url-------" + s);
                 // WeChat pay links are always consumed; with WeChat missing, nothing happens.
                 if (s.startsWith("weixin://wap/pay?")) {
-                    if (m.isInstallApp(mActivity, "com.tencent.mm")) {
-                        m.startThirdPartyApp(mActivity, s);
+                    if (CommonUtils.isInstallApp(mActivity, "com.tencent.mm")) {
+                        CommonUtils.startThirdPartyApp(mActivity, s);
                     }
                     return true;
                 } else if ((s.startsWith("alipays:") || s.startsWith("alipay"))
-                        && m.isInstallApp(mActivity, "com.eg.android.AlipayGphone")) {
-                    m.startThirdPartyApp(mActivity, s);
+                        && CommonUtils.isInstallApp(mActivity, "com.eg.android.AlipayGphone")) {
+                    CommonUtils.startThirdPartyApp(mActivity, s);
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(webView, s);

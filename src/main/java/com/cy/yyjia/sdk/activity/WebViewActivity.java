@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -17,17 +17,17 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(i.getIdByLayout(this, "yyj_sdk_activity_web_view"));
-        TextView tvTitle = (TextView) findViewById(i.getIdById(this, "tv_title"));
-        mWebView = (WebView) findViewById(i.getIdById(this, "web_view"));
+        setContentView(ResourceUtils.getIdByLayout(this, "yyj_sdk_activity_web_view"));
+        TextView tvTitle = (TextView) findViewById(ResourceUtils.getIdById(this, "tv_title"));
+        mWebView = (WebView) findViewById(ResourceUtils.getIdById(this, "web_view"));
         View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         };
-        findViewById(i.getIdById(this, "iv_back")).setOnClickListener(close);
-        findViewById(i.getIdById(this, "tv_back_game")).setOnClickListener(close);
+        findViewById(ResourceUtils.getIdById(this, "iv_back")).setOnClickListener(close);
+        findViewById(ResourceUtils.getIdById(this, "tv_back_game")).setOnClickListener(close);
 
         tvTitle.setText(getIntent().getStringExtra("title"));
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.l;
-import com.cy.yyjia.sdk.h.m;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
+import com.cy.yyjia.sdk.h.CommonUtils;
 
 /**
  * 说明: 常规注册
@@ -28,15 +28,15 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     protected void initView(View view) {
-        ivBack = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_back"));
-        ivDismiss = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_dismiss"));
-        etUsername = (EditText) view.findViewById(i.getIdById(mActivity, "et_account"));
-        etPassword = (EditText) view.findViewById(i.getIdById(mActivity, "et_password"));
-        etConfirmPassword = (EditText) view.findViewById(i.getIdById(mActivity, "et_repeat_password"));
-        btnRegister = (Button) view.findViewById(i.getIdById(mActivity, "btn_enter_game"));
-        btnSaveScreen = (Button) view.findViewById(i.getIdById(mActivity, "btn_save_screen"));
-        llPanel = (LinearLayout) view.findViewById(i.getIdById(mActivity, "ll_register_panel"));
-        tvChangeTel = (TextView) view.findViewById(i.getIdById(mActivity, "tv_change_tel_register"));
+        ivBack = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+        ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        etUsername = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_account"));
+        etPassword = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
+        etConfirmPassword = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_repeat_password"));
+        btnRegister = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_enter_game"));
+        btnSaveScreen = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_save_screen"));
+        llPanel = (LinearLayout) view.findViewById(ResourceUtils.getIdById(mActivity, "ll_register_panel"));
+        tvChangeTel = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_change_tel_register"));
 
         ivBack.setOnClickListener(this);
         ivDismiss.setOnClickListener(this);
@@ -53,29 +53,29 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!m.validateUsername(etUsername.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_common_account_input_tip"));
+                if (!CommonUtils.validateUsername(etUsername.getText().toString())) {
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_common_account_input_tip"));
                     return;
                 }
                 if (TextUtils.isEmpty(etPassword.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_input_password"));
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_input_password"));
                     return;
                 }
-                if (!m.validatePass(etPassword.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
+                if (!CommonUtils.validatePass(etPassword.getText().toString())) {
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
                     return;
                 }
                 if (TextUtils.isEmpty(etConfirmPassword.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_confirm_new_password"));
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_confirm_new_password"));
                     return;
                 }
-                if (!m.validatePass(etConfirmPassword.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
+                if (!CommonUtils.validatePass(etConfirmPassword.getText().toString())) {
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
                     return;
                 }
                 //判断两次输入的密码是否一致
                 if (!etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_password_different"));
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_different"));
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
@@ -87,14 +87,14 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
                         com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
 
                         new LoginDialog(mActivity);
-                        l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_register_success"));
+                        ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_success"));
                         dismissDialog();
                         LoadingDialog.stopDialog();
                     }
 
                     @Override
                     public void onError(int code, String msg, Exception e) {
-                        l.showShortToast(mActivity, msg);
+                        ToastUtils.showShortToast(mActivity, msg);
                         LoadingDialog.stopDialog();
                     }
                 });
@@ -105,9 +105,9 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
-                Bitmap bitmap = m.loadBitmapFromView(llPanel);
-                m.saveImageToGallery(mActivity, bitmap);
-                l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_save_screen_success"));
+                Bitmap bitmap = CommonUtils.loadBitmapFromView(llPanel);
+                CommonUtils.saveImageToGallery(mActivity, bitmap);
+                ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_save_screen_success"));
             }
         });
     }
@@ -115,10 +115,10 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == i.getIdById(mActivity, "iv_dismiss")) {
+        if (id == ResourceUtils.getIdById(mActivity, "iv_dismiss")) {
             dismissDialog();
             return;
-        } else if (id == i.getIdById(mActivity, "iv_back")) {
+        } else if (id == ResourceUtils.getIdById(mActivity, "iv_back")) {
             dismissDialog();
             new LoginDialog(mActivity);
             return;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.center.SdkManager;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 /**
  * 用户协议对话框
@@ -25,10 +25,10 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected void initView(View view) {
-        tvAgreement = (TextView) view.findViewById(i.getIdById(getActivity(), "tv_agreement"));
-        tvNo = (TextView) view.findViewById(i.getIdById(getActivity(), "tv_no"));
-        tvAgree = (TextView) view.findViewById(i.getIdById(getActivity(), "tv_agree"));
-        tvAgreement.setText(Html.fromHtml(i.getStringByString(mActivity, "yyj_sdk_agreement_tip")));
+        tvAgreement = (TextView) view.findViewById(ResourceUtils.getIdById(getActivity(), "tv_agreement"));
+        tvNo = (TextView) view.findViewById(ResourceUtils.getIdById(getActivity(), "tv_no"));
+        tvAgree = (TextView) view.findViewById(ResourceUtils.getIdById(getActivity(), "tv_agree"));
+        tvAgreement.setText(Html.fromHtml(ResourceUtils.getStringByString(mActivity, "yyj_sdk_agreement_tip")));
         tvAgreement.setOnClickListener(this);
         tvNo.setOnClickListener(this);
         tvAgree.setOnClickListener(this);
@@ -57,19 +57,19 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == i.getIdById(getActivity(), "tv_agreement")) {//协议
+        if (id == ResourceUtils.getIdById(getActivity(), "tv_agreement")) {//协议
             if (SdkManager.getInstance().getConfigInfo().getAgreement() != null && !SdkManager.getInstance().getConfigInfo().getAgreement().equals("")) {
                 Intent intent = new Intent(mActivity, WebViewActivity.class);
-                intent.putExtra("title", i.getStringByString(mActivity, "yyj_sdk_registration_agreement"));
+                intent.putExtra("title", ResourceUtils.getStringByString(mActivity, "yyj_sdk_registration_agreement"));
                 intent.putExtra("url", SdkManager.getInstance().getConfigInfo().getAgreement());
                 mActivity.startActivity(intent);
             }
 
-        } else if (id == i.getIdById(getActivity(), "tv_no")) {//不同意
+        } else if (id == ResourceUtils.getIdById(getActivity(), "tv_no")) {//不同意
             dismissDialog();
             com.cy.yyjia.sdk.center.SdkCenter.getInstance().exitGame(mActivity);
             com.cy.yyjia.sdk.center.SdkCenter.getInstance().getExitGameListener().onSuccess();
-        } else if (id == i.getIdById(getActivity(), "tv_agree")) {//同意
+        } else if (id == ResourceUtils.getIdById(getActivity(), "tv_agree")) {//同意
             dismissDialog();
             com.cy.yyjia.sdk.center.SdkCenter.getInstance().Agree();
             com.cy.yyjia.sdk.f.SdkPreferences.setIsAgree(mActivity, true);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 /**
  * 说明: 对话框基类
@@ -24,7 +24,7 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
-        View view = inflater.inflate(i.getIdByLayout(mActivity,inflateLayoutName()), null);
+        View view = inflater.inflate(ResourceUtils.getIdByLayout(mActivity,inflateLayoutName()), null);
         initView(view);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.l;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
 
 /**
  * 说明: 手机号绑定
@@ -25,11 +25,11 @@ public class BindPhoneDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ivDismiss = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_dismiss"));
-        edtPhone = (EditText) view.findViewById(i.getIdById(mActivity, "et_tel"));
-        edtCode = (EditText) view.findViewById(i.getIdById(mActivity, "et_identifying_code"));
-        btnSendCode = (Button) view.findViewById(i.getIdById(mActivity, "btn_send_code"));
-        btnBinding = (Button) view.findViewById(i.getIdById(mActivity, "btn_verification_complete"));
+        ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        edtPhone = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_tel"));
+        edtCode = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_identifying_code"));
+        btnSendCode = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code"));
+        btnBinding = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_verification_complete"));
 
         if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindPhone().equals("tips")) {
             ivDismiss.setVisibility(View.VISIBLE);
@@ -74,13 +74,13 @@ public class BindPhoneDialog extends BaseDialog {
         @Override
         public void onFinish() {
             btnSendCode.setEnabled(true);
-            btnSendCode.setText(i.getStringByString(mActivity, "yyj_sdk_get_code"));
+            btnSendCode.setText(ResourceUtils.getStringByString(mActivity, "yyj_sdk_get_code"));
         }
     };
 
     private void sendCode() {
         if (TextUtils.isEmpty(edtPhone.getText().toString())) {
-            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
             return;
         }
         LoadingDialog.startDialog(mActivity);
@@ -88,13 +88,13 @@ public class BindPhoneDialog extends BaseDialog {
         com.cy.yyjia.sdk.f.SdkApi.sendPhoneCode(mActivity, "+86", edtPhone.getText().toString(), com.cy.yyjia.sdk.b.Constants.CODE, new com.cy.yyjia.sdk.d.a.MessageCallback() {
             @Override
             public void onSuccess(String data) {
-                l.showShortToast(mActivity, data);
+                ToastUtils.showShortToast(mActivity, data);
                 LoadingDialog.stopDialog();
             }
 
             @Override
             public void onError(int code, String msg, Exception e) {
-                l.showShortToast(mActivity, msg);
+                ToastUtils.showShortToast(mActivity, msg);
                 LoadingDialog.stopDialog();
                 countDownTimer.cancel();
                 countDownTimer.onFinish();
@@ -104,11 +104,11 @@ public class BindPhoneDialog extends BaseDialog {
 
     private void done() {
         if (TextUtils.isEmpty(edtPhone.getText().toString())) {
-            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
             return;
         }
         if (TextUtils.isEmpty(edtCode.getText().toString())) {
-            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_identifying_code_is_empty"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_identifying_code_is_empty"));
             return;
         }
         LoadingDialog.startDialog(mActivity);
@@ -118,14 +118,14 @@ public class BindPhoneDialog extends BaseDialog {
             public void onSuccess(String data) {
                 LoadingDialog.stopDialog();
                 com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
-                l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_binding_successful"));
+                ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_binding_successful"));
                 dismissDialog();
             }
 
             @Override
             public void onError(int code, String msg, Exception e) {
                 LoadingDialog.stopDialog();
-                l.showShortToast(mActivity, msg);
+                ToastUtils.showShortToast(mActivity, msg);
             }
         });
 

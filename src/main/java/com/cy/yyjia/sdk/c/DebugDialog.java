@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.f.SdkPreferences;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 /**
  * Dialog - DEBUG 信息
@@ -28,8 +28,8 @@ public class DebugDialog extends BaseDialog {
     protected void initView(View view) {
         // View ids are looked up by name at runtime through i, so the layout must define
         // iv_dismiss and tv_content.
-        ivDismiss = view.findViewById(i.getIdById(mActivity, "iv_dismiss"));
-        tvContent = view.findViewById(i.getIdById(mActivity, "tv_content"));
+        ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        tvContent = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_content"));
 
         ivDismiss.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.center.SdkCenter;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 /**
  * Dialog - 退出游戏
@@ -27,7 +27,7 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mActivity = getActivity();
-        View view = inflater.inflate(i.getIdByLayout(this.mActivity, "yyj_sdk_dialog_exit"), null);
+        View view = inflater.inflate(ResourceUtils.getIdByLayout(this.mActivity, "yyj_sdk_dialog_exit"), null);
 
         initView(view);
 
@@ -43,14 +43,14 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener{
         super.onResume();
         // The window exists only once the dialog is showing, so the transparent background and
         // full-screen size are applied here.
-        this.getDialog().getWindow().setBackgroundDrawableResource(i.getIdByColor(this.mActivity, "transparent"));
+        this.getDialog().getWindow().setBackgroundDrawableResource(ResourceUtils.getIdByColor(this.mActivity, "transparent"));
         this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void initView(View view) {
-        tvCancel = view.findViewById(i.getIdById(getActivity(), "dialog_negativeButton"));
-        tvOk = view.findViewById(i.getIdById(getActivity(), "dialog_positiveButton"));
-        tvLogout = view.findViewById(i.getIdById(getActivity(), "dialog_logoutButton"));
+        tvCancel = view.findViewById(ResourceUtils.getIdById(getActivity(), "dialog_negativeButton"));
+        tvOk = view.findViewById(ResourceUtils.getIdById(getActivity(), "dialog_positiveButton"));
+        tvLogout = view.findViewById(ResourceUtils.getIdById(getActivity(), "dialog_logoutButton"));
 
         tvCancel.setOnClickListener(this);
         tvOk.setOnClickListener(this);
@@ -72,18 +72,18 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         //取消退出
-        if (view.getId() == i.getIdById(getActivity(), "dialog_negativeButton")) {
+        if (view.getId() == ResourceUtils.getIdById(getActivity(), "dialog_negativeButton")) {
             dismissDialog();
             SdkCenter.getInstance().getExitGameListener().onCancel();
         //退出游戏
-        } else if (view.getId() == i.getIdById(getActivity(), "dialog_positiveButton")) {
+        } else if (view.getId() == ResourceUtils.getIdById(getActivity(), "dialog_positiveButton")) {
             // The dialog is dismissed before exitGame runs. The listener gets onSuccess only after
             // exitGame returns.
             dismissDialog();
             SdkCenter.getInstance().exitGame(mActivity);
             SdkCenter.getInstance().getExitGameListener().onSuccess();
         //注销
-        } else if (view.getId() == i.getIdById(getActivity(), "dialog_logoutButton")) {
+        } else if (view.getId() == ResourceUtils.getIdById(getActivity(), "dialog_logoutButton")) {
             dismissDialog();
             SdkManager.getInstance().logout();
         }

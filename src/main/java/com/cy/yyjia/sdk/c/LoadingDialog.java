@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 /**
  * Dialog - Loading
@@ -40,16 +40,16 @@ public class LoadingDialog {
     }
 
     private static void initDialog() {
-        mDialog = new Dialog(mActivity, i.getIdByStyle(mActivity, "yyj_sdk_dialog_loading_style"));
-        View view = View.inflate(mActivity, i.getIdByLayout(mActivity, "yyj_sdk_dialog_loading"), null);
+        mDialog = new Dialog(mActivity, ResourceUtils.getIdByStyle(mActivity, "yyj_sdk_dialog_loading_style"));
+        View view = View.inflate(mActivity, ResourceUtils.getIdByLayout(mActivity, "yyj_sdk_dialog_loading"), null);
         // Back press and outside touches cannot close it, so only stopDialog removes it.
         mDialog.setCancelable(false);
         mDialog.setContentView(view);
-        ImageView ivLoading = view.findViewById(i.getIdById(mActivity, "iv_loading"));
-        TextView tvLoadingHint = view.findViewById(i.getIdById(mActivity, "tv_loading_hint"));
+        ImageView ivLoading = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_loading"));
+        TextView tvLoadingHint = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_loading_hint"));
 
         tvLoadingHint.setVisibility(View.GONE);
 
-        ivLoading.startAnimation(AnimationUtils.loadAnimation(mActivity, i.getIdByName(mActivity, "anim", "yyj_sdk_loading_rotate")));
+        ivLoading.startAnimation(AnimationUtils.loadAnimation(mActivity, ResourceUtils.getIdByName(mActivity, "anim", "yyj_sdk_loading_rotate")));
     }
 }

@@ -76,23 +76,23 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initView(View view) {
-        ImageView ivDismiss = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_dismiss"));
+        ImageView ivDismiss = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss"));
 
-        etAccount = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_account"));
-        ivAccountList = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_account_list"));
-        etPassword = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_password"));
-        ivShowPassword = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_show_password"));
-        Button btnLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_login"));
-        tvForgetPassword = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_forget_password"));
-        Button tvRegisterNow = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_register_now"));
-        ivAutoLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_auto_login"));
+        etAccount = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_account"));
+        ivAccountList = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_account_list"));
+        etPassword = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_password"));
+        ivShowPassword = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_show_password"));
+        Button btnLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_login"));
+        tvForgetPassword = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_forget_password"));
+        Button tvRegisterNow = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_register_now"));
+        ivAutoLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_auto_login"));
 
-        llTouristLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_tourist_login"));
-        llWXLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_wx_login"));
-        llQQLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_qq_login"));
-        llWeiboLogin = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_sina_login"));
+        llTouristLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_tourist_login"));
+        llWXLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_wx_login"));
+        llQQLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_qq_login"));
+        llWeiboLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_sina_login"));
 
-        lvAccountList = view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "lv_account_list"));
+        lvAccountList = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "lv_account_list"));
 
         ivDismiss.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         for (Map.Entry<String, String> entry : entrySet) {
             loginUserList.add(entry.getKey());
         }
-        loginUserList.add(com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_clear_record"));
+        loginUserList.add(com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_clear_record"));
 
         com.cy.yyjia.sdk.a.StringListAdapter adapter = new com.cy.yyjia.sdk.a.StringListAdapter(mActivity, loginUserList);
         lvAccountList.setAdapter(adapter);
@@ -198,17 +198,17 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_dismiss")) {
+        if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss")) {
             dismissDialog();
             com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onCancel();
             mActivity.finish();
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_login")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_login")) {
             login(etAccount.getText().toString(), etPassword.getText().toString());
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_forget_password")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_forget_password")) {
             ResetPasswordDialog forgetPasswordDialog = new ResetPasswordDialog();
             forgetPasswordDialog.showDialog(mActivity);
             dismissDialog();
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_register_now")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_register_now")) {
             if (com.cy.yyjia.sdk.b.Constants.isCanPhoneRegister && com.cy.yyjia.sdk.b.Constants.isCanAccountRegister) {
                 PhoneRegisterDialog phoneRegisterDialog = new PhoneRegisterDialog();
                 phoneRegisterDialog.showDialog(mActivity);
@@ -222,34 +222,34 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 phoneRegisterDialog.showDialog(mActivity);
                 dismissDialog();
             }
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_auto_login")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_auto_login")) {
             boolean autoLoginStatus = com.cy.yyjia.sdk.f.SdkPreferences.getAutoLoginStatus(mActivity);
             if (autoLoginStatus) {
-                ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
+                ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
             } else {
-                ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
+                ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
             }
             com.cy.yyjia.sdk.f.SdkPreferences.setAutoLoginStatus(mActivity, !autoLoginStatus);
 
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_show_password")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_show_password")) {
             if (etPassword.getInputType() == 129) {
                 etPassword.setInputType(144);
-                ivShowPassword.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_show_password"));
+                ivShowPassword.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_show_password"));
             } else {
                 etPassword.setInputType(129);
-                ivShowPassword.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity, "yyj_sdk_ic_hide_password"));
+                ivShowPassword.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_hide_password"));
             }
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_tourist_login")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_tourist_login")) {
             OneKeyRegisterDialog touristLoginDialog = new OneKeyRegisterDialog();
             touristLoginDialog.showDialog(mActivity);
             dismissDialog();
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_wx_login")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_wx_login")) {
             thirdPartyLogin(com.cy.yyjia.sdk.b.Constants.REGISTER_WEIXIN);
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_qq_login")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_qq_login")) {
             thirdPartyLogin(com.cy.yyjia.sdk.b.Constants.REGISTER_QQ);
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "ll_sina_login")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_sina_login")) {
             // Weibo login has no action
-        } else if (id == com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_account_list")) {
+        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_account_list")) {
             if (lvAccountList.getVisibility() == View.VISIBLE) {
                 lvAccountList.setVisibility(View.GONE);
             } else {
@@ -262,14 +262,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * 登录
      */
     private void login(final String userName, final String password) {
-        String checkUserNameResult = com.cy.yyjia.sdk.h.m.checkUserName(mActivity, userName);
+        String checkUserNameResult = com.cy.yyjia.sdk.h.CommonUtils.checkUserName(mActivity, userName);
         if (!TextUtils.isEmpty(checkUserNameResult)) {
-            com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
+            com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
             return;
         }
 
-        if (!com.cy.yyjia.sdk.h.m.validatePass(password)) {
-            com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
+        if (!com.cy.yyjia.sdk.h.CommonUtils.validatePass(password)) {
+            com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
             return;
         }
         loginLoadingDialog = new LoginLoadingDialog(userName);
@@ -287,7 +287,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             public void onSuccess(String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    List<CookiesInfo> cookiesList = com.cy.yyjia.sdk.h.f.jsonToList(jsonObject.getString("cookies"), CookiesInfo.class);
+                    List<CookiesInfo> cookiesList = com.cy.yyjia.sdk.h.JsonUtils.jsonToList(jsonObject.getString("cookies"), CookiesInfo.class);
                     String cookies = "";
                     for (CookiesInfo info : cookiesList) {
                         if (info.getName().contains("auth")) {
@@ -348,9 +348,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onError(int code, final String msg, Exception e) {
                 com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(msg);
-                com.cy.yyjia.sdk.h.l.showShortToast(mActivity, msg);
+                com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, msg);
                 loginLoadingDialog.dismissDialog();
-                com.cy.yyjia.sdk.h.m.removeAllCookie(mActivity);
+                com.cy.yyjia.sdk.h.CommonUtils.removeAllCookie(mActivity);
                 com.cy.yyjia.sdk.f.SdkPreferences.setLoginStatus(mActivity, false);
                 SdkManager.getInstance().hideFloatView(mActivity);
                 com.cy.yyjia.sdk.f.SdkPreferences.setCookies(mActivity, "");
@@ -363,13 +363,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private void thirdPartyLogin(String way) {
         LoadingDialog.stopDialog();
 
-        if (com.cy.yyjia.sdk.h.m.isInstallApp(mActivity, com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME)) {
+        if (com.cy.yyjia.sdk.h.CommonUtils.isInstallApp(mActivity, com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME)) {
             String className = com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME + ".MainActivity";
             ComponentName comp = new ComponentName(com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME, className);
 
             Intent intent = new Intent();
             intent.setComponent(comp);
-            intent.putExtra("sign", com.cy.yyjia.sdk.h.h.toMD5("yyjiasdk"));
+            intent.putExtra("sign", com.cy.yyjia.sdk.h.MD5Utils.toMD5("yyjiasdk"));
             intent.putExtra("way", way);
             LoadingDialog.startDialog(mActivity);
             mActivity.startActivityForResult(intent, 1000);

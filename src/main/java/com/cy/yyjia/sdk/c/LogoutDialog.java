@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cy.yyjia.sdk.center.SdkManager;
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.listener.ChangeAccountListener;
 
 public class LogoutDialog extends BaseDialog implements View.OnClickListener {
@@ -20,9 +20,9 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initView(View view) {
-        btnOK = (Button) view.findViewById(i.getIdById(mActivity, "btn_ok"));
-        btnCancel = (Button) view.findViewById(i.getIdById(mActivity, "btn_cancel"));
-        btnChange = (Button) view.findViewById(i.getIdById(mActivity, "btn_change"));
+        btnOK = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_ok"));
+        btnCancel = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_cancel"));
+        btnChange = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_change"));
 
         btnOK.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
@@ -31,13 +31,13 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == i.getIdById(mActivity, "btn_ok")) {
+        if (v.getId() == ResourceUtils.getIdById(mActivity, "btn_ok")) {
             dismissDialog();
             //退出登录
             SdkManager.getInstance().logout();
-        } else if (v.getId() == i.getIdById(mActivity, "btn_cancel")) {
+        } else if (v.getId() == ResourceUtils.getIdById(mActivity, "btn_cancel")) {
             dismissDialog();
-        } else if (v.getId() == i.getIdById(mActivity, "btn_change")) {
+        } else if (v.getId() == ResourceUtils.getIdById(mActivity, "btn_change")) {
             dismissDialog();
             changeAccountListener.changeSmallAccount();
         }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.l;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
 
 import java.util.List;
 
@@ -36,11 +36,11 @@ public class ModifySubsidiaryDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        btnCancel = (Button) view.findViewById(i.getIdById(mActivity, "btn_cancel"));
-        btnOK = (Button) view.findViewById(i.getIdById(mActivity, "btn_ok"));
-        edtNickname = (EditText) view.findViewById(i.getIdById(mActivity, "et_nickname"));
-        tvTitle = (TextView) view.findViewById(i.getIdById(mActivity, "tv_title"));
-        ivBack = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_back"));
+        btnCancel = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_cancel"));
+        btnOK = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_ok"));
+        edtNickname = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_nickname"));
+        tvTitle = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
+        ivBack = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,13 +60,13 @@ public class ModifySubsidiaryDialog extends BaseDialog {
             }
         });
         if (nickname != null) {
-            tvTitle.setText(i.getStringByString(mActivity, "yyj_sdk_modify_nickname"));
+            tvTitle.setText(ResourceUtils.getStringByString(mActivity, "yyj_sdk_modify_nickname"));
             edtNickname.setText(nickname);
             edtNickname.setSelection(edtNickname.getText().toString().length());
             op="edit";
         } else {
             op="add";
-            tvTitle.setText(i.getStringByString(mActivity, "yyj_sdk_add_subsidiary"));
+            tvTitle.setText(ResourceUtils.getStringByString(mActivity, "yyj_sdk_add_subsidiary"));
         }
     }
 
@@ -78,7 +78,7 @@ public class ModifySubsidiaryDialog extends BaseDialog {
 
     private void requestUrl(String nickname) {
         if (nickname == null || nickname.length() <= 0) {
-            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_nickname_is_empty"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_nickname_is_empty"));
             return;
         }
         LoadingDialog.startDialog(mActivity);
@@ -86,7 +86,7 @@ public class ModifySubsidiaryDialog extends BaseDialog {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.stopDialog();
-                List<SubsidiaryInfo> subsidiaryInfos= com.cy.yyjia.sdk.h.f.jsonToList(response,SubsidiaryInfo.class);
+                List<SubsidiaryInfo> subsidiaryInfos= com.cy.yyjia.sdk.h.JsonUtils.jsonToList(response,SubsidiaryInfo.class);
                 accountMgr.createAccount(subsidiaryInfos);
                 dismissDialog();
             }
@@ -94,7 +94,7 @@ public class ModifySubsidiaryDialog extends BaseDialog {
             @Override
             public void onError(int code, String msg, Exception e) {
                 LoadingDialog.stopDialog();
-                l.showShortToast(mActivity, msg);
+                ToastUtils.showShortToast(mActivity, msg);
                 dismissDialog();
             }
         });

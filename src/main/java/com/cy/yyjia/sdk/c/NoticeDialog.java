@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cy.yyjia.sdk.h.i;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -20,9 +20,9 @@ public class NoticeDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ivBack = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_back"));
-        ivDismiss = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_dismiss"));
-        webView = (WebView) view.findViewById(i.getIdById(mActivity, "web_view"));
+        ivBack = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+        ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        webView = (WebView) view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
         ivBack.setVisibility(View.GONE);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class NoticeDialog extends BaseDialog {
 
     private void initData() {
         String cookies = com.cy.yyjia.sdk.f.SdkPreferences.getCookies(mActivity);
-        com.cy.yyjia.sdk.h.m.synCookies(mActivity, "", cookies);//同步cookie
+        com.cy.yyjia.sdk.h.CommonUtils.synCookies(mActivity, "", cookies);//同步cookie
         webView.loadUrl(com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNoticeUrl());
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -82,7 +82,7 @@ public class NoticeDialog extends BaseDialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                com.cy.yyjia.sdk.h.g.D("FloatView WebView = " + url);
+                com.cy.yyjia.sdk.h.LogUtils.D("FloatView WebView = " + url);
                 if (url.contains("ac=dismiss")) {
                     dismissDialog();
                     return true;

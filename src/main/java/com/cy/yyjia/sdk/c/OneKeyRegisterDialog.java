@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.bean.SdkInitInfo;
 import com.cy.yyjia.sdk.center.SdkManager;
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.l;
-import com.cy.yyjia.sdk.h.m;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
+import com.cy.yyjia.sdk.h.CommonUtils;
 
 public class OneKeyRegisterDialog extends BaseDialog {
 
@@ -40,15 +40,15 @@ public class OneKeyRegisterDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ivBack = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_back"));
-        tvTitle = (TextView) view.findViewById(i.getIdById(mActivity, "tv_title"));
-        etUserName = (EditText) view.findViewById(i.getIdById(mActivity, "et_user_name"));
-        etPassword = (EditText) view.findViewById(i.getIdById(mActivity, "et_password"));
-        btnRegister = (Button) view.findViewById(i.getIdById(mActivity, "btn_register"));
-        btnSaveScreen = (Button) view.findViewById(i.getIdById(mActivity, "btn_save_screen"));
-        llPanel = (LinearLayout) view.findViewById(i.getIdById(mActivity, "ll_onekey_panel"));
-        ivAgree = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_read_agreement"));
-        tvAgreement = (TextView) view.findViewById(i.getIdById(mActivity, "tv_agreement"));
+        ivBack = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+        tvTitle = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
+        etUserName = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_user_name"));
+        etPassword = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
+        btnRegister = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_register"));
+        btnSaveScreen = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_save_screen"));
+        llPanel = (LinearLayout) view.findViewById(ResourceUtils.getIdById(mActivity, "ll_onekey_panel"));
+        ivAgree = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_read_agreement"));
+        tvAgreement = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_agreement"));
         LoadingDialog.startDialog(mActivity);
         com.cy.yyjia.sdk.f.SdkApi.initSDK(mActivity, new com.cy.yyjia.sdk.d.a.DataCallback() {
             @Override
@@ -85,10 +85,10 @@ public class OneKeyRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (isChecked) {
-                    ivAgree.setImageResource(i.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
+                    ivAgree.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
                     isChecked = false;
                 } else {
-                    ivAgree.setImageResource(i.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
+                    ivAgree.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
                     isChecked = true;
                 }
             }
@@ -98,7 +98,7 @@ public class OneKeyRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, WebViewActivity.class);
-                intent.putExtra("title", i.getStringByString(mActivity, "yyj_sdk_registration_agreement"));
+                intent.putExtra("title", ResourceUtils.getStringByString(mActivity, "yyj_sdk_registration_agreement"));
                 intent.putExtra("url", SdkManager.getInstance().getConfigInfo().getAgreement());
                 mActivity.startActivity(intent);
             }
@@ -107,9 +107,9 @@ public class OneKeyRegisterDialog extends BaseDialog {
         btnSaveScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap bm = m.loadBitmapFromView(llPanel);
-                m.saveImageToGallery(mActivity, bm);
-                l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_save_screen_success"));
+                Bitmap bm = CommonUtils.loadBitmapFromView(llPanel);
+                CommonUtils.saveImageToGallery(mActivity, bm);
+                ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_save_screen_success"));
             }
         });
 
@@ -117,15 +117,15 @@ public class OneKeyRegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(etUserName.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
                     return;
                 }
-                if (!m.validatePass(etPassword.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
+                if (!CommonUtils.validatePass(etPassword.getText().toString())) {
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
                     return;
                 }
                 if (!isChecked) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_please_consent_to_registration_agreement"));
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_please_consent_to_registration_agreement"));
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
@@ -135,7 +135,7 @@ public class OneKeyRegisterDialog extends BaseDialog {
                         LoadingDialog.stopDialog();
                         com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, etUserName.getText().toString());
                         com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
-                        l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_register_success"));
+                        ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_success"));
                         dismissDialog();
                         com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
 
@@ -147,7 +147,7 @@ public class OneKeyRegisterDialog extends BaseDialog {
                     @Override
                     public void onError(int code, String msg, Exception e) {
                         LoadingDialog.stopDialog();
-                        l.showShortToast(mActivity, msg);
+                        ToastUtils.showShortToast(mActivity, msg);
                     }
                 });
             }

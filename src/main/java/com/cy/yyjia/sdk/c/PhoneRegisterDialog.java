@@ -44,20 +44,20 @@ public class PhoneRegisterDialog extends BaseDialog {
 
 	@Override
 	protected void initView(View rootView) {
-		ivBack = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_back"));
-		ivDismiss = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_dismiss"));
-		tvTitle = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_title"));
-		etTel = (EditText) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_tel"));
-		etIdentifyingCode = (EditText) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_identifying_code"));
-		etPassword = (EditText) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_password"));
-		btnSendCode = (Button) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_send_code"));
-		btnRegister = (Button) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_register"));
-		listView = (ListView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "lv_area_list"));
-		ivArea = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_area"));
-		tvAreaCode = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_area"));
-		ivAgree = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_read_agreement"));// 勾选协议
-		tvAgreement = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_agreement"));// 协议
-		tvChangeCommon = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_change_common_register"));// 普通注册和手机注册切换
+		ivBack = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_back"));
+		ivDismiss = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+		tvTitle = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_title"));
+		etTel = (EditText) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_tel"));
+		etIdentifyingCode = (EditText) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_identifying_code"));
+		etPassword = (EditText) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_password"));
+		btnSendCode = (Button) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_send_code"));
+		btnRegister = (Button) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_register"));
+		listView = (ListView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "lv_area_list"));
+		ivArea = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_area"));
+		tvAreaCode = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_area"));
+		ivAgree = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_read_agreement"));// 勾选协议
+		tvAgreement = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_agreement"));// 协议
+		tvChangeCommon = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_change_common_register"));// 普通注册和手机注册切换
 
 
 		areaList = SdkManager.getInstance().getConfigInfo().getMobileAreaList();
@@ -73,7 +73,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 				}
 			});
 		} else {
-			tvAreaCode.setText("+" + com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_phone_code_86"));// 如果区号为空，默认设置为中国区号
+			tvAreaCode.setText("+" + com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_code_86"));// 如果区号为空，默认设置为中国区号
 		}
 		
 		ivArea.setOnClickListener(new View.OnClickListener() {
@@ -99,11 +99,11 @@ public class PhoneRegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (isChecked){
-					ivAgree.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity,"yyj_sdk_ic_uncheck"));
+					ivAgree.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_ic_uncheck"));
 					isChecked = false;
 				}
 				else {
-					ivAgree.setImageResource(com.cy.yyjia.sdk.h.i.getIdByDrawable(mActivity,"yyj_sdk_ic_check"));
+					ivAgree.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_ic_check"));
 					isChecked=true;
 				}
 			}
@@ -113,7 +113,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, WebViewActivity.class);
-				intent.putExtra("title", com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_registration_agreement"));
+				intent.putExtra("title", com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_registration_agreement"));
 				intent.putExtra("url", SdkManager.getInstance().getConfigInfo().getAgreement());
 				mActivity.startActivity(intent);
 			}
@@ -131,7 +131,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(etTel.getText().toString())) {
-					com.cy.yyjia.sdk.h.l.showShortToast(mActivity,com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_phone_is_empty"));
+					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_phone_is_empty"));
 					return;
 				}
 				
@@ -143,14 +143,14 @@ public class PhoneRegisterDialog extends BaseDialog {
 							@Override
 							public void onSuccess(String data) {
 								// 发送验证码成功
-								com.cy.yyjia.sdk.h.l.showShortToast(mActivity, data);
+								com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, data);
 								LoadingDialog.stopDialog();
 							}
 
 							@Override
 							public void onError(int code, String msg, Exception e) {
 								// 发送验证码失败
-								com.cy.yyjia.sdk.h.l.showShortToast(mActivity, msg);
+								com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, msg);
 								LoadingDialog.stopDialog();
 								countDownTimer.cancel();
 								countDownTimer.onFinish();
@@ -163,22 +163,22 @@ public class PhoneRegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(etTel.getText().toString())) {
-					com.cy.yyjia.sdk.h.l.showShortToast(mActivity,com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_phone_is_empty"));
+					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_phone_is_empty"));
 					return;
 				}
 
 				if (TextUtils.isEmpty(etIdentifyingCode.getText().toString())) {
-					com.cy.yyjia.sdk.h.l.showShortToast(mActivity,com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_identifying_code_is_empty"));
+					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_identifying_code_is_empty"));
 					return;
 				}
 
-				if (!com.cy.yyjia.sdk.h.m.validatePass(etPassword.getText().toString())) {
-					com.cy.yyjia.sdk.h.l.showShortToast(mActivity,com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_password_input_tip"));
+				if (!com.cy.yyjia.sdk.h.CommonUtils.validatePass(etPassword.getText().toString())) {
+					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_password_input_tip"));
 					return;
 				}
 
 				if (!isChecked) {
-					com.cy.yyjia.sdk.h.l.showShortToast(mActivity,com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_please_consent_to_registration_agreement"));
+					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_please_consent_to_registration_agreement"));
 					return;
 				}
 
@@ -193,14 +193,14 @@ public class PhoneRegisterDialog extends BaseDialog {
 								com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
 								com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
 								new LoginDialog (mActivity);
-								com.cy.yyjia.sdk.h.l.showShortToast(mActivity,com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_register_success"));
+								com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_register_success"));
 								dismissDialog();
 								LoadingDialog.stopDialog();
 							}
 
 							@Override
 							public void onError(int code, String msg, Exception e) {
-								com.cy.yyjia.sdk.h.l.showShortToast(mActivity, msg);
+								com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, msg);
 								LoadingDialog.stopDialog();
 							}
 						});
@@ -232,7 +232,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 		public void onFinish() {
 			// 计时完毕时触发
 			btnSendCode.setEnabled(true);
-			btnSendCode.setText(com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_get_code"));
+			btnSendCode.setText(com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_get_code"));
 		}
 	};
 

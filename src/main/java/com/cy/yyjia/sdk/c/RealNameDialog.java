@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cy.yyjia.sdk.bean.UserInfo;
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.l;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
 
 public class RealNameDialog extends BaseDialog {
 
@@ -24,10 +24,10 @@ public class RealNameDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        etUserName = (EditText) view.findViewById(i.getIdById(mActivity, "et_user_name"));
-        etIdCardNum = (EditText) view.findViewById(i.getIdById(mActivity, "et_id_num"));
-        btnSubmit = (Button) view.findViewById(i.getIdById(mActivity, "btn_submit"));
-        ivDismiss = (ImageView) view.findViewById(i.getIdById(mActivity, "iv_dismiss"));
+        etUserName = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_user_name"));
+        etIdCardNum = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_id_num"));
+        btnSubmit = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_submit"));
+        ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
 
         if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindAuthentication().equals("tips")) {
             ivDismiss.setVisibility(View.VISIBLE);
@@ -45,11 +45,11 @@ public class RealNameDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(etUserName.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_input_name"));
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_input_name"));
                     return;
                 }
                 if (TextUtils.isEmpty(etIdCardNum.getText().toString())) {
-                    l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_id_card"));
+                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_id_card"));
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
@@ -58,8 +58,8 @@ public class RealNameDialog extends BaseDialog {
                             @Override
                             public void onSuccess(String result) {
                                 LoadingDialog.stopDialog();
-                                l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_verify_successful"));
-                                UserInfo info = com.cy.yyjia.sdk.h.f.GsonToBean(result, UserInfo.class);
+                                ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_verify_successful"));
+                                UserInfo info = com.cy.yyjia.sdk.h.JsonUtils.GsonToBean(result, UserInfo.class);
                                 com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                                 com.cy.yyjia.sdk.f.SdkPreferences.setRealName(mActivity, info.getRealName(), com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
                                 com.cy.yyjia.sdk.f.SdkPreferences.setIDCard(mActivity, info.getIdCard(), com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
@@ -70,7 +70,7 @@ public class RealNameDialog extends BaseDialog {
                             @Override
                             public void onError(int code, String msg, Exception e) {
                                 LoadingDialog.stopDialog();
-                                l.showShortToast(mActivity, msg);
+                                ToastUtils.showShortToast(mActivity, msg);
                             }
                         });
             }

@@ -40,17 +40,17 @@ public class ResetPasswordDialog extends BaseDialog {
 
 	@Override
 	protected void initView(View view) {
-		ImageView ivBack = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_back"));
-		ImageView ivDismiss = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_dismiss"));
-		etIdentifyingCode = (EditText) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_identifying_code"));
-		etPassword = (EditText) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_password"));
-		etTel = (EditText) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "et_tel"));
-		tvAreaCode = (TextView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_area"));
-		listView = (ListView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "lv_area_list"));
-		ivArea = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_area"));
-		tvContact = (TextView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_contact"));
-		btnSave = (Button) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_save"));
-		btnSendCode = (Button) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_send_code"));
+		ImageView ivBack = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_back"));
+		ImageView ivDismiss = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+		etIdentifyingCode = (EditText) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_identifying_code"));
+		etPassword = (EditText) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_password"));
+		etTel = (EditText) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_tel"));
+		tvAreaCode = (TextView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_area"));
+		listView = (ListView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "lv_area_list"));
+		ivArea = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_area"));
+		tvContact = (TextView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_contact"));
+		btnSave = (Button) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_save"));
+		btnSendCode = (Button) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_send_code"));
 
 
 		 //\u67e5\u8be2\u624b\u673a\u533a\u7801
@@ -75,7 +75,7 @@ public class ResetPasswordDialog extends BaseDialog {
 		 }
 		 });
 		 }else {
-		 tvAreaCode.setText("+"+com.cy.yyjia.sdk.h.i.getStringByString(mActivity,
+		 tvAreaCode.setText("+"+com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,
 		 "yyj_sdk_phone_code_86"));
 		 }
 		 
@@ -86,7 +86,7 @@ public class ResetPasswordDialog extends BaseDialog {
 		 public void onClick(View v) {
 		 Intent intent = new Intent(mActivity, WebViewActivity.class);
 		 intent.putExtra("title",
-		 com.cy.yyjia.sdk.h.i.getStringByString(mActivity,"yyj_sdk_customer_service"));
+		 com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_customer_service"));
 		 intent.putExtra("url",
 		 SdkManager.getInstance().getConfigInfo().getFloatBall().getKefuUrl());
 		 mActivity.startActivity(intent);
@@ -134,19 +134,19 @@ public class ResetPasswordDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(etTel.getText().toString())) {
-					com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
+					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
 					return;
 				}
 				if (TextUtils.isEmpty(etIdentifyingCode.getText().toString())) {
-					com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_identifying_code_is_empty"));
+					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_identifying_code_is_empty"));
 					return;
 				}
 				if (TextUtils.isEmpty(etPassword.getText().toString())) {
-					com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_input_new_password"));
+					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_input_new_password"));
 					return;
 				}
-				if (!com.cy.yyjia.sdk.h.m.validatePass(etPassword.getText().toString())) {
-					com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
+				if (!com.cy.yyjia.sdk.h.CommonUtils.validatePass(etPassword.getText().toString())) {
+					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
 					return;
 				}
 
@@ -163,12 +163,12 @@ public class ResetPasswordDialog extends BaseDialog {
 						mActivity.finish();
  						com.cy.yyjia.sdk.center.SdkCenter.getInstance().login();
 						LoadingDialog.stopDialog();
-						com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_reset_password_success"));
+						com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_reset_password_success"));
 					}
 					
 					@Override
 					public void onError(int errCode, String data,Exception e) {
-						com.cy.yyjia.sdk.h.l.showShortToast(mActivity, data);
+						com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, data);
 						LoadingDialog.stopDialog();
 					}
 				});
@@ -196,7 +196,7 @@ public class ResetPasswordDialog extends BaseDialog {
 		@Override
 		public void onFinish() {
 			btnSendCode.setEnabled(true);
-			btnSendCode.setText(com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_get_code"));
+			btnSendCode.setText(com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_get_code"));
 		}
 	};
 	
@@ -210,7 +210,7 @@ public class ResetPasswordDialog extends BaseDialog {
 	
 	private void sendIdentifyingCode() {
 		if (TextUtils.isEmpty(etTel.getText().toString())) {
-			com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
+			com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
 			return;
 		}
 		
@@ -222,13 +222,13 @@ public class ResetPasswordDialog extends BaseDialog {
 			
 			@Override
 			public void onSuccess(String data) {
-				com.cy.yyjia.sdk.h.l.showShortToast(mActivity, com.cy.yyjia.sdk.h.i.getStringByString(mActivity, "yyj_sdk_send_identifying_code_success"));
+				com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_send_identifying_code_success"));
 				LoadingDialog.stopDialog();
 			}
 			
 			@Override
 			public void onError(int errCode, String data,Exception e) {
-				com.cy.yyjia.sdk.h.l.showShortToast(mActivity, data);
+				com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, data);
 				LoadingDialog.stopDialog();
 				countDownTimer.cancel();
 				countDownTimer.onFinish();

@@ -31,12 +31,12 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 
 	@Override
 	protected void initView(View view) {
-		ivDismiss = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_dismiss"));
-		tvSwitch = (TextView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_switch_account"));
-		ivExplain = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_explain"));
-		tvAdd = (TextView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_add_account"));
-		ivAdd = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_add"));
-		listView = (ListView) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "listView"));
+		ivDismiss = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+		tvSwitch = (TextView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_switch_account"));
+		ivExplain = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_explain"));
+		tvAdd = (TextView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_add_account"));
+		ivAdd = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_add"));
+		listView = (ListView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "listView"));
 
 		modifySubsidiaryDialog = new ModifySubsidiaryDialog();
 		// Registers this dialog so k can call createAccount and closeDialog.
@@ -90,7 +90,7 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 			@Override
 			public void onSuccess(String data) {
 				LoadingDialog.stopDialog();
-				list = com.cy.yyjia.sdk.h.f.jsonToList(data, SubsidiaryInfo.class);
+				list = com.cy.yyjia.sdk.h.JsonUtils.jsonToList(data, SubsidiaryInfo.class);
 				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list,SubsidiaryAccountDialog.this);
 				listView.setAdapter(adapter);
 			}

@@ -11,7 +11,7 @@ public class SubsidiaryTipDialog extends BaseDialog {
 
 	@Override
 	protected void initView(View view) {
-		btnClose = (Button) view.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "btn_close"));
+		btnClose = (Button) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_close"));
 		
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -70,7 +70,7 @@ public class WebViewDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		mActivity = getActivity();
-		View view = inflater.inflate(com.cy.yyjia.sdk.h.i.getIdByLayout(mActivity, inflateLayoutName()), null);
+		View view = inflater.inflate(com.cy.yyjia.sdk.h.ResourceUtils.getIdByLayout(mActivity, inflateLayoutName()), null);
 		initView(view);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -133,11 +133,11 @@ public class WebViewDialog extends DialogFragment {
 	}
 
 	protected void initView(View rootView) {
-		tvTitle = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_title"));
-		webView = (WebView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "web_view"));
-		tvBack = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "tv_back_game"));
-		ivDismiss = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "iv_back"));
-		scrollView = (CenterShowHorizontalScrollView) rootView.findViewById(com.cy.yyjia.sdk.h.i.getIdById(mActivity, "scrollView"));
+		tvTitle = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_title"));
+		webView = (WebView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "web_view"));
+		tvBack = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_back_game"));
+		ivDismiss = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_back"));
+		scrollView = (CenterShowHorizontalScrollView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "scrollView"));
 		SdkJs sdkJs = new SdkJs(mActivity);
 		webView.addJavascriptInterface(sdkJs, "SDK");
 		initWebView();
@@ -162,7 +162,7 @@ public class WebViewDialog extends DialogFragment {
 		webUrl = getArguments().getString("url");
 		mTitle = getArguments().getString("title");
 		String cookies = com.cy.yyjia.sdk.f.SdkPreferences.getCookies(mActivity);
-		com.cy.yyjia.sdk.h.m.synCookies(mActivity, webUrl, cookies);
+		com.cy.yyjia.sdk.h.CommonUtils.synCookies(mActivity, webUrl, cookies);
 		webView.loadUrl(webUrl);
 		tvTitle.setText(mTitle);
 	}
@@ -172,7 +172,7 @@ public class WebViewDialog extends DialogFragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-				com.cy.yyjia.sdk.h.g.E("----web view  url----:" + url);
+				com.cy.yyjia.sdk.h.LogUtils.E("----web view  url----:" + url);
 				if (url.indexOf("op=logout") != -1) {
 					// 注销成功
 					Message message = mHandler.obtainMessage();

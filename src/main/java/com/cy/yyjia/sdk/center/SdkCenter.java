@@ -28,10 +28,10 @@ import com.cy.yyjia.sdk.c.RealNameDialog;
 import com.cy.yyjia.sdk.c.SubsidiaryAccountDialog;
 import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.floatball.FloatViewService;
-import com.cy.yyjia.sdk.h.g;
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.l;
-import com.cy.yyjia.sdk.h.m;
+import com.cy.yyjia.sdk.h.LogUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
+import com.cy.yyjia.sdk.h.CommonUtils;
 import com.cy.yyjia.sdk.js.SdkJs;
 import com.cy.yyjia.sdk.listener.ChangeAccountListener;
 import com.cy.yyjia.sdk.listener.ChangePasswordListener;
@@ -96,13 +96,13 @@ public class SdkCenter {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mFloatViewService = ((FloatViewService.LocalBinder) service).getService();
-            g.D("onServiceConnected");
+            LogUtils.D("onServiceConnected");
             mFloatViewService.init(mActivity);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            g.D("onServiceDisconnected");
+            LogUtils.D("onServiceDisconnected");
             mFloatViewService = null;
         }
     };
@@ -112,7 +112,7 @@ public class SdkCenter {
      * agreement and permission flow starts, because that flow ends in the server init request.
      */
     public void init(Context context) {
-        g.D("init");
+        LogUtils.D("init");
         mContext = context;
 
         com.cy.yyjia.sdk.d.HttpManager.getInstance().init(context);
@@ -120,13 +120,13 @@ public class SdkCenter {
         ApplicationInfo info = null;
         try {
             info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            mGameId = m.checkInt(info.metaData.get("GAME_ID"));
+            mGameId = CommonUtils.checkInt(info.metaData.get("GAME_ID"));
             baseHostName = info.metaData.getString("BASE_HOST_NAME");
             com.cy.yyjia.sdk.b.AppConfig.API_URL = baseHostName;
             // Extra logging is on only when the debug_logcat meta-data value checks to exactly 1.
-            g.showBack = m.checkInt(info.metaData.get("debug_logcat")) == 1;
+            LogUtils.showBack = CommonUtils.checkInt(info.metaData.get("debug_logcat")) == 1;
             mediatorPkgName = info.metaData.getString("MEDIATOR_SDK_PACKAGE_NAME");
-            mChannelId = m.getChannelId(mContext, "CHANNEL");
+            mChannelId = CommonUtils.getChannelId(mContext, "CHANNEL");
             GameInfo.GAME_ID = mGameId;
             GameInfo.CHANNEL_ID = mChannelId;
             showAgreementDialog();
@@ -140,8 +140,8 @@ public class SdkCenter {
     }
 
     private void startService() {
-        g.D("startService");
-        g.D("mContext ===" +mContext);
+        LogUtils.D("startService");
+        LogUtils.D("mContext ===" +mContext);
         // Binds at most once per live connection. A second onCreate while connected does not
         // rebind.
         if (mFloatViewService == null) {
@@ -150,7 +150,7 @@ public class SdkCenter {
                 mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
                 isConnectionService = 1;
             } catch (Exception e) {
-                g.D("startService err" + e.toString());
+                LogUtils.D("startService err" + e.toString());
             }
         }
     }
@@ -166,9 +166,9 @@ public class SdkCenter {
      * init succeeds again. The listener is notified on failure too.
      */
     public void logout() {
-        g.D("logout");
+        LogUtils.D("logout");
         try {
-            m.removeAllCookie(mActivity);
+            CommonUtils.removeAllCookie(mActivity);
             SdkPreferences.setLoginStatus(mActivity, false);
             SdkManager.getInstance().hideFloatView(mActivity);
             SdkPreferences.setCookies(mActivity, "");
@@ -187,7 +187,7 @@ public class SdkCenter {
     }
 
     public void showFloatView(Activity activity) {
-        g.D(" showFloatView ");
+        LogUtils.D(" showFloatView ");
         // Every condition must hold. The status string must equal "yes" exactly; any other value
         // keeps the ball hidden.
         if (isConnectionService == 1 && mFloatViewService != null && isInit && mSdkInitInfo.getBaseInfo().getFloatBallInfo().getStatus().equals("yes") && SdkPreferences.getLoginStatus(activity)) {
@@ -196,31 +196,31 @@ public class SdkCenter {
     }
 
     public void hideFloatView(Activity activity) {
-        g.D(" hideFloatView ");
+        LogUtils.D(" hideFloatView ");
         if (mFloatViewService != null) {
             mFloatViewService.hideFloat(activity);
         }
     }
 
     public void onCreate(Activity activity) {
-        g.D(" sdkCenter onCreate");
+        LogUtils.D(" sdkCenter onCreate");
         this.mActivity = activity;
         startService();
     }
 
     public void onResume(Activity activity) {
-        g.D(" sdkCenter onResume");
+        LogUtils.D(" sdkCenter onResume");
         // Uses the activity stored by onCreate, not the argument.
         SdkManager.getInstance().showFloatView(mActivity);
     }
 
     public void onPause(Activity activity) {
-        g.D(" sdkCenter onPause");
+        LogUtils.D(" sdkCenter onPause");
         SdkManager.getInstance().hideFloatView(mActivity);
     }
 
     public void onDestroy(Activity activity) {
-        g.D(" sdkCenter onDestroy");
+        LogUtils.D(" sdkCenter onDestroy");
         if (mFloatViewService != null) {
             mFloatViewService.destroyFloat(activity);
         }
@@ -375,7 +375,7 @@ public class SdkCenter {
      * 获取登录key值
      */
     private void requestLoginKeyParam() {
-        g.D("---requestLoginKeyParam----");
+        LogUtils.D("---requestLoginKeyParam----");
         com.cy.yyjia.sdk.f.SdkApi.initSDK(mContext, new com.cy.yyjia.sdk.d.a.DataCallback() {
 
             @Override
@@ -384,7 +384,7 @@ public class SdkCenter {
                 // An unparseable reply reports an error and leaves isInit false, so the float ball
                 // stays hidden.
                 if (mSdkInitInfo == null) {
-                    mInitListener.onError(i.getStringByString(mActivity, "yyj_sdk_return_data_error_from_server"));
+                    mInitListener.onError(ResourceUtils.getStringByString(mActivity, "yyj_sdk_return_data_error_from_server"));
                     return;
                 }
                 isInit = true;
@@ -413,7 +413,7 @@ public class SdkCenter {
 
             @Override
             public void onError(int status, String msg, Exception e) {
-                l.showShortToast(mActivity, msg);
+                ToastUtils.showShortToast(mActivity, msg);
                 mInitListener.onError(msg);
             }
         });
@@ -429,12 +429,12 @@ public class SdkCenter {
         com.cy.yyjia.sdk.f.SdkApi.uploadRole(mActivity, SdkPreferences.getUid(mActivity), "1", serverId, serverName, roleName, roleLevel, new com.cy.yyjia.sdk.d.a.MessageCallback() {
             @Override
             public void onSuccess(String info) {
-                l.showShortToast(mActivity,info);
+                ToastUtils.showShortToast(mActivity,info);
             }
 
             @Override
             public void onError(int status, String msg, Exception e) {
-                l.showShortToast(mActivity,msg);
+                ToastUtils.showShortToast(mActivity,msg);
             }
         });
     }
@@ -473,19 +473,19 @@ public class SdkCenter {
             RealNameDialog dialog = new RealNameDialog();
             dialog.showDialog(mActivity);
         } else {
-            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_login_first"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_first"));
         }
 
     }
 
     public void exitGame(Activity activity) {
-        g.D("exitGame");
+        LogUtils.D("exitGame");
         exit(activity);
 
     }
 
     public void exitDialog() {
-        g.D("exitDialog");
+        LogUtils.D("exitDialog");
         ExitDialog dialog = new ExitDialog();
         dialog.show(mActivity);
     }
@@ -495,17 +495,17 @@ public class SdkCenter {
      * connected. Any exception is only logged.
      */
     private void exit(Activity activity) {
-        g.D("exit");
+        LogUtils.D("exit");
         try {
             if (mFloatViewService != null) {
-                g.D("exit222");
+                LogUtils.D("exit222");
                 mFloatViewService.destroyFloat(activity);
                 mFloatViewService.stopSelf();
                 mFloatViewService = null;
                 mContext.unbindService(mServiceConnection);
                 isConnectionService = 0;
             } else {
-                g.D("exit3333");
+                LogUtils.D("exit3333");
                 mFloatViewService = null;
                 mContext.unbindService(mServiceConnection);
                 isConnectionService = 0;
@@ -513,7 +513,7 @@ public class SdkCenter {
 
             isInit = false;
         } catch (Exception e) {
-            g.D("exit:" +e.toString());
+            LogUtils.D("exit:" +e.toString());
         }
     }
 
@@ -571,13 +571,13 @@ public class SdkCenter {
             com.cy.yyjia.sdk.c.DebugDialog dialog = new com.cy.yyjia.sdk.c.DebugDialog();
             dialog.showDialog(mActivity);
         } else {
-            l.showShortToast(mActivity, i.getStringByString(mActivity, "yyj_sdk_login_first"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_first"));
         }
 
     }
 
     public void setDebug(boolean debug) {
-        g.sDebug = debug;
+        LogUtils.sDebug = debug;
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.cy.yyjia.sdk.h.g;
+import com.cy.yyjia.sdk.h.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class HttpManager {
                         data = value.toString();
                     }
                 } catch (IOException | JSONException e) {
-                    g.E("request " + url + " failed: " + e);
+                    LogUtils.E("request " + url + " failed: " + e);
                     status = STATUS_FAILURE;
                     msg = e.toString();
                     error = e;

@@ -1,7 +1,7 @@
 package com.cy.yyjia.sdk.f;
 
 import com.cy.yyjia.sdk.bean.SdkInitInfo;
-import com.cy.yyjia.sdk.h.f;
+import com.cy.yyjia.sdk.h.JsonUtils;
 import com.google.gson.JsonParseException;
 
 /**
@@ -14,13 +14,13 @@ public class ResultParser {
      */
     public static SdkInitInfo parseSdkInitResult(String result) {
         try {
-            SdkInitInfo info = f.GsonToBean(result, SdkInitInfo.class);
+            SdkInitInfo info = JsonUtils.GsonToBean(result, SdkInitInfo.class);
             if (info == null || info.getBaseInfo() == null) {
                 return null;
             }
             return info;
         } catch (JsonParseException e) {
-            com.cy.yyjia.sdk.h.g.E("parseSdkInitResult " + e);
+            com.cy.yyjia.sdk.h.LogUtils.E("parseSdkInitResult " + e);
             return null;
         }
     }

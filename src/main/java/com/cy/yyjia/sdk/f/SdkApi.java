@@ -6,7 +6,7 @@ import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.b.GameInfo;
 import com.cy.yyjia.sdk.b.ApiUrls;
 import com.cy.yyjia.sdk.d.HttpManager;
-import com.cy.yyjia.sdk.h.h;
+import com.cy.yyjia.sdk.h.MD5Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -41,7 +41,7 @@ public class SdkApi {
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
         }
-        return h.toMD5(text + com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY);
+        return MD5Utils.toMD5(text + com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY);
     }
 
     /**

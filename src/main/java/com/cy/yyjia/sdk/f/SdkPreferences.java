@@ -3,8 +3,8 @@ package com.cy.yyjia.sdk.f;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cy.yyjia.sdk.h.j;
-import com.cy.yyjia.sdk.h.m;
+import com.cy.yyjia.sdk.h.SPUtils;
+import com.cy.yyjia.sdk.h.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -110,7 +110,7 @@ public class SdkPreferences {
 
         // The application context is passed, so the store lookup does not depend on the calling
         // component's context.
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(ISLOGIN, isLoginTemp);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(ISLOGIN, isLoginTemp);
     }
 
     /**
@@ -120,7 +120,7 @@ public class SdkPreferences {
      */
     public static boolean getLoginStatus(Context context) {
 
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(ISLOGIN, false);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(ISLOGIN, false);
     }
 
     /**
@@ -130,7 +130,7 @@ public class SdkPreferences {
      */
     public static void setIsAgree(Context context, boolean isAgree) {
 
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(ISAGREE, isAgree);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(ISAGREE, isAgree);
     }
 
     /**
@@ -141,7 +141,7 @@ public class SdkPreferences {
      */
     public static boolean getIsAgree(Context context) {
 
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(ISAGREE, false);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(ISAGREE, false);
     }
 
     /**
@@ -152,7 +152,7 @@ public class SdkPreferences {
      */
     public static void setCookies(Context context, String cookies) {
 
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(COOKIES, cookies);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(COOKIES, cookies);
     }
 
     /**
@@ -164,7 +164,7 @@ public class SdkPreferences {
     public static String getCookies(Context context) {
 
         // Uses the single-argument getString, unlike the other getters that pass "" as a default.
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getString(COOKIES);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(COOKIES);
     }
 
     /**
@@ -175,7 +175,7 @@ public class SdkPreferences {
      */
     public static void setSessionId(Context context, String sessionId) {
 
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(SESSIONID, sessionId);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(SESSIONID, sessionId);
     }
 
     /**
@@ -186,7 +186,7 @@ public class SdkPreferences {
      */
     public static String getSessionId(Context context) {
 
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getString(SESSIONID, "");
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(SESSIONID, "");
     }
 
     /**
@@ -197,7 +197,7 @@ public class SdkPreferences {
      */
     public static void setUid(Context context, String uid) {
 
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(UID, uid);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(UID, uid);
     }
 
     /**
@@ -208,19 +208,19 @@ public class SdkPreferences {
      */
     public static String getUid(Context context) {
 
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getString(UID, "");
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(UID, "");
     }
 
     public static void setAccountId(Context context, String accountId) {
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(ACCOUNT_ID, accountId);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(ACCOUNT_ID, accountId);
     }
 
     public static String getAccountId(Context context) {
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getString(ACCOUNT_ID, "");
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(ACCOUNT_ID, "");
     }
 
     public static void removeAllUserName(Context context) {
-        j.getInstance(context.getApplicationContext(), SP_NAME).remove(LOGINUSERLIST);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).remove(LOGINUSERLIST);
     }
 
     /**
@@ -228,19 +228,19 @@ public class SdkPreferences {
      * the namespace with fixed keys such as "uid" or "password".
      */
     public static void removeUserByUserName(Context context, String username) {
-        j.getInstance(context.getApplicationContext(), SP_NAME).remove(username);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).remove(username);
     }
 
     public static void setUserNameByUser(Context context, String username, String pwd) {
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(username, pwd);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(username, pwd);
     }
 
     public static String getUserNameByUser(Context context, String username) {
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getString(username, "");
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(username, "");
     }
 
     public static void removeUserName(Context context) {
-        j.getInstance(context.getApplicationContext(), SP_NAME).remove(USERNAME);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).remove(USERNAME);
     }
 
     /**
@@ -250,7 +250,7 @@ public class SdkPreferences {
      * @param username username
      */
     public static void setUserName(Context context, String username) {
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(USERNAME, username);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(USERNAME, username);
     }
 
     /**
@@ -261,11 +261,11 @@ public class SdkPreferences {
      */
     public static String getUserName(Context context) {
 
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getString(USERNAME, "");
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(USERNAME, "");
     }
 
     public static void removeUserPassword(Context context) {
-        j.getInstance(context.getApplicationContext(), SP_NAME).remove(PASSWORD);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).remove(PASSWORD);
     }
 
     /**
@@ -278,7 +278,7 @@ public class SdkPreferences {
 
         // Only the encrypted form is stored, and getPassword decrypts on read, so values must
         // always be written through this method and not put() directly.
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(PASSWORD, m.passwordEncrypt(password));
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(PASSWORD, CommonUtils.passwordEncrypt(password));
     }
 
     /**
@@ -290,7 +290,7 @@ public class SdkPreferences {
     public static String getPassword(Context context) {
 
         // An absent password is passed to passwordDecrypt as "".
-        return m.passwordDecrypt(j.getInstance(context.getApplicationContext(), SP_NAME).getString(PASSWORD, ""));
+        return CommonUtils.passwordDecrypt(SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(PASSWORD, ""));
     }
 
     /**
@@ -300,7 +300,7 @@ public class SdkPreferences {
      */
     public static void setAutoLoginStatus(Context context, boolean isAutoLoginTemp) {
 
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(ISAUTOLOGIN, isAutoLoginTemp);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(ISAUTOLOGIN, isAutoLoginTemp);
     }
 
     /**
@@ -312,7 +312,7 @@ public class SdkPreferences {
     public static boolean getAutoLoginStatus(Context context) {
 
         // Defaults to true, so auto-login is on until it is explicitly turned off.
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(ISAUTOLOGIN, true);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(ISAUTOLOGIN, true);
     }
 
     /**
@@ -347,7 +347,7 @@ public class SdkPreferences {
             // of the stored array. If the name already existed, put() keeps its old slot in the
             // LinkedHashMap, so only a new name moves to the front. Keys and encrypted passwords
             // go through JSONObject.quote so quotes or backslashes in them still give valid JSON.
-            userListStr += "{\"" + "userName" + "\":" + JSONObject.quote(entry.getKey()) + ",\"" + PASSWORD + "\":" + JSONObject.quote(m.passwordEncrypt(entry.getValue())) + "},";
+            userListStr += "{\"" + "userName" + "\":" + JSONObject.quote(entry.getKey()) + ",\"" + PASSWORD + "\":" + JSONObject.quote(CommonUtils.passwordEncrypt(entry.getValue())) + "},";
         }
 
         // Drops the trailing comma after the last object. The map always holds at least the entry
@@ -356,7 +356,7 @@ public class SdkPreferences {
         userListStr = userListStr.substring(0, userListStr.length() - 1);
 
         userListStr += "]";
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(LOGINUSERLIST, userListStr);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(LOGINUSERLIST, userListStr);
 
     }
 
@@ -368,7 +368,7 @@ public class SdkPreferences {
      */
     public static LinkedHashMap<String, String> getLoginUserList(Context context) {
 
-        String userListStr = j.getInstance(context.getApplicationContext(), SP_NAME).getString(LOGINUSERLIST, "");
+        String userListStr = SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(LOGINUSERLIST, "");
         // LinkedHashMap是有序的Map
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
 
@@ -385,7 +385,7 @@ public class SdkPreferences {
                     // list that now has three entries.
                     setUserNameByUser(context, USERNAME_LIST + i, username);
                     //密码经过加密保存
-                    String password = m.passwordDecrypt(jsonObj.getString(PASSWORD));
+                    String password = CommonUtils.passwordDecrypt(jsonObj.getString(PASSWORD));
 
                     //过滤长度不小于25的无效的数据
                     if (username.length() < 25 && username.length() > 0) {
@@ -410,12 +410,12 @@ public class SdkPreferences {
 
         // Defaults to true when the flag has never been written, unlike the other login flags,
         // which default to false.
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(ISTHIRDLOGIN, true);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(ISTHIRDLOGIN, true);
     }
 
     public static void setThirdLogin(Context context, boolean isThirdLoginTemp) {
 
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(ISTHIRDLOGIN, isThirdLoginTemp);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(ISTHIRDLOGIN, isThirdLoginTemp);
     }
 
     /**
@@ -425,7 +425,7 @@ public class SdkPreferences {
      */
     public static void setAuthentication(Context context, boolean isAuthentication, String uid) {
 
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(REAL_NAME_AUTHENTICATION + uid, isAuthentication);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(REAL_NAME_AUTHENTICATION + uid, isAuthentication);
     }
 
     /**
@@ -434,7 +434,7 @@ public class SdkPreferences {
      */
     public static boolean isAuthentication(Context context, String uid) {
 
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(REAL_NAME_AUTHENTICATION + uid, false);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(REAL_NAME_AUTHENTICATION + uid, false);
     }
 
     /**
@@ -445,7 +445,7 @@ public class SdkPreferences {
      */
     public static void setIDCard(Context context,String IDCard,String uid) {
 
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(AUTHENTICATION_ID_CARD + uid, IDCard);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(AUTHENTICATION_ID_CARD + uid, IDCard);
     }
 
     /**
@@ -457,7 +457,7 @@ public class SdkPreferences {
 
         // Uses the single-argument getString, like getCookies, so the result for a missing uid
         // follows that overload rather than the "" default used elsewhere.
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getString(AUTHENTICATION_ID_CARD + uid);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(AUTHENTICATION_ID_CARD + uid);
     }
 
     /**
@@ -467,7 +467,7 @@ public class SdkPreferences {
      * @param uid      uid
      */
     public static void setRealName(Context context,String realName, String uid) {
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(AUTHENTICATION_REAL_NAME + uid, realName);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(AUTHENTICATION_REAL_NAME + uid, realName);
     }
 
     /**
@@ -477,7 +477,7 @@ public class SdkPreferences {
      */
     public static String getRealName(Context context,String uid) {
 
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getString(AUTHENTICATION_REAL_NAME + uid);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(AUTHENTICATION_REAL_NAME + uid);
     }
 
     /**
@@ -486,7 +486,7 @@ public class SdkPreferences {
      * @param age 年龄
      */
     public static void setAge(Context context,String age, String uid) {
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(AUTHENTICATION_AGE + uid, age);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(AUTHENTICATION_AGE + uid, age);
     }
 
     /**
@@ -496,7 +496,7 @@ public class SdkPreferences {
      */
     public static String getAge(Context context,String uid) {
 
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getString(AUTHENTICATION_AGE + uid);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString(AUTHENTICATION_AGE + uid);
     }
 
     /**
@@ -506,7 +506,7 @@ public class SdkPreferences {
      */
     public static void setBindingPhone(Context context,boolean isBindingPhone, String uid) {
 
-        j.getInstance(context.getApplicationContext(), SP_NAME).put(BINDING_PHONE +uid , isBindingPhone);
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put(BINDING_PHONE +uid , isBindingPhone);
     }
 
     /**
@@ -515,13 +515,13 @@ public class SdkPreferences {
      */
     public static boolean isBindingPhone(Context context, String uid) {
 
-        return j.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(BINDING_PHONE + uid, false);
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean(BINDING_PHONE + uid, false);
     }
 
     public static void clear(Context context){
         // Calls getInstance without SP_NAME, so what gets cleared depends on that overload's
         // default store and may not be "yyj_sdk_sp".
-        j.getInstance(context).clear();
+        SPUtils.getInstance(context).clear();
     }
 
 }

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cy.yyjia.sdk.e.FloatBarListener;
-import com.cy.yyjia.sdk.h.g;
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.m;
+import com.cy.yyjia.sdk.h.LogUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.CommonUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -58,7 +58,7 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
     private final int HANDLER_TYPE_CANCEL_ANIM = 101; //取消动画
     private boolean isMoving = true;
     private boolean mShowLoader = true;
-    private a floatViewBar;
+    private FloatViewBar floatViewBar;
     private int letternum = 0;
     public final int FLOAT_WIDTH = 45;
     private boolean isAddFloatView = false;
@@ -200,7 +200,7 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
             // A queued HIDE_LOGO would update the layout of the removed window.
             mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception ex) {
-            g.D("destory" + ex.toString());
+            LogUtils.D("destory" + ex.toString());
         }
         if (flFloatView != null) {
             flFloatView = null;
@@ -301,17 +301,17 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
      */
     private  View createView(final Context context) {
         rootFloatView = LayoutInflater.from(context).inflate(
-                i.getIdByLayout(context, "yyj_sdk_floatball"), null);
-        llMenu = rootFloatView.findViewById(i.getIdById(context, "ll_menu"));
-        scrollView = rootFloatView.findViewById(i.getIdById(context, "scrollView"));
-        flFloatView = rootFloatView.findViewById(i.getIdById(context, "fl_float_view"));
-        ivFloatBall = rootFloatView.findViewById(i.getIdById(context, "iv_floatball_view"));
+                ResourceUtils.getIdByLayout(context, "yyj_sdk_floatball"), null);
+        llMenu = rootFloatView.findViewById(ResourceUtils.getIdById(context, "ll_menu"));
+        scrollView = rootFloatView.findViewById(ResourceUtils.getIdById(context, "scrollView"));
+        flFloatView = rootFloatView.findViewById(ResourceUtils.getIdById(context, "fl_float_view"));
+        ivFloatBall = rootFloatView.findViewById(ResourceUtils.getIdById(context, "iv_floatball_view"));
         // Fixed 45dp square; FLOAT_WIDTH holds the same value for touch and menu sizing.
-        ivFloatBall.setLayoutParams(new FrameLayout.LayoutParams(m.dip2px(mContext,45),m.dip2px(mContext,45)));
+        ivFloatBall.setLayoutParams(new FrameLayout.LayoutParams(CommonUtils.dip2px(mContext,45),CommonUtils.dip2px(mContext,45)));
         flFloatView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                g.E("ivFloatBall  onClick mDraging  " + mDraging);
+                LogUtils.E("ivFloatBall  onClick mDraging  " + mDraging);
                 // A release after a drag also fires the click, so mDraging keeps a drag from
                 // toggling the menu.
                 if (!mDraging) {
@@ -324,10 +324,10 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
             }
         });
         // Any bar callback closes the menu, and type 1 also resets letternum.
-        floatViewBar = new a(mContext, new FloatBarListener() {
+        floatViewBar = new FloatViewBar(mContext, new FloatBarListener() {
             @Override
             public void changeBar(int mType) {
-                g.E(" changeBar " + mType);
+                LogUtils.E(" changeBar " + mType);
                 if (mType == 1) {
                     letternum = 0;
                 }
@@ -350,22 +350,22 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 mDraging = false;
                 isMoving = false;
-                g.E("ACTION_DOWN");
+                LogUtils.E("ACTION_DOWN");
                 mTouchStartX = event.getRawX();
                 mTouchStartY = event.getRawY();
                 // Replacing the layout params with new ones resets gravity and the negative tuck
                 // margin, so the ball shows in full again.
-                setFloatIvParam(m.dip2px(mContext, FLOAT_WIDTH), m.dip2px(mContext, FLOAT_WIDTH));
+                setFloatIvParam(CommonUtils.dip2px(mContext, FLOAT_WIDTH), CommonUtils.dip2px(mContext, FLOAT_WIDTH));
                 mWindowManager.updateViewLayout(this, mWmParams);
                 break;
             case MotionEvent.ACTION_MOVE:
-                g.E("ACTION_MOVE");
+                LogUtils.E("ACTION_MOVE");
                 float x2 = event.getRawX();
                 float y2 = event.getRawY();
                 // The drag threshold is 50 px horizontally but only 20 px vertically. Below it,
                 // returning false lets the click listener still fire.
                 if (Math.abs(mTouchStartX - x2) > 50 || Math.abs(mTouchStartY - y2) > 20) {
-                    g.E("ACTION_MOVE2");
+                    LogUtils.E("ACTION_MOVE2");
                     mDraging = true;
                     // Centres the ball under the finger. The window gravity is LEFT|TOP, so x and
                     // y are raw screen coordinates.
@@ -380,7 +380,7 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                g.E("ACTION_CANCEL");
+                LogUtils.E("ACTION_CANCEL");
                 // Snaps to the nearer edge. For example, with a 1080 px width, x=600 goes right
                 // (x=1080, clamped by the window manager) and x=500 goes left (x=0).
                 if (mWmParams.x >= mScreenWidth / 2) {
@@ -408,10 +408,10 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
         llMenu.removeView(floatViewBar);
         floatViewBar.removeAllViews();
 
-        floatViewBar = new a(mContext, new FloatBarListener() {
+        floatViewBar = new FloatViewBar(mContext, new FloatBarListener() {
             @Override
             public void changeBar(int mType) {
-                g.E(" changeBar " + mType);
+                LogUtils.E(" changeBar " + mType);
                 if (mType == 1) {
                     letternum = 0;
                 }
@@ -431,10 +431,10 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
             flFloatView.setLayoutParams(params1);
 
             LayoutParams params2 = (LayoutParams) floatViewBar.getLayoutParams();
-            params2.rightMargin = m.dip2px(mContext, FLOAT_WIDTH);
+            params2.rightMargin = CommonUtils.dip2px(mContext, FLOAT_WIDTH);
             floatViewBar.setLayoutParams(params2);
 
-            FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, m.dip2px(mContext, FLOAT_WIDTH));
+            FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(mContext, FLOAT_WIDTH));
             llMenu.setLayoutParams(params3);
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ivFloatBall.getLayoutParams();
@@ -447,10 +447,10 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
             flFloatView.setLayoutParams(params1);
 
             LayoutParams params2 = (LayoutParams) floatViewBar.getLayoutParams();
-            params2.leftMargin = m.dip2px(mContext, FLOAT_WIDTH);
+            params2.leftMargin = CommonUtils.dip2px(mContext, FLOAT_WIDTH);
             floatViewBar.setLayoutParams(params2);
 
-            FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,m.dip2px(mContext, FLOAT_WIDTH));
+            FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,CommonUtils.dip2px(mContext, FLOAT_WIDTH));
             llMenu.setLayoutParams(params3);
         }
 

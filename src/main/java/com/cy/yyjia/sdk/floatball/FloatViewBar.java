@@ -13,13 +13,13 @@ import com.cy.yyjia.sdk.bean.FloatBallInfo;
 import com.cy.yyjia.sdk.c.WebViewDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.e.FloatBarListener;
-import com.cy.yyjia.sdk.h.i;
-import com.cy.yyjia.sdk.h.m;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.CommonUtils;
 
 /**
  * 悬浮球菜单栏：每个悬浮窗事件一项，网页项在网页对话框里打开，注销项退出登录
  */
-public class a extends LinearLayout implements View.OnClickListener {
+public class FloatViewBar extends LinearLayout implements View.OnClickListener {
     /**
      * 点击"消息"后回调的类型：消息已读
      */
@@ -32,17 +32,17 @@ public class a extends LinearLayout implements View.OnClickListener {
     private final Context mContext;
     private final FloatBarListener mCallback;
 
-    public a(Context context, FloatBarListener callback) {
+    public FloatViewBar(Context context, FloatBarListener callback) {
         super(context);
         mContext = context;
         mCallback = callback;
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.parseColor("#E6333333"));
-        int padding = m.dip2px(context, 8);
+        int padding = CommonUtils.dip2px(context, 8);
         for (String event : EVENTS) {
             TextView item = new TextView(context);
-            item.setText(i.getStringByString(context, "yyj_sdk_" + event));
+            item.setText(ResourceUtils.getStringByString(context, "yyj_sdk_" + event));
             item.setTextColor(Color.WHITE);
             item.setPadding(padding, padding, padding, padding);
             item.setTag(event);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * JSON 解析（Gson）
  */
-public class f {
+public class JsonUtils {
     private static final Gson GSON = new Gson();
 
     public static <T> List<T> jsonToList(String json, Class<T> cls) {

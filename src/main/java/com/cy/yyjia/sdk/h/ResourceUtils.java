@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 资源id：按名字在context自己的包里查找，游戏合并后的资源同样可用
  */
-public class i {
+public class ResourceUtils {
 
     public static int getIdByLayout(Context context, String name) {
         return getIdByName(context, "layout", name);

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * 工具类
  */
-public class m {
+public class CommonUtils {
 
     private static final byte[] PASSWORD_KEY = "yyjia_sdk".getBytes(StandardCharsets.UTF_8);
 
@@ -96,7 +96,7 @@ public class m {
      */
     public static String checkUserName(Context context, String userName) {
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userName.trim())) {
-            return i.getStringByString(context, "yyj_sdk_user_name_is_empty");
+            return ResourceUtils.getStringByString(context, "yyj_sdk_user_name_is_empty");
         }
         return "";
     }
@@ -162,7 +162,7 @@ public class m {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            g.E("saveImageToGallery " + e);
+            LogUtils.E("saveImageToGallery " + e);
             return;
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));

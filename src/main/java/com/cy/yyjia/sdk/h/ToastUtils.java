@@ -3,7 +3,7 @@ package com.cy.yyjia.sdk.h;
 import android.content.Context;
 import android.widget.Toast;
 
-public class l {
+public class ToastUtils {
 
     public static void showShortToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -4,7 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class h {
+public class MD5Utils {
 
     /**
      * @return 32位小写MD5

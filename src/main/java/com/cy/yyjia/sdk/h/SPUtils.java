@@ -6,22 +6,22 @@ import android.content.SharedPreferences;
 /**
  * SharedPreferences 存储
  */
-public class j {
+public class SPUtils {
 
     private final SharedPreferences mSp;
 
-    private j(SharedPreferences sp) {
+    private SPUtils(SharedPreferences sp) {
         mSp = sp;
     }
 
-    public static j getInstance(Context context, String name) {
-        return new j(context.getSharedPreferences(name, Context.MODE_PRIVATE));
+    public static SPUtils getInstance(Context context, String name) {
+        return new SPUtils(context.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
     /**
      * 默认存储：应用自己的默认文件（包名_preferences）
      */
-    public static j getInstance(Context context) {
+    public static SPUtils getInstance(Context context) {
         return getInstance(context, context.getPackageName() + "_preferences");
     }
 

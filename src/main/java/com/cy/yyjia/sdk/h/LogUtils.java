@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 日志：游戏的 debug_logcat 为1（showBack）或 setDebug(true)（sDebug）时输出
  */
-public class g {
+public class LogUtils {
     private static final String TAG = "yyj_sdk";
 
     public static boolean showBack = false;
