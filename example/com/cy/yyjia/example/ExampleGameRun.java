@@ -11,8 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
-import com.cy.yyjia.sdk.c.AgreementDialog;
+import com.cy.yyjia.sdk.b.AppConfig;
 import com.cy.yyjia.sdk.c.AccountRegisterDialog;
+import com.cy.yyjia.sdk.c.AgreementDialog;
 import com.cy.yyjia.sdk.c.LoginDialog;
 import com.cy.yyjia.sdk.c.PhoneRegisterDialog;
 import com.cy.yyjia.sdk.floatball.FloatBall;
@@ -39,7 +40,7 @@ public class ExampleGameRun {
 
     @Test
     public void play() throws Exception {
-        PlatformServer server = new PlatformServer(0, com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY);
+        PlatformServer server = new PlatformServer(0, AppConfig.SIGN_KEY);
         System.out.println("[example] platform stand-in at " + server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         GameHost.install(app, server.baseUrl());

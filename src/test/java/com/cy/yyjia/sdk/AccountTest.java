@@ -12,7 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.a.SubsidiaryAdapter;
+import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.b.AppConfig;
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
+import com.cy.yyjia.sdk.c.BindPhoneDialog;
 import com.cy.yyjia.sdk.c.LogoutDialog;
 import com.cy.yyjia.sdk.c.ModifySubsidiaryDialog;
 import com.cy.yyjia.sdk.c.NoticeDialog;
@@ -22,6 +25,7 @@ import com.cy.yyjia.sdk.c.SubsidiaryTipDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.JsonUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.tencent.smtt.sdk.WebView;
 
@@ -78,9 +82,9 @@ public class AccountTest extends SdkTestBase {
     @Test
     public void bindPhoneWithItsCode() {
         String name = loginNewPlayer();
-        com.cy.yyjia.sdk.c.BindPhoneDialog bind = new com.cy.yyjia.sdk.c.BindPhoneDialog();
+        BindPhoneDialog bind = new BindPhoneDialog();
         bind.showDialog(game.get());
-        bind = dialog(game.get(), com.cy.yyjia.sdk.c.BindPhoneDialog.class);
+        bind = dialog(game.get(), BindPhoneDialog.class);
         assertEquals(View.VISIBLE, view(bind, "iv_dismiss").getVisibility());
         type(bind, "et_tel", "13600000001");
         click(bind, "btn_send_code");
@@ -129,7 +133,7 @@ public class AccountTest extends SdkTestBase {
         assertEquals(logins + 1, game.get().reports.size());
         assertFalse(SdkManager.getInstance().getUid().isEmpty());
         assertNull(dialog(game.get(), SubsidiaryAccountDialog.class));
-        assertNotNull(dialog(game.get(), com.cy.yyjia.sdk.c.BindPhoneDialog.class));
+        assertNotNull(dialog(game.get(), BindPhoneDialog.class));
         assertNotNull(dialog(game.get(), RealNameDialog.class));
         assertNotNull(dialog(game.get(), NoticeDialog.class));
     }
@@ -137,8 +141,8 @@ public class AccountTest extends SdkTestBase {
     @Test
     public void subAccountAddedAfterAFailedListLoadShows() {
         loginNewPlayer();
-        String key = com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY;
-        com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY = "wrong";
+        String key = AppConfig.SIGN_KEY;
+        AppConfig.SIGN_KEY = "wrong";
         SubsidiaryAccountDialog subs;
         ListView list;
         try {
@@ -147,7 +151,7 @@ public class AccountTest extends SdkTestBase {
             list = view(subs, "listView");
             waitFor(() -> list.getAdapter() != null);
         } finally {
-            com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY = key;
+            AppConfig.SIGN_KEY = key;
         }
         assertEquals(0, list.getAdapter().getCount());
         click(subs, "tv_add_account");
@@ -159,7 +163,7 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void recycledSubAccountRowOfAnotherStatusShowsNoOtherAccount() {
-        List<SubsidiaryInfo> accounts = com.cy.yyjia.sdk.h.JsonUtils.jsonToList(
+        List<SubsidiaryInfo> accounts = JsonUtils.jsonToList(
                 "[{\"id\":\"1\",\"name\":\"alt\",\"status\":\"no\"},{\"id\":\"2\",\"name\":\"off\",\"status\":\"yes\"}]", SubsidiaryInfo.class);
         SubsidiaryAdapter adapter = new SubsidiaryAdapter(app, accounts, null);
         ListView parent = new ListView(app);
@@ -179,7 +183,7 @@ public class AccountTest extends SdkTestBase {
         click(dialog(game.get(), LogoutDialog.class), "btn_change");
         click(dialog(game.get(), SubsidiaryAccountDialog.class), "tv_switch_account");
         assertTrue(game.get().reports.contains("logout"));
-        assertNotNull(startNext(game.get(), com.cy.yyjia.sdk.activity.LoginActivity.class));
+        assertNotNull(startNext(game.get(), LoginActivity.class));
 
         final boolean[] changed = {false};
         SdkManager.getInstance().setSwitchAccountListener(() -> changed[0] = true);

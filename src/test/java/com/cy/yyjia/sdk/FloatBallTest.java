@@ -18,6 +18,7 @@ import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.c.ExitDialog;
 import com.cy.yyjia.sdk.c.WebViewDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.floatball.FloatBall;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.js.SdkJs;
@@ -67,7 +68,7 @@ public class FloatBallTest extends SdkTestBase {
 
         bar.getChildAt(5).performClick();
         assertTrue(game.get().reports.contains("logout"));
-        assertFalse(com.cy.yyjia.sdk.f.SdkPreferences.getLoginStatus(app));
+        assertFalse(SdkPreferences.getLoginStatus(app));
         assertEquals(View.GONE, ball.getVisibility());
     }
 

@@ -13,10 +13,13 @@ import android.content.pm.PackageManager;
 import com.cy.yyjia.example.GameActivity;
 import com.cy.yyjia.example.GameHost;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
+import com.cy.yyjia.sdk.b.AppConfig;
 import com.cy.yyjia.sdk.b.ConfigInfo;
+import com.cy.yyjia.sdk.b.GameInfo;
 import com.cy.yyjia.sdk.c.AgreementDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +32,7 @@ public class InitTest extends SdkTestBase {
     public void initReadsTheGameAndFillsTheConfig() {
         startInitedGame();
         assertEquals(GameHost.GAME_ID, SdkManager.getInstance().getGameId());
-        assertEquals(GameHost.CHANNEL, com.cy.yyjia.sdk.b.GameInfo.CHANNEL_ID);
+        assertEquals(GameHost.CHANNEL, GameInfo.CHANNEL_ID);
         ConfigInfo config = SdkManager.getInstance().getConfigInfo();
         assertEquals("yes", config.getFloatBall().getStatus());
         assertEquals(5, config.getLoginTypeList().size());
@@ -40,8 +43,8 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void initRefusedReportsTheServersMessage() {
-        String key = com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY;
-        com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY = "wrong";
+        String key = AppConfig.SIGN_KEY;
+        AppConfig.SIGN_KEY = "wrong";
         try {
             SdkPreferences.setIsAgree(app, true);
             GameHost.grantPermissions(app);
@@ -49,7 +52,7 @@ public class InitTest extends SdkTestBase {
             waitFor(() -> activity.reports.contains("init error: 签名错误"));
             assertEquals("签名错误", toast());
         } finally {
-            com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY = key;
+            AppConfig.SIGN_KEY = key;
         }
     }
 
@@ -93,7 +96,7 @@ public class InitTest extends SdkTestBase {
         assertEquals(SERVER.baseUrl() + "page/agreement", intent.getStringExtra("url"));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(SERVER.baseUrl() + "page/agreement", shadowOf((android.webkit.WebView)
-                ((com.tencent.smtt.sdk.WebView) page.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(page, "web_view"))).getView()).getLastLoadedUrl());
+                ((com.tencent.smtt.sdk.WebView) page.findViewById(ResourceUtils.getIdById(page, "web_view"))).getView()).getLastLoadedUrl());
     }
 
     @Test

@@ -16,10 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.b.AppConfig;
 import com.cy.yyjia.sdk.c.DebugDialog;
 import com.cy.yyjia.sdk.c.LoginDialog;
+import com.cy.yyjia.sdk.c.LoginLoadingDialog;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.LogUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -83,7 +87,7 @@ public class LoginTest extends SdkTestBase {
         type(dialog, "et_account", name);
         type(dialog, "et_password", "secret1");
         click(dialog, "btn_login");
-        click(dialog(login, com.cy.yyjia.sdk.c.LoginLoadingDialog.class), "btn_change");
+        click(dialog(login, LoginLoadingDialog.class), "btn_change");
         assertTrue(login.isFinishing());
         assertTrue(game.get().reports.contains("logout"));
     }
@@ -118,7 +122,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(second, list.getAdapter().getItem(0));
         assertEquals(string("yyj_sdk_clear_record"), list.getAdapter().getItem(2));
 
-        list.getAdapter().getView(0, null, list).findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(app, "iv_delete")).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(ResourceUtils.getIdById(app, "iv_delete")).performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("", ((TextView) view(dialog, "et_account")).getText().toString());
 
@@ -133,7 +137,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void weChatLoginThroughTheMediator() {
         PackageInfo mediator = new PackageInfo();
-        mediator.packageName = com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME;
+        mediator.packageName = AppConfig.MEDIATOR_SDK_PACKAGE_NAME;
         shadowOf(app.getPackageManager()).installPackage(mediator);
         startInitedGame();
         LoginActivity login = startNext(game.get(), LoginActivity.class);
@@ -198,7 +202,7 @@ public class LoginTest extends SdkTestBase {
 
         String name = signInNewPlayer();
         SdkManager.getInstance().setDebug(true);
-        assertTrue(com.cy.yyjia.sdk.h.LogUtils.sDebug);
+        assertTrue(LogUtils.sDebug);
         SdkManager.getInstance().test();
         String content = ((TextView) view(dialog(game.get(), DebugDialog.class), "tv_content")).getText().toString();
         assertTrue(content, content.contains("用户名：" + name + "\n登录状态：true\nAUTH：" + SdkPreferences.getSessionId(app)));

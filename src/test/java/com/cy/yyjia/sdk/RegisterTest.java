@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
-import com.cy.yyjia.sdk.c.OneKeyRegisterDialog;
 import com.cy.yyjia.sdk.c.AccountRegisterDialog;
 import com.cy.yyjia.sdk.c.LoginDialog;
-import com.cy.yyjia.sdk.c.ResetPasswordDialog;
+import com.cy.yyjia.sdk.c.OneKeyRegisterDialog;
 import com.cy.yyjia.sdk.c.PhoneRegisterDialog;
+import com.cy.yyjia.sdk.c.ResetPasswordDialog;
+import com.cy.yyjia.sdk.d.a.MessageCallback;
+import com.cy.yyjia.sdk.f.SdkApi;
 
 import org.junit.Test;
 
@@ -135,7 +137,7 @@ public class RegisterTest extends SdkTestBase {
     public void forgotPasswordResetsItAndLogsInAgain() {
         String number = "137" + unique("").substring(0, 6) + "11";
         final boolean[] sent = {false};
-        com.cy.yyjia.sdk.f.SdkApi.sendPhoneCode(app, "86", number, "reg", new com.cy.yyjia.sdk.d.a.MessageCallback() {
+        SdkApi.sendPhoneCode(app, "86", number, "reg", new MessageCallback() {
             @Override
             public void onSuccess(String msg) {
                 sent[0] = true;

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.cy.yyjia.example.GameHost;
 import com.cy.yyjia.sdk.d.HttpManager;
+import com.cy.yyjia.sdk.d.a.DataCallback;
 import com.cy.yyjia.sdk.f.ResultParser;
+import com.cy.yyjia.sdk.f.SdkApi;
 import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.h.CommonUtils;
 
@@ -76,8 +78,8 @@ public class RulesTest extends SdkTestBase {
 
     private final Object[] outcome = new Object[3];
 
-    private com.cy.yyjia.sdk.d.a.DataCallback recorder() {
-        return new com.cy.yyjia.sdk.d.a.DataCallback() {
+    private DataCallback recorder() {
+        return new DataCallback() {
             @Override
             public void onSuccess(String result) {
                 outcome[0] = result;
@@ -94,7 +96,7 @@ public class RulesTest extends SdkTestBase {
 
     @Test
     public void replyEnvelopeRefusalsAndFailures() {
-        com.cy.yyjia.sdk.f.SdkApi.login(app, "nobody", "secret1", "account", "", "", "", "", "", recorder());
+        SdkApi.login(app, "nobody", "secret1", "account", "", "", "", "", "", recorder());
         waitFor(() -> outcome[0] != null);
         assertEquals(0, outcome[0]);
         assertEquals("账号或密码错误", outcome[1]);

@@ -15,8 +15,13 @@ import android.widget.TextView;
 import com.cy.yyjia.example.GameActivity;
 import com.cy.yyjia.example.GameHost;
 import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.b.AppConfig;
 import com.cy.yyjia.sdk.c.LoginDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.d.HttpManager;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.floatball.FloatBall;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 
@@ -50,9 +55,9 @@ public abstract class SdkTestBase {
 
     private static PlatformServer startServer() {
         try {
-            PlatformServer server = new PlatformServer(0, com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY);
+            PlatformServer server = new PlatformServer(0, AppConfig.SIGN_KEY);
             // What init sets from BASE_HOST_NAME, set before any test can load b.e.
-            com.cy.yyjia.sdk.b.AppConfig.API_URL = server.baseUrl();
+            AppConfig.API_URL = server.baseUrl();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -68,7 +73,7 @@ public abstract class SdkTestBase {
         service.setAccessible(true);
         service.set(SdkCenter.getInstance(), null);
         GameHost.install(app, SERVER.baseUrl());
-        com.cy.yyjia.sdk.d.HttpManager.getInstance().init(app);
+        HttpManager.getInstance().init(app);
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -79,7 +84,7 @@ public abstract class SdkTestBase {
 
     /** Starts the game with the agreement accepted and the permissions granted, and waits for init. */
     protected GameActivity startInitedGame() {
-        com.cy.yyjia.sdk.f.SdkPreferences.setIsAgree(app, true);
+        SdkPreferences.setIsAgree(app, true);
         GameHost.grantPermissions(app);
         game = Robolectric.buildActivity(GameActivity.class).setup();
         waitFor(() -> game.get().reports.contains("init success"));
@@ -98,7 +103,7 @@ public abstract class SdkTestBase {
 
     protected void register(String name, String password, String code, String type) {
         final boolean[] done = {false};
-        com.cy.yyjia.sdk.f.SdkApi.register(app, name, password, code, type, "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
+        SdkApi.register(app, name, password, code, type, "", "", new DataCallback() {
             @Override
             public void onSuccess(String result) {
                 done[0] = true;

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
 import com.cy.yyjia.sdk.c.LoadingDialog;
 import com.cy.yyjia.sdk.c.ModifySubsidiaryDialog;
+import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.e.SubsidiaryListener;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 
 import java.util.List;
@@ -22,10 +25,10 @@ import java.util.List;
 public class SubsidiaryAdapter extends BaseAdapter {
 
     private Context mContext;
-    private com.cy.yyjia.sdk.e.SubsidiaryListener accountMgr;
+    private SubsidiaryListener accountMgr;
     private List<SubsidiaryInfo> list;
 
-    public SubsidiaryAdapter(Context context, List<SubsidiaryInfo> list, com.cy.yyjia.sdk.e.SubsidiaryListener accountMgr) {
+    public SubsidiaryAdapter(Context context, List<SubsidiaryInfo> list, SubsidiaryListener accountMgr) {
         this.mContext = context;
         this.list = list;
         this.accountMgr = accountMgr;
@@ -87,19 +90,19 @@ public class SubsidiaryAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // An empty stored account id means no sub-account is active yet, so this is a
                     // first login rather than a switch.
-                    if (com.cy.yyjia.sdk.f.SdkPreferences.getAccountId(mContext).equals("")) {
+                    if (SdkPreferences.getAccountId(mContext).equals("")) {
                         String id = list.get(position).getId();
-                        com.cy.yyjia.sdk.f.SdkPreferences.setAccountId(mContext, id);
+                        SdkPreferences.setAccountId(mContext, id);
                         // 进行登录操作
-                        com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
+                        SdkCenter.getInstance().getLoginListener().onSuccess();
                         accountMgr.closeDialog();
                     } else {
                         String id = list.get(position).getId();
                         // The new id is stored before the logout callback, so the later login
                         // reports the new account.
-                        com.cy.yyjia.sdk.f.SdkPreferences.setAccountId(mContext, id);
+                        SdkPreferences.setAccountId(mContext, id);
                         // 进行注销操作
-                        com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLogoutListener().onSuccess(); // 注销回调
+                        SdkCenter.getInstance().getLogoutListener().onSuccess(); // 注销回调
                         LoadingDialog.startDialog((Activity) mContext);
                         Handler handler = new Handler();
                         // Login is delayed 2000 ms after logout, with a progress dialog shown
@@ -108,7 +111,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
                             public void run() {
                                 LoadingDialog.stopDialog();
                                 // 进行登录操作
-                                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
+                                SdkCenter.getInstance().getLoginListener().onSuccess();
                                 accountMgr.closeDialog();
                             }
                         }, 2000);

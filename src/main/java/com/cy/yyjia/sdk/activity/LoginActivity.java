@@ -11,7 +11,12 @@ import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.bean.CookiesInfo;
 import com.cy.yyjia.sdk.c.LoadingDialog;
 import com.cy.yyjia.sdk.c.LoginDialog;
+import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.h.JsonUtils;
+import com.cy.yyjia.sdk.h.LogUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.h.ToastUtils;
 
@@ -92,7 +97,7 @@ public class LoginActivity extends Activity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            com.cy.yyjia.sdk.h.LogUtils.D("thirdPartyLogin onComplete");
+            LogUtils.D("thirdPartyLogin onComplete");
         }
     }
 
@@ -120,7 +125,7 @@ public class LoginActivity extends Activity {
      * loginName and loginPassword.
      */
     private void login(String UserName, String Password, String loginName, String loginPassword, String loginWay, String uid, String openid, String unionId, String name, String iconurl) {
-        com.cy.yyjia.sdk.f.SdkApi.login(mActivity, loginName, loginPassword, loginWay, uid, openid, unionId, name, iconurl, new com.cy.yyjia.sdk.d.a.DataCallback() {
+        SdkApi.login(mActivity, loginName, loginPassword, loginWay, uid, openid, unionId, name, iconurl, new DataCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -131,11 +136,11 @@ public class LoginActivity extends Activity {
                     // cookies are joined as "name=value;&", such as "a=1;&b=2;&".
                     for (CookiesInfo info : cookiesInfoList) {
                         if (info.getName().contains("auth")) {
-                            com.cy.yyjia.sdk.f.SdkPreferences.setSessionId(mActivity, info.getValue());
+                            SdkPreferences.setSessionId(mActivity, info.getValue());
                         }
                         authcodecode = authcodecode + info.getName() + "=" + info.getValue() + ";&";
                     }
-                    com.cy.yyjia.sdk.f.SdkPreferences.setCookies(mActivity, authcodecode);
+                    SdkPreferences.setCookies(mActivity, authcodecode);
 
                     String userInfo = jsonData.getString("userInfo");
                     JSONObject jsonUserInfo = new JSONObject(userInfo);
@@ -145,36 +150,36 @@ public class LoginActivity extends Activity {
                     String age = jsonUserInfo.getString("age");
                     String telphone = jsonUserInfo.getString("telphone");
 
-                    com.cy.yyjia.sdk.f.SdkPreferences.setUid(mActivity, uid);
-                    com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, UserName);
-                    com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, Password);
-                    com.cy.yyjia.sdk.f.SdkPreferences.setLoginStatus(mActivity, true);
-                    com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, true);
+                    SdkPreferences.setUid(mActivity, uid);
+                    SdkPreferences.setUserName(mActivity, UserName);
+                    SdkPreferences.setPassword(mActivity, Password);
+                    SdkPreferences.setLoginStatus(mActivity, true);
+                    SdkPreferences.setThirdLogin(mActivity, true);
 
-                    com.cy.yyjia.sdk.f.SdkPreferences.setLoginUser(mActivity, UserName, Password);
+                    SdkPreferences.setLoginUser(mActivity, UserName, Password);
 
                     if (TextUtils.isEmpty(telphone)) {
                         // Binding, verification, real name, ID card and age are stored per user
                         // name, so the user name must be saved first.
-                        com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, false, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                        SdkPreferences.setBindingPhone(mActivity, false, SdkPreferences.getUserName(mActivity));
                     } else {
-                        com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                        SdkPreferences.setBindingPhone(mActivity, true, SdkPreferences.getUserName(mActivity));
                     }
                     if (TextUtils.isEmpty(idCard)) {
-                        com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, false, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                        SdkPreferences.setAuthentication(mActivity, false, SdkPreferences.getUserName(mActivity));
                     } else {
-                        com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                        SdkPreferences.setAuthentication(mActivity, true, SdkPreferences.getUserName(mActivity));
                     }
 
-                    com.cy.yyjia.sdk.f.SdkPreferences.setRealName(mActivity, realName, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
-                    com.cy.yyjia.sdk.f.SdkPreferences.setIDCard(mActivity, idCard, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
-                    com.cy.yyjia.sdk.f.SdkPreferences.setAge(mActivity, age, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                    SdkPreferences.setRealName(mActivity, realName, SdkPreferences.getUserName(mActivity));
+                    SdkPreferences.setIDCard(mActivity, idCard, SdkPreferences.getUserName(mActivity));
+                    SdkPreferences.setAge(mActivity, age, SdkPreferences.getUserName(mActivity));
 
                     // 第三方登录成功回调
-                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
+                    SdkCenter.getInstance().getLoginListener().onSuccess();
 
                     // Only set after a login succeeds.
-                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().isInit = true;
+                    SdkCenter.getInstance().isInit = true;
 
                     ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_success"));
 
@@ -186,7 +191,7 @@ public class LoginActivity extends Activity {
                     // listener.
                     mActivity.finish();
                     // 第三方登录失败回调
-                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(e.toString());
+                    SdkCenter.getInstance().getLoginListener().onError(e.toString());
                 }
                 LoadingDialog.stopDialog();
             }
@@ -194,7 +199,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onError(int code, String msg, Exception e) {
                 // 第三方登录失败回调
-                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(msg);
+                SdkCenter.getInstance().getLoginListener().onError(msg);
                 ToastUtils.showShortToast(mActivity, msg);
                 LoadingDialog.stopDialog();
                 // 进入游戏

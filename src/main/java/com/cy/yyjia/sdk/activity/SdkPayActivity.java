@@ -8,14 +8,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cy.yyjia.sdk.b.GameInfo;
 import com.cy.yyjia.sdk.b.ApiUrls;
+import com.cy.yyjia.sdk.b.GameInfo;
 import com.cy.yyjia.sdk.bean.PayInfo;
+import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.f.SdkApi;
 import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.CommonUtils;
 import com.cy.yyjia.sdk.h.LogUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
-import com.cy.yyjia.sdk.h.CommonUtils;
 import com.cy.yyjia.sdk.js.SdkJs;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -61,7 +62,7 @@ public class SdkPayActivity extends BaseActivity {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getPayListener().onCancel();
+                SdkCenter.getInstance().getPayListener().onCancel();
                 finish();
             }
         });
@@ -135,7 +136,7 @@ public class SdkPayActivity extends BaseActivity {
                 mWebView.goBack();
             } else {
                 // 支付取消回调
-                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getPayListener().onCancel();
+                SdkCenter.getInstance().getPayListener().onCancel();
                 finish();
             }
         }

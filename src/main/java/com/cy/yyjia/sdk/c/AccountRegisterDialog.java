@@ -9,9 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.b.Constants;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.CommonUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.h.ToastUtils;
-import com.cy.yyjia.sdk.h.CommonUtils;
 
 /**
  * 说明: 常规注册
@@ -79,12 +83,12 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
-                com.cy.yyjia.sdk.f.SdkApi.register(mActivity, etUsername.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.Constants.REGISTER_ACCOUNT, "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
+                SdkApi.register(mActivity, etUsername.getText().toString(), etPassword.getText().toString(), "", Constants.REGISTER_ACCOUNT, "", "", new DataCallback() {
                     @Override
                     public void onSuccess(String data) {
-                        com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, etUsername.getText().toString());
-                        com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
-                        com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
+                        SdkPreferences.setUserName(mActivity, etUsername.getText().toString());
+                        SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
+                        SdkPreferences.setThirdLogin(mActivity, false);
 
                         new LoginDialog(mActivity);
                         ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_success"));

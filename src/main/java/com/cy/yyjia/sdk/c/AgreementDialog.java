@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.WebViewActivity;
+import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 
 /**
@@ -67,12 +69,12 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
 
         } else if (id == ResourceUtils.getIdById(getActivity(), "tv_no")) {//不同意
             dismissDialog();
-            com.cy.yyjia.sdk.center.SdkCenter.getInstance().exitGame(mActivity);
-            com.cy.yyjia.sdk.center.SdkCenter.getInstance().getExitGameListener().onSuccess();
+            SdkCenter.getInstance().exitGame(mActivity);
+            SdkCenter.getInstance().getExitGameListener().onSuccess();
         } else if (id == ResourceUtils.getIdById(getActivity(), "tv_agree")) {//同意
             dismissDialog();
-            com.cy.yyjia.sdk.center.SdkCenter.getInstance().Agree();
-            com.cy.yyjia.sdk.f.SdkPreferences.setIsAgree(mActivity, true);
+            SdkCenter.getInstance().Agree();
+            SdkPreferences.setIsAgree(mActivity, true);
         }
     }
 }

@@ -7,6 +7,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.cy.yyjia.sdk.b.Constants;
+import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.d.a.MessageCallback;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.h.ToastUtils;
 
@@ -31,7 +37,7 @@ public class BindPhoneDialog extends BaseDialog {
         btnSendCode = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code"));
         btnBinding = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_verification_complete"));
 
-        if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindPhone().equals("tips")) {
+        if (SdkCenter.getInstance().getConfigInfo().getBindPhone().equals("tips")) {
             ivDismiss.setVisibility(View.VISIBLE);
         } else {
             ivDismiss.setVisibility(View.INVISIBLE);
@@ -85,7 +91,7 @@ public class BindPhoneDialog extends BaseDialog {
         }
         LoadingDialog.startDialog(mActivity);
         countDownTimer.start();
-        com.cy.yyjia.sdk.f.SdkApi.sendPhoneCode(mActivity, "+86", edtPhone.getText().toString(), com.cy.yyjia.sdk.b.Constants.CODE, new com.cy.yyjia.sdk.d.a.MessageCallback() {
+        SdkApi.sendPhoneCode(mActivity, "+86", edtPhone.getText().toString(), Constants.CODE, new MessageCallback() {
             @Override
             public void onSuccess(String data) {
                 ToastUtils.showShortToast(mActivity, data);
@@ -113,11 +119,11 @@ public class BindPhoneDialog extends BaseDialog {
         }
         LoadingDialog.startDialog(mActivity);
 
-        com.cy.yyjia.sdk.f.SdkApi.bindingPhone(mActivity, com.cy.yyjia.sdk.f.SdkPreferences.getUid(mActivity), edtPhone.getText().toString(), "86", edtCode.getText().toString(), "false", new com.cy.yyjia.sdk.d.a.DataCallback() {
+        SdkApi.bindingPhone(mActivity, SdkPreferences.getUid(mActivity), edtPhone.getText().toString(), "86", edtCode.getText().toString(), "false", new DataCallback() {
             @Override
             public void onSuccess(String data) {
                 LoadingDialog.stopDialog();
-                com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                SdkPreferences.setBindingPhone(mActivity, true, SdkPreferences.getUserName(mActivity));
                 ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_binding_successful"));
                 dismissDialog();
             }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 
 /**

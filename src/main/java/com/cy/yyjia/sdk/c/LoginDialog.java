@@ -22,8 +22,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.a.StringListAdapter;
+import com.cy.yyjia.sdk.b.AppConfig;
+import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.bean.CookiesInfo;
+import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.CommonUtils;
+import com.cy.yyjia.sdk.h.JsonUtils;
+import com.cy.yyjia.sdk.h.MD5Utils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,10 +73,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     @SuppressLint("ValidFragment")
     public LoginDialog(Activity mActivity) {
         this.mActivity = mActivity;
-        if (com.cy.yyjia.sdk.f.SdkPreferences.getLoginStatus(mActivity) && com.cy.yyjia.sdk.f.SdkPreferences.getAutoLoginStatus(mActivity) && !com.cy.yyjia.sdk.f.SdkPreferences.isThirdLogin(mActivity)) {
-            login(com.cy.yyjia.sdk.f.SdkPreferences.getUserName(this.mActivity), com.cy.yyjia.sdk.f.SdkPreferences.getPassword(this.mActivity));
+        if (SdkPreferences.getLoginStatus(mActivity) && SdkPreferences.getAutoLoginStatus(mActivity) && !SdkPreferences.isThirdLogin(mActivity)) {
+            login(SdkPreferences.getUserName(this.mActivity), SdkPreferences.getPassword(this.mActivity));
         } else {
-            com.cy.yyjia.sdk.f.SdkPreferences.setLoginStatus(this.mActivity, false);
+            SdkPreferences.setLoginStatus(this.mActivity, false);
         }
         showDialog(mActivity);
     }
@@ -76,23 +88,23 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initView(View view) {
-        ImageView ivDismiss = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        ImageView ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
 
-        etAccount = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_account"));
-        ivAccountList = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_account_list"));
-        etPassword = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_password"));
-        ivShowPassword = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_show_password"));
-        Button btnLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_login"));
-        tvForgetPassword = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_forget_password"));
-        Button tvRegisterNow = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_register_now"));
-        ivAutoLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_auto_login"));
+        etAccount = view.findViewById(ResourceUtils.getIdById(mActivity, "et_account"));
+        ivAccountList = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_account_list"));
+        etPassword = view.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
+        ivShowPassword = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_show_password"));
+        Button btnLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_login"));
+        tvForgetPassword = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_forget_password"));
+        Button tvRegisterNow = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_register_now"));
+        ivAutoLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_auto_login"));
 
-        llTouristLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_tourist_login"));
-        llWXLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_wx_login"));
-        llQQLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_qq_login"));
-        llWeiboLogin = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_sina_login"));
+        llTouristLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "ll_tourist_login"));
+        llWXLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "ll_wx_login"));
+        llQQLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "ll_qq_login"));
+        llWeiboLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "ll_sina_login"));
 
-        lvAccountList = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "lv_account_list"));
+        lvAccountList = view.findViewById(ResourceUtils.getIdById(mActivity, "lv_account_list"));
 
         ivDismiss.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
@@ -111,23 +123,23 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         if (SdkManager.getInstance().getConfigInfo().getLoginTypeList() != null) {
             for (int i = 0; i < SdkManager.getInstance().getConfigInfo().getLoginTypeList().size(); i++) {
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("phone")) {
-                    com.cy.yyjia.sdk.b.Constants.REGISTER_PHONE = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
-                    com.cy.yyjia.sdk.b.Constants.isCanPhoneRegister = true;
+                    Constants.REGISTER_PHONE = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    Constants.isCanPhoneRegister = true;
                 }
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("account")) {
-                    com.cy.yyjia.sdk.b.Constants.REGISTER_ACCOUNT = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
-                    com.cy.yyjia.sdk.b.Constants.isCanAccountRegister = true;
+                    Constants.REGISTER_ACCOUNT = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    Constants.isCanAccountRegister = true;
                 }
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("try")) {
-                    com.cy.yyjia.sdk.b.Constants.REGISTER_TRY = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    Constants.REGISTER_TRY = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                 }
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("weixin")) {
-                    com.cy.yyjia.sdk.b.Constants.REGISTER_WEIXIN = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    Constants.REGISTER_WEIXIN = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                     SdkManager.getInstance().getConfigInfo().getLoginTypeList();
                     llWXLogin.setVisibility(View.VISIBLE);
                 }
                 if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("qq")) {
-                    com.cy.yyjia.sdk.b.Constants.REGISTER_QQ = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
+                    Constants.REGISTER_QQ = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                     llQQLogin.setVisibility(View.VISIBLE);
                 }
             }
@@ -141,35 +153,35 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!TextUtils.isEmpty(com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity)) && !com.cy.yyjia.sdk.f.SdkPreferences.isThirdLogin(mActivity)) {
-            etAccount.setText(com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+        if (!TextUtils.isEmpty(SdkPreferences.getUserName(mActivity)) && !SdkPreferences.isThirdLogin(mActivity)) {
+            etAccount.setText(SdkPreferences.getUserName(mActivity));
         }
 
-        if (!TextUtils.isEmpty(com.cy.yyjia.sdk.f.SdkPreferences.getPassword(mActivity)) && !com.cy.yyjia.sdk.f.SdkPreferences.isThirdLogin(mActivity)) {
-            etPassword.setText(com.cy.yyjia.sdk.f.SdkPreferences.getPassword(mActivity));
+        if (!TextUtils.isEmpty(SdkPreferences.getPassword(mActivity)) && !SdkPreferences.isThirdLogin(mActivity)) {
+            etPassword.setText(SdkPreferences.getPassword(mActivity));
         }
 
         loginUserList = new ArrayList<>();
-        final LinkedHashMap map = com.cy.yyjia.sdk.f.SdkPreferences.getLoginUserList(mActivity);
+        final LinkedHashMap map = SdkPreferences.getLoginUserList(mActivity);
         Set<Map.Entry<String, String>> entrySet = map.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
             loginUserList.add(entry.getKey());
         }
-        loginUserList.add(com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_clear_record"));
+        loginUserList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_clear_record"));
 
-        com.cy.yyjia.sdk.a.StringListAdapter adapter = new com.cy.yyjia.sdk.a.StringListAdapter(mActivity, loginUserList);
+        StringListAdapter adapter = new StringListAdapter(mActivity, loginUserList);
         lvAccountList.setAdapter(adapter);
 
-        adapter.setDeleteListener(new com.cy.yyjia.sdk.a.StringListAdapter.OnItemActionListener() {
+        adapter.setDeleteListener(new StringListAdapter.OnItemActionListener() {
             @Override
             public void onClick(View view, int position) {
-                com.cy.yyjia.sdk.f.SdkPreferences.removeUserByUserName(mActivity, "username_" + position);
+                SdkPreferences.removeUserByUserName(mActivity, "username_" + position);
                 if (loginUserList.get(position).equals(etAccount.getText().toString())) {
                     etAccount.setText("");
                     etPassword.setText("");
 
-                    com.cy.yyjia.sdk.f.SdkPreferences.removeUserName(mActivity);
-                    com.cy.yyjia.sdk.f.SdkPreferences.removeUserPassword(mActivity);
+                    SdkPreferences.removeUserName(mActivity);
+                    SdkPreferences.removeUserPassword(mActivity);
                 }
                 loginUserList.remove(position);
                 lvAccountList.setVisibility(View.GONE);
@@ -181,9 +193,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (position == loginUserList.size() - 1) {
                     lvAccountList.setVisibility(View.GONE);
-                    com.cy.yyjia.sdk.f.SdkPreferences.removeAllUserName(mActivity);
-                    com.cy.yyjia.sdk.f.SdkPreferences.removeUserName(mActivity);
-                    com.cy.yyjia.sdk.f.SdkPreferences.removeUserPassword(mActivity);
+                    SdkPreferences.removeAllUserName(mActivity);
+                    SdkPreferences.removeUserName(mActivity);
+                    SdkPreferences.removeUserPassword(mActivity);
                     etAccount.setText("");
                     etPassword.setText("");
                     loginUserList.clear();
@@ -198,22 +210,22 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss")) {
+        if (id == ResourceUtils.getIdById(mActivity, "iv_dismiss")) {
             dismissDialog();
-            com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onCancel();
+            SdkCenter.getInstance().getLoginListener().onCancel();
             mActivity.finish();
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_login")) {
+        } else if (id == ResourceUtils.getIdById(mActivity, "btn_login")) {
             login(etAccount.getText().toString(), etPassword.getText().toString());
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_forget_password")) {
+        } else if (id == ResourceUtils.getIdById(mActivity, "tv_forget_password")) {
             ResetPasswordDialog forgetPasswordDialog = new ResetPasswordDialog();
             forgetPasswordDialog.showDialog(mActivity);
             dismissDialog();
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_register_now")) {
-            if (com.cy.yyjia.sdk.b.Constants.isCanPhoneRegister && com.cy.yyjia.sdk.b.Constants.isCanAccountRegister) {
+        } else if (id == ResourceUtils.getIdById(mActivity, "tv_register_now")) {
+            if (Constants.isCanPhoneRegister && Constants.isCanAccountRegister) {
                 PhoneRegisterDialog phoneRegisterDialog = new PhoneRegisterDialog();
                 phoneRegisterDialog.showDialog(mActivity);
                 dismissDialog();
-            } else if (com.cy.yyjia.sdk.b.Constants.isCanAccountRegister) {
+            } else if (Constants.isCanAccountRegister) {
                 AccountRegisterDialog accountRegisterDialog = new AccountRegisterDialog();
                 accountRegisterDialog.showDialog(mActivity);
                 dismissDialog();
@@ -222,34 +234,34 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 phoneRegisterDialog.showDialog(mActivity);
                 dismissDialog();
             }
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_auto_login")) {
-            boolean autoLoginStatus = com.cy.yyjia.sdk.f.SdkPreferences.getAutoLoginStatus(mActivity);
+        } else if (id == ResourceUtils.getIdById(mActivity, "iv_auto_login")) {
+            boolean autoLoginStatus = SdkPreferences.getAutoLoginStatus(mActivity);
             if (autoLoginStatus) {
-                ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
+                ivAutoLogin.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
             } else {
-                ivAutoLogin.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
+                ivAutoLogin.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
             }
-            com.cy.yyjia.sdk.f.SdkPreferences.setAutoLoginStatus(mActivity, !autoLoginStatus);
+            SdkPreferences.setAutoLoginStatus(mActivity, !autoLoginStatus);
 
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_show_password")) {
+        } else if (id == ResourceUtils.getIdById(mActivity, "iv_show_password")) {
             if (etPassword.getInputType() == 129) {
                 etPassword.setInputType(144);
-                ivShowPassword.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_show_password"));
+                ivShowPassword.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_show_password"));
             } else {
                 etPassword.setInputType(129);
-                ivShowPassword.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_hide_password"));
+                ivShowPassword.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_hide_password"));
             }
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_tourist_login")) {
+        } else if (id == ResourceUtils.getIdById(mActivity, "ll_tourist_login")) {
             OneKeyRegisterDialog touristLoginDialog = new OneKeyRegisterDialog();
             touristLoginDialog.showDialog(mActivity);
             dismissDialog();
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_wx_login")) {
-            thirdPartyLogin(com.cy.yyjia.sdk.b.Constants.REGISTER_WEIXIN);
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_qq_login")) {
-            thirdPartyLogin(com.cy.yyjia.sdk.b.Constants.REGISTER_QQ);
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "ll_sina_login")) {
+        } else if (id == ResourceUtils.getIdById(mActivity, "ll_wx_login")) {
+            thirdPartyLogin(Constants.REGISTER_WEIXIN);
+        } else if (id == ResourceUtils.getIdById(mActivity, "ll_qq_login")) {
+            thirdPartyLogin(Constants.REGISTER_QQ);
+        } else if (id == ResourceUtils.getIdById(mActivity, "ll_sina_login")) {
             // Weibo login has no action
-        } else if (id == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_account_list")) {
+        } else if (id == ResourceUtils.getIdById(mActivity, "iv_account_list")) {
             if (lvAccountList.getVisibility() == View.VISIBLE) {
                 lvAccountList.setVisibility(View.GONE);
             } else {
@@ -262,14 +274,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * 登录
      */
     private void login(final String userName, final String password) {
-        String checkUserNameResult = com.cy.yyjia.sdk.h.CommonUtils.checkUserName(mActivity, userName);
+        String checkUserNameResult = CommonUtils.checkUserName(mActivity, userName);
         if (!TextUtils.isEmpty(checkUserNameResult)) {
-            com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
             return;
         }
 
-        if (!com.cy.yyjia.sdk.h.CommonUtils.validatePass(password)) {
-            com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
+        if (!CommonUtils.validatePass(password)) {
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
             return;
         }
         loginLoadingDialog = new LoginLoadingDialog(userName);
@@ -282,20 +294,20 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
         });
         loginLoadingDialog.showDialog(mActivity);
-        com.cy.yyjia.sdk.f.SdkApi.login(mActivity, userName, password, "account", "", "", "", "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
+        SdkApi.login(mActivity, userName, password, "account", "", "", "", "", "", new DataCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    List<CookiesInfo> cookiesList = com.cy.yyjia.sdk.h.JsonUtils.jsonToList(jsonObject.getString("cookies"), CookiesInfo.class);
+                    List<CookiesInfo> cookiesList = JsonUtils.jsonToList(jsonObject.getString("cookies"), CookiesInfo.class);
                     String cookies = "";
                     for (CookiesInfo info : cookiesList) {
                         if (info.getName().contains("auth")) {
-                            com.cy.yyjia.sdk.f.SdkPreferences.setSessionId(mActivity, info.getValue());
+                            SdkPreferences.setSessionId(mActivity, info.getValue());
                         }
                         cookies += info.getName() + "=" + info.getValue() + ";&";
                     }
-                    com.cy.yyjia.sdk.f.SdkPreferences.setCookies(mActivity, cookies);
+                    SdkPreferences.setCookies(mActivity, cookies);
 
                     String userInfoStr = jsonObject.getString("userInfo");
                     JSONObject userInfoJsonObject = new JSONObject(userInfoStr);
@@ -305,30 +317,30 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     String age = userInfoJsonObject.getString("age");
                     String phone = userInfoJsonObject.getString("telphone");
 
-                    com.cy.yyjia.sdk.f.SdkPreferences.setUid(mActivity, uid);
-                    com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, userName);
-                    com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, password);
-                    com.cy.yyjia.sdk.f.SdkPreferences.setLoginStatus(mActivity, true);
-                    com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
+                    SdkPreferences.setUid(mActivity, uid);
+                    SdkPreferences.setUserName(mActivity, userName);
+                    SdkPreferences.setPassword(mActivity, password);
+                    SdkPreferences.setLoginStatus(mActivity, true);
+                    SdkPreferences.setThirdLogin(mActivity, false);
 
-                    com.cy.yyjia.sdk.f.SdkPreferences.setLoginUser(mActivity, userName, password);
+                    SdkPreferences.setLoginUser(mActivity, userName, password);
 
                     if (TextUtils.isEmpty(phone)) {
-                        com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, false, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                        SdkPreferences.setBindingPhone(mActivity, false, SdkPreferences.getUserName(mActivity));
                     } else {
-                        com.cy.yyjia.sdk.f.SdkPreferences.setBindingPhone(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                        SdkPreferences.setBindingPhone(mActivity, true, SdkPreferences.getUserName(mActivity));
                     }
                     if (TextUtils.isEmpty(IDCard)) {
-                        com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, false, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                        SdkPreferences.setAuthentication(mActivity, false, SdkPreferences.getUserName(mActivity));
                     } else {
-                        com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                        SdkPreferences.setAuthentication(mActivity, true, SdkPreferences.getUserName(mActivity));
                     }
-                    com.cy.yyjia.sdk.f.SdkPreferences.setRealName(mActivity, realName, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
-                    com.cy.yyjia.sdk.f.SdkPreferences.setIDCard(mActivity, IDCard, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
-                    com.cy.yyjia.sdk.f.SdkPreferences.setAge(mActivity, age, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                    SdkPreferences.setRealName(mActivity, realName, SdkPreferences.getUserName(mActivity));
+                    SdkPreferences.setIDCard(mActivity, IDCard, SdkPreferences.getUserName(mActivity));
+                    SdkPreferences.setAge(mActivity, age, SdkPreferences.getUserName(mActivity));
 
-                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().isInit = true;
-                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onSuccess();
+                    SdkCenter.getInstance().isInit = true;
+                    SdkCenter.getInstance().getLoginListener().onSuccess();
                     dismissDialog();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -341,21 +353,21 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     e.printStackTrace();
                     dismissDialog();
                     mActivity.finish();
-                    com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(e.toString());
+                    SdkCenter.getInstance().getLoginListener().onError(e.toString());
                 }
             }
 
             @Override
             public void onError(int code, final String msg, Exception e) {
-                com.cy.yyjia.sdk.center.SdkCenter.getInstance().getLoginListener().onError(msg);
-                com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, msg);
+                SdkCenter.getInstance().getLoginListener().onError(msg);
+                ToastUtils.showShortToast(mActivity, msg);
                 loginLoadingDialog.dismissDialog();
-                com.cy.yyjia.sdk.h.CommonUtils.removeAllCookie(mActivity);
-                com.cy.yyjia.sdk.f.SdkPreferences.setLoginStatus(mActivity, false);
+                CommonUtils.removeAllCookie(mActivity);
+                SdkPreferences.setLoginStatus(mActivity, false);
                 SdkManager.getInstance().hideFloatView(mActivity);
-                com.cy.yyjia.sdk.f.SdkPreferences.setCookies(mActivity, "");
-                com.cy.yyjia.sdk.f.SdkPreferences.setSessionId(mActivity, "");
-                com.cy.yyjia.sdk.center.SdkCenter.getInstance().isInit = false;
+                SdkPreferences.setCookies(mActivity, "");
+                SdkPreferences.setSessionId(mActivity, "");
+                SdkCenter.getInstance().isInit = false;
             }
         });
     }
@@ -363,13 +375,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private void thirdPartyLogin(String way) {
         LoadingDialog.stopDialog();
 
-        if (com.cy.yyjia.sdk.h.CommonUtils.isInstallApp(mActivity, com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME)) {
-            String className = com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME + ".MainActivity";
-            ComponentName comp = new ComponentName(com.cy.yyjia.sdk.b.AppConfig.MEDIATOR_SDK_PACKAGE_NAME, className);
+        if (CommonUtils.isInstallApp(mActivity, AppConfig.MEDIATOR_SDK_PACKAGE_NAME)) {
+            String className = AppConfig.MEDIATOR_SDK_PACKAGE_NAME + ".MainActivity";
+            ComponentName comp = new ComponentName(AppConfig.MEDIATOR_SDK_PACKAGE_NAME, className);
 
             Intent intent = new Intent();
             intent.setComponent(comp);
-            intent.putExtra("sign", com.cy.yyjia.sdk.h.MD5Utils.toMD5("yyjiasdk"));
+            intent.putExtra("sign", MD5Utils.toMD5("yyjiasdk"));
             intent.putExtra("way", way);
             LoadingDialog.startDialog(mActivity);
             mActivity.startActivityForResult(intent, 1000);

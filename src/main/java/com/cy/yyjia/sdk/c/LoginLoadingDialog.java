@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.h.ResourceUtils;
+
 public class LoginLoadingDialog extends BaseDialog implements View.OnClickListener {
 
     private String username;
@@ -26,7 +28,7 @@ public class LoginLoadingDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_change")) {
+        if (view.getId() == ResourceUtils.getIdById(mActivity, "btn_change")) {
             switchAccountListener.switchAccount();
         }
     }
@@ -39,11 +41,11 @@ public class LoginLoadingDialog extends BaseDialog implements View.OnClickListen
     @Override
     protected void initView(View view) {
 
-        btnChangeAccount = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_change"));
-        tvTip = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_loading_tip"));
-        ivLoading = view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_loading"));
+        btnChangeAccount = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_change"));
+        tvTip = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_loading_tip"));
+        ivLoading = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_loading"));
 
-        Animation operatingAnim = AnimationUtils.loadAnimation(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getIdByName(mActivity, "anim", "yyj_sdk_loading_rotate"));
+        Animation operatingAnim = AnimationUtils.loadAnimation(mActivity, ResourceUtils.getIdByName(mActivity, "anim", "yyj_sdk_loading_rotate"));
         ivLoading.startAnimation(operatingAnim);
 
         tvTip.setText(username);

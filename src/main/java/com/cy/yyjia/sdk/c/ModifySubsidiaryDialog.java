@@ -10,6 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.e.SubsidiaryListener;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.JsonUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.h.ToastUtils;
 
@@ -82,11 +87,11 @@ public class ModifySubsidiaryDialog extends BaseDialog {
             return;
         }
         LoadingDialog.startDialog(mActivity);
-        com.cy.yyjia.sdk.f.SdkApi.subsidiaryAccount(mActivity, op,id, com.cy.yyjia.sdk.f.SdkPreferences.getUid(mActivity), nickname, new com.cy.yyjia.sdk.d.a.DataCallback() {
+        SdkApi.subsidiaryAccount(mActivity, op,id, SdkPreferences.getUid(mActivity), nickname, new DataCallback() {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.stopDialog();
-                List<SubsidiaryInfo> subsidiaryInfos= com.cy.yyjia.sdk.h.JsonUtils.jsonToList(response,SubsidiaryInfo.class);
+                List<SubsidiaryInfo> subsidiaryInfos= JsonUtils.jsonToList(response,SubsidiaryInfo.class);
                 accountMgr.createAccount(subsidiaryInfos);
                 dismissDialog();
             }
@@ -110,9 +115,9 @@ public class ModifySubsidiaryDialog extends BaseDialog {
         window.setAttributes(windowParams);
     }
 
-    private com.cy.yyjia.sdk.e.SubsidiaryListener accountMgr;
+    private SubsidiaryListener accountMgr;
 
-    public void setAccountMgr(com.cy.yyjia.sdk.e.SubsidiaryListener accountMgr) {
+    public void setAccountMgr(SubsidiaryListener accountMgr) {
         this.accountMgr = accountMgr;
     }
 }

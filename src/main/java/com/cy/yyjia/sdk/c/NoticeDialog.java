@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.CommonUtils;
+import com.cy.yyjia.sdk.h.LogUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -67,9 +71,9 @@ public class NoticeDialog extends BaseDialog {
     }
 
     private void initData() {
-        String cookies = com.cy.yyjia.sdk.f.SdkPreferences.getCookies(mActivity);
-        com.cy.yyjia.sdk.h.CommonUtils.synCookies(mActivity, "", cookies);//同步cookie
-        webView.loadUrl(com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNoticeUrl());
+        String cookies = SdkPreferences.getCookies(mActivity);
+        CommonUtils.synCookies(mActivity, "", cookies);//同步cookie
+        webView.loadUrl(SdkCenter.getInstance().getConfigInfo().getNoticeUrl());
 
         webView.setWebChromeClient(new WebChromeClient() {
         });
@@ -82,7 +86,7 @@ public class NoticeDialog extends BaseDialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                com.cy.yyjia.sdk.h.LogUtils.D("FloatView WebView = " + url);
+                LogUtils.D("FloatView WebView = " + url);
                 if (url.contains("ac=dismiss")) {
                     dismissDialog();
                     return true;

@@ -12,11 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.WebViewActivity;
+import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.bean.SdkInitInfo;
+import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.f.ResultParser;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.CommonUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.h.ToastUtils;
-import com.cy.yyjia.sdk.h.CommonUtils;
 
 public class OneKeyRegisterDialog extends BaseDialog {
 
@@ -50,11 +56,11 @@ public class OneKeyRegisterDialog extends BaseDialog {
         ivAgree = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_read_agreement"));
         tvAgreement = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_agreement"));
         LoadingDialog.startDialog(mActivity);
-        com.cy.yyjia.sdk.f.SdkApi.initSDK(mActivity, new com.cy.yyjia.sdk.d.a.DataCallback() {
+        SdkApi.initSDK(mActivity, new DataCallback() {
             @Override
             public void onSuccess(String result) {
                 LoadingDialog.stopDialog();
-                SdkInitInfo sdkInitInfo = com.cy.yyjia.sdk.f.ResultParser.parseSdkInitResult(result);
+                SdkInitInfo sdkInitInfo = ResultParser.parseSdkInitResult(result);
                 mSdkInitInfo = sdkInitInfo;
                 String username = sdkInitInfo.getBaseInfo().getQuickName();
                 etUserName.setText(username);
@@ -129,18 +135,18 @@ public class OneKeyRegisterDialog extends BaseDialog {
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
-                com.cy.yyjia.sdk.f.SdkApi.register(mActivity, etUserName.getText().toString(), etPassword.getText().toString(), "", com.cy.yyjia.sdk.b.Constants.REGISTER_TRY, "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
+                SdkApi.register(mActivity, etUserName.getText().toString(), etPassword.getText().toString(), "", Constants.REGISTER_TRY, "", "", new DataCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LoadingDialog.stopDialog();
-                        com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, etUserName.getText().toString());
-                        com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
+                        SdkPreferences.setUserName(mActivity, etUserName.getText().toString());
+                        SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
                         ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_success"));
                         dismissDialog();
-                        com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
+                        SdkPreferences.setThirdLogin(mActivity, false);
 
                         mActivity.finish();
-                        com.cy.yyjia.sdk.center.SdkCenter.getInstance().login();
+                        SdkCenter.getInstance().login();
 
                     }
 

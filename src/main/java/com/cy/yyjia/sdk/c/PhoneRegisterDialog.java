@@ -15,9 +15,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.a.AreaCodeAdapter;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
+import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.bean.MobileArea;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.d.a.MessageCallback;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.CommonUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
 
 import java.util.List;
 
@@ -44,26 +53,26 @@ public class PhoneRegisterDialog extends BaseDialog {
 
 	@Override
 	protected void initView(View rootView) {
-		ivBack = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_back"));
-		ivDismiss = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-		tvTitle = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_title"));
-		etTel = (EditText) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_tel"));
-		etIdentifyingCode = (EditText) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_identifying_code"));
-		etPassword = (EditText) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_password"));
-		btnSendCode = (Button) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_send_code"));
-		btnRegister = (Button) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_register"));
-		listView = (ListView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "lv_area_list"));
-		ivArea = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_area"));
-		tvAreaCode = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_area"));
-		ivAgree = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_read_agreement"));// 勾选协议
-		tvAgreement = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_agreement"));// 协议
-		tvChangeCommon = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_change_common_register"));// 普通注册和手机注册切换
+		ivBack = (ImageView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+		ivDismiss = (ImageView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+		tvTitle = (TextView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
+		etTel = (EditText) rootView.findViewById(ResourceUtils.getIdById(mActivity, "et_tel"));
+		etIdentifyingCode = (EditText) rootView.findViewById(ResourceUtils.getIdById(mActivity, "et_identifying_code"));
+		etPassword = (EditText) rootView.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
+		btnSendCode = (Button) rootView.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code"));
+		btnRegister = (Button) rootView.findViewById(ResourceUtils.getIdById(mActivity, "btn_register"));
+		listView = (ListView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "lv_area_list"));
+		ivArea = (ImageView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "iv_area"));
+		tvAreaCode = (TextView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "tv_area"));
+		ivAgree = (ImageView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "iv_read_agreement"));// 勾选协议
+		tvAgreement = (TextView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "tv_agreement"));// 协议
+		tvChangeCommon = (TextView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "tv_change_common_register"));// 普通注册和手机注册切换
 
 
 		areaList = SdkManager.getInstance().getConfigInfo().getMobileAreaList();
 		if (areaList != null && areaList.size() > 0) {
 			tvAreaCode.setText("+" + areaList.get(pos).getCode());
-			listView.setAdapter(new com.cy.yyjia.sdk.a.AreaCodeAdapter(mActivity, areaList));
+			listView.setAdapter(new AreaCodeAdapter(mActivity, areaList));
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -73,7 +82,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 				}
 			});
 		} else {
-			tvAreaCode.setText("+" + com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_code_86"));// 如果区号为空，默认设置为中国区号
+			tvAreaCode.setText("+" + ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_code_86"));// 如果区号为空，默认设置为中国区号
 		}
 		
 		ivArea.setOnClickListener(new View.OnClickListener() {
@@ -99,11 +108,11 @@ public class PhoneRegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (isChecked){
-					ivAgree.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_ic_uncheck"));
+					ivAgree.setImageResource(ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_ic_uncheck"));
 					isChecked = false;
 				}
 				else {
-					ivAgree.setImageResource(com.cy.yyjia.sdk.h.ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_ic_check"));
+					ivAgree.setImageResource(ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_ic_check"));
 					isChecked=true;
 				}
 			}
@@ -113,7 +122,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, WebViewActivity.class);
-				intent.putExtra("title", com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_registration_agreement"));
+				intent.putExtra("title", ResourceUtils.getStringByString(mActivity,"yyj_sdk_registration_agreement"));
 				intent.putExtra("url", SdkManager.getInstance().getConfigInfo().getAgreement());
 				mActivity.startActivity(intent);
 			}
@@ -131,26 +140,26 @@ public class PhoneRegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(etTel.getText().toString())) {
-					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_phone_is_empty"));
+					ToastUtils.showShortToast(mActivity,ResourceUtils.getStringByString(mActivity,"yyj_sdk_phone_is_empty"));
 					return;
 				}
 				
 				LoadingDialog.startDialog(mActivity);
 				countDownTimer.start();
-				com.cy.yyjia.sdk.f.SdkApi.sendPhoneCode(mActivity, tvAreaCode.getText().toString().replace("+", ""),
-						etTel.getText().toString(), "reg", new com.cy.yyjia.sdk.d.a.MessageCallback() {
+				SdkApi.sendPhoneCode(mActivity, tvAreaCode.getText().toString().replace("+", ""),
+						etTel.getText().toString(), "reg", new MessageCallback() {
 
 							@Override
 							public void onSuccess(String data) {
 								// 发送验证码成功
-								com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, data);
+								ToastUtils.showShortToast(mActivity, data);
 								LoadingDialog.stopDialog();
 							}
 
 							@Override
 							public void onError(int code, String msg, Exception e) {
 								// 发送验证码失败
-								com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, msg);
+								ToastUtils.showShortToast(mActivity, msg);
 								LoadingDialog.stopDialog();
 								countDownTimer.cancel();
 								countDownTimer.onFinish();
@@ -163,44 +172,44 @@ public class PhoneRegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(etTel.getText().toString())) {
-					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_phone_is_empty"));
+					ToastUtils.showShortToast(mActivity,ResourceUtils.getStringByString(mActivity,"yyj_sdk_phone_is_empty"));
 					return;
 				}
 
 				if (TextUtils.isEmpty(etIdentifyingCode.getText().toString())) {
-					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_identifying_code_is_empty"));
+					ToastUtils.showShortToast(mActivity,ResourceUtils.getStringByString(mActivity,"yyj_sdk_identifying_code_is_empty"));
 					return;
 				}
 
-				if (!com.cy.yyjia.sdk.h.CommonUtils.validatePass(etPassword.getText().toString())) {
-					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_password_input_tip"));
+				if (!CommonUtils.validatePass(etPassword.getText().toString())) {
+					ToastUtils.showShortToast(mActivity,ResourceUtils.getStringByString(mActivity,"yyj_sdk_password_input_tip"));
 					return;
 				}
 
 				if (!isChecked) {
-					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_please_consent_to_registration_agreement"));
+					ToastUtils.showShortToast(mActivity,ResourceUtils.getStringByString(mActivity,"yyj_sdk_please_consent_to_registration_agreement"));
 					return;
 				}
 
 				LoadingDialog.startDialog(mActivity);
-				com.cy.yyjia.sdk.f.SdkApi.register(mActivity, etTel.getText().toString(), etPassword.getText().toString(),
-						etIdentifyingCode.getText().toString(), com.cy.yyjia.sdk.b.Constants.REGISTER_PHONE, "", "", new com.cy.yyjia.sdk.d.a.DataCallback() {
+				SdkApi.register(mActivity, etTel.getText().toString(), etPassword.getText().toString(),
+						etIdentifyingCode.getText().toString(), Constants.REGISTER_PHONE, "", "", new DataCallback() {
 
 							@Override
 							public void onSuccess(String data) {
 								// 注册成功后保存账号和密码
-								com.cy.yyjia.sdk.f.SdkPreferences.setUserName(mActivity, etTel.getText().toString());
-								com.cy.yyjia.sdk.f.SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
-								com.cy.yyjia.sdk.f.SdkPreferences.setThirdLogin(mActivity, false);
+								SdkPreferences.setUserName(mActivity, etTel.getText().toString());
+								SdkPreferences.setPassword(mActivity, etPassword.getText().toString());
+								SdkPreferences.setThirdLogin(mActivity, false);
 								new LoginDialog (mActivity);
-								com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity,com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_register_success"));
+								ToastUtils.showShortToast(mActivity,ResourceUtils.getStringByString(mActivity,"yyj_sdk_register_success"));
 								dismissDialog();
 								LoadingDialog.stopDialog();
 							}
 
 							@Override
 							public void onError(int code, String msg, Exception e) {
-								com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, msg);
+								ToastUtils.showShortToast(mActivity, msg);
 								LoadingDialog.stopDialog();
 							}
 						});
@@ -232,7 +241,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 		public void onFinish() {
 			// 计时完毕时触发
 			btnSendCode.setEnabled(true);
-			btnSendCode.setText(com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_get_code"));
+			btnSendCode.setText(ResourceUtils.getStringByString(mActivity,"yyj_sdk_get_code"));
 		}
 	};
 

@@ -7,6 +7,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cy.yyjia.sdk.bean.UserInfo;
+import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.JsonUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.h.ToastUtils;
 
@@ -29,7 +34,7 @@ public class RealNameDialog extends BaseDialog {
         btnSubmit = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_submit"));
         ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
 
-        if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindAuthentication().equals("tips")) {
+        if (SdkCenter.getInstance().getConfigInfo().getBindAuthentication().equals("tips")) {
             ivDismiss.setVisibility(View.VISIBLE);
         } else {
             ivDismiss.setVisibility(View.INVISIBLE);
@@ -53,17 +58,17 @@ public class RealNameDialog extends BaseDialog {
                     return;
                 }
                 LoadingDialog.startDialog(mActivity);
-                com.cy.yyjia.sdk.f.SdkApi.realNameVerify(mActivity, com.cy.yyjia.sdk.f.SdkPreferences.getUid(mActivity), etUserName.getText().toString(), etIdCardNum.getText().toString(),
-                        new com.cy.yyjia.sdk.d.a.DataCallback() {
+                SdkApi.realNameVerify(mActivity, SdkPreferences.getUid(mActivity), etUserName.getText().toString(), etIdCardNum.getText().toString(),
+                        new DataCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 LoadingDialog.stopDialog();
                                 ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_verify_successful"));
-                                UserInfo info = com.cy.yyjia.sdk.h.JsonUtils.GsonToBean(result, UserInfo.class);
-                                com.cy.yyjia.sdk.f.SdkPreferences.setAuthentication(mActivity, true, com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
-                                com.cy.yyjia.sdk.f.SdkPreferences.setRealName(mActivity, info.getRealName(), com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
-                                com.cy.yyjia.sdk.f.SdkPreferences.setIDCard(mActivity, info.getIdCard(), com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
-                                com.cy.yyjia.sdk.f.SdkPreferences.setAge(mActivity, info.getAge(), com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity));
+                                UserInfo info = JsonUtils.GsonToBean(result, UserInfo.class);
+                                SdkPreferences.setAuthentication(mActivity, true, SdkPreferences.getUserName(mActivity));
+                                SdkPreferences.setRealName(mActivity, info.getRealName(), SdkPreferences.getUserName(mActivity));
+                                SdkPreferences.setIDCard(mActivity, info.getIdCard(), SdkPreferences.getUserName(mActivity));
+                                SdkPreferences.setAge(mActivity, info.getAge(), SdkPreferences.getUserName(mActivity));
                                 dismissDialog();
                             }
 

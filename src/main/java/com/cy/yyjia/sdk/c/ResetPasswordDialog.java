@@ -11,9 +11,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.a.AreaCodeAdapter;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.bean.MobileArea;
+import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.d.a.MessageCallback;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.h.CommonUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
+import com.cy.yyjia.sdk.h.ToastUtils;
 
 import java.util.List;
 
@@ -40,17 +48,17 @@ public class ResetPasswordDialog extends BaseDialog {
 
 	@Override
 	protected void initView(View view) {
-		ImageView ivBack = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_back"));
-		ImageView ivDismiss = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-		etIdentifyingCode = (EditText) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_identifying_code"));
-		etPassword = (EditText) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_password"));
-		etTel = (EditText) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "et_tel"));
-		tvAreaCode = (TextView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_area"));
-		listView = (ListView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "lv_area_list"));
-		ivArea = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_area"));
-		tvContact = (TextView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_contact"));
-		btnSave = (Button) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_save"));
-		btnSendCode = (Button) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_send_code"));
+		ImageView ivBack = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+		ImageView ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+		etIdentifyingCode = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_identifying_code"));
+		etPassword = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
+		etTel = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_tel"));
+		tvAreaCode = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_area"));
+		listView = (ListView) view.findViewById(ResourceUtils.getIdById(mActivity, "lv_area_list"));
+		ivArea = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_area"));
+		tvContact = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_contact"));
+		btnSave = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_save"));
+		btnSendCode = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code"));
 
 
 		 //\u67e5\u8be2\u624b\u673a\u533a\u7801
@@ -62,7 +70,7 @@ public class ResetPasswordDialog extends BaseDialog {
 		 // The code is shown with a leading "+", which is stripped again before each request.
 		 tvAreaCode.setText("+"+areaList.get(pos).getCode());
 		 listView.setAdapter(new
-		 com.cy.yyjia.sdk.a.AreaCodeAdapter(mActivity, areaList));
+		 AreaCodeAdapter(mActivity, areaList));
 		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 		 @Override
@@ -75,7 +83,7 @@ public class ResetPasswordDialog extends BaseDialog {
 		 }
 		 });
 		 }else {
-		 tvAreaCode.setText("+"+com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,
+		 tvAreaCode.setText("+"+ResourceUtils.getStringByString(mActivity,
 		 "yyj_sdk_phone_code_86"));
 		 }
 		 
@@ -86,7 +94,7 @@ public class ResetPasswordDialog extends BaseDialog {
 		 public void onClick(View v) {
 		 Intent intent = new Intent(mActivity, WebViewActivity.class);
 		 intent.putExtra("title",
-		 com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity,"yyj_sdk_customer_service"));
+		 ResourceUtils.getStringByString(mActivity,"yyj_sdk_customer_service"));
 		 intent.putExtra("url",
 		 SdkManager.getInstance().getConfigInfo().getFloatBall().getKefuUrl());
 		 mActivity.startActivity(intent);
@@ -134,26 +142,26 @@ public class ResetPasswordDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(etTel.getText().toString())) {
-					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
+					ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
 					return;
 				}
 				if (TextUtils.isEmpty(etIdentifyingCode.getText().toString())) {
-					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_identifying_code_is_empty"));
+					ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_identifying_code_is_empty"));
 					return;
 				}
 				if (TextUtils.isEmpty(etPassword.getText().toString())) {
-					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_input_new_password"));
+					ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_input_new_password"));
 					return;
 				}
-				if (!com.cy.yyjia.sdk.h.CommonUtils.validatePass(etPassword.getText().toString())) {
-					com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
+				if (!CommonUtils.validatePass(etPassword.getText().toString())) {
+					ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
 					return;
 				}
 
 				// The progress dialog must be stopped in both callbacks or it stays on screen.
 				LoadingDialog.startDialog(mActivity);
 					// Only the phone is trimmed; the code and password are sent as typed.
-					com.cy.yyjia.sdk.f.SdkApi.resetPassword(mActivity,tvAreaCode.getText().toString().replace("+", ""), etTel.getText().toString().trim(), etPassword.getText().toString(), etIdentifyingCode.getText().toString(),new com.cy.yyjia.sdk.d.a.DataCallback() {
+					SdkApi.resetPassword(mActivity,tvAreaCode.getText().toString().replace("+", ""), etTel.getText().toString().trim(), etPassword.getText().toString(), etIdentifyingCode.getText().toString(),new DataCallback() {
 					
 					@Override
 					public void onSuccess(String data) {
@@ -161,14 +169,14 @@ public class ResetPasswordDialog extends BaseDialog {
 						// sign-in, and the toast follows.
 						dismissDialog();
 						mActivity.finish();
- 						com.cy.yyjia.sdk.center.SdkCenter.getInstance().login();
+ 						SdkCenter.getInstance().login();
 						LoadingDialog.stopDialog();
-						com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_reset_password_success"));
+						ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_reset_password_success"));
 					}
 					
 					@Override
 					public void onError(int errCode, String data,Exception e) {
-						com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, data);
+						ToastUtils.showShortToast(mActivity, data);
 						LoadingDialog.stopDialog();
 					}
 				});
@@ -196,7 +204,7 @@ public class ResetPasswordDialog extends BaseDialog {
 		@Override
 		public void onFinish() {
 			btnSendCode.setEnabled(true);
-			btnSendCode.setText(com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_get_code"));
+			btnSendCode.setText(ResourceUtils.getStringByString(mActivity, "yyj_sdk_get_code"));
 		}
 	};
 	
@@ -210,7 +218,7 @@ public class ResetPasswordDialog extends BaseDialog {
 	
 	private void sendIdentifyingCode() {
 		if (TextUtils.isEmpty(etTel.getText().toString())) {
-			com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
+			ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_phone_is_empty"));
 			return;
 		}
 		
@@ -218,17 +226,17 @@ public class ResetPasswordDialog extends BaseDialog {
 		// The countdown starts before the request returns; a failed send stops it again.
 		countDownTimer.start();
 		// "lostPasswd" is the purpose tag sent with the code request.
-		com.cy.yyjia.sdk.f.SdkApi.sendPhoneCode(mActivity,tvAreaCode.getText().toString().replace("+", ""),etTel.getText().toString(), "lostPasswd", new com.cy.yyjia.sdk.d.a.MessageCallback() {
+		SdkApi.sendPhoneCode(mActivity,tvAreaCode.getText().toString().replace("+", ""),etTel.getText().toString(), "lostPasswd", new MessageCallback() {
 			
 			@Override
 			public void onSuccess(String data) {
-				com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, com.cy.yyjia.sdk.h.ResourceUtils.getStringByString(mActivity, "yyj_sdk_send_identifying_code_success"));
+				ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_send_identifying_code_success"));
 				LoadingDialog.stopDialog();
 			}
 			
 			@Override
 			public void onError(int errCode, String data,Exception e) {
-				com.cy.yyjia.sdk.h.ToastUtils.showShortToast(mActivity, data);
+				ToastUtils.showShortToast(mActivity, data);
 				LoadingDialog.stopDialog();
 				countDownTimer.cancel();
 				countDownTimer.onFinish();

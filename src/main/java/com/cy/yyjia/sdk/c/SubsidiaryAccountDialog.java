@@ -6,14 +6,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.a.SubsidiaryAdapter;
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
+import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.e.SubsidiaryListener;
+import com.cy.yyjia.sdk.f.SdkApi;
+import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.JsonUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // \u5207\u6362\u5b50\u8d26\u53f7
 
-public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.sdk.e.SubsidiaryListener {
+public class SubsidiaryAccountDialog extends BaseDialog implements SubsidiaryListener {
 	
 	private ImageView ivDismiss;
 	private TextView tvSwitch;
@@ -22,7 +30,7 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 	private ImageView ivAdd;
 	private ListView listView;
 	private List<SubsidiaryInfo> list;
-	private com.cy.yyjia.sdk.a.SubsidiaryAdapter adapter;
+	private SubsidiaryAdapter adapter;
 	/**
 	 * One k instance is reused for every add tap; it reports back through this class as the
 	 * account manager.
@@ -31,12 +39,12 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 
 	@Override
 	protected void initView(View view) {
-		ivDismiss = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-		tvSwitch = (TextView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_switch_account"));
-		ivExplain = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_explain"));
-		tvAdd = (TextView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_add_account"));
-		ivAdd = (ImageView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_add"));
-		listView = (ListView) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "listView"));
+		ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+		tvSwitch = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_switch_account"));
+		ivExplain = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_explain"));
+		tvAdd = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_add_account"));
+		ivAdd = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_add"));
+		listView = (ListView) view.findViewById(ResourceUtils.getIdById(mActivity, "listView"));
 
 		modifySubsidiaryDialog = new ModifySubsidiaryDialog();
 		// Registers this dialog so k can call createAccount and closeDialog.
@@ -55,8 +63,8 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 				// Logs out before login so the new sign-in starts from a cleared session.
 				dismissDialog();
 
-			com.cy.yyjia.sdk.center.SdkCenter.getInstance().logout();
-				com.cy.yyjia.sdk.center.SdkCenter.getInstance().login();
+			SdkCenter.getInstance().logout();
+				SdkCenter.getInstance().login();
 			}
 		});
 		
@@ -86,12 +94,12 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 
 	private void getAccountList() {
 		LoadingDialog.startDialog(mActivity);
-		com.cy.yyjia.sdk.f.SdkApi.subsidiaryAccount(mActivity, "list", "", com.cy.yyjia.sdk.f.SdkPreferences.getUid(mActivity), "", new com.cy.yyjia.sdk.d.a.DataCallback() {
+		SdkApi.subsidiaryAccount(mActivity, "list", "", SdkPreferences.getUid(mActivity), "", new DataCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LoadingDialog.stopDialog();
-				list = com.cy.yyjia.sdk.h.JsonUtils.jsonToList(data, SubsidiaryInfo.class);
-				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list,SubsidiaryAccountDialog.this);
+				list = JsonUtils.jsonToList(data, SubsidiaryInfo.class);
+				adapter = new SubsidiaryAdapter(mActivity, list,SubsidiaryAccountDialog.this);
 				listView.setAdapter(adapter);
 			}
 
@@ -100,7 +108,7 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 				// On failure the list starts empty, so accounts added later still show.
 				LoadingDialog.stopDialog();
 				list = new ArrayList<>();
-				adapter = new com.cy.yyjia.sdk.a.SubsidiaryAdapter(mActivity, list, SubsidiaryAccountDialog.this);
+				adapter = new SubsidiaryAdapter(mActivity, list, SubsidiaryAccountDialog.this);
 				listView.setAdapter(adapter);
 			}
 		});
@@ -121,18 +129,18 @@ public class SubsidiaryAccountDialog extends BaseDialog implements com.cy.yyjia.
 	// Shows any pending bind-phone, authentication and notice dialogs, then closes this one
 	@Override
 	public void closeDialog() {
-		if (!com.cy.yyjia.sdk.f.SdkPreferences.isBindingPhone(mActivity,com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity))&&
-				!com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindPhone().equals("no")) {
+		if (!SdkPreferences.isBindingPhone(mActivity,SdkPreferences.getUserName(mActivity))&&
+				!SdkCenter.getInstance().getConfigInfo().getBindPhone().equals("no")) {
 			new BindPhoneDialog().showDialog(mActivity);
 		}
-		if (!com.cy.yyjia.sdk.f.SdkPreferences.isAuthentication(mActivity,com.cy.yyjia.sdk.f.SdkPreferences.getUserName(mActivity))&&
-				!com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getBindAuthentication().equals("no")) {
+		if (!SdkPreferences.isAuthentication(mActivity,SdkPreferences.getUserName(mActivity))&&
+				!SdkCenter.getInstance().getConfigInfo().getBindAuthentication().equals("no")) {
 			new RealNameDialog().showDialog(mActivity);
 		}
 		// The notice shows only when the flag is exactly "yes" and a notice URL is present.
-		if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNotice()!=null){
-			if (!TextUtils.isEmpty(com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNoticeUrl())){
-				if (com.cy.yyjia.sdk.center.SdkCenter.getInstance().getConfigInfo().getNotice().equals("yes")){
+		if (SdkCenter.getInstance().getConfigInfo().getNotice()!=null){
+			if (!TextUtils.isEmpty(SdkCenter.getInstance().getConfigInfo().getNoticeUrl())){
+				if (SdkCenter.getInstance().getConfigInfo().getNotice().equals("yes")){
 					new NoticeDialog().showDialog(mActivity);
 				}
 			}

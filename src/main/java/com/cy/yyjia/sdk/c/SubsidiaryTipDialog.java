@@ -5,13 +5,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.cy.yyjia.sdk.h.ResourceUtils;
+
 public class SubsidiaryTipDialog extends BaseDialog {
 	
 	private Button btnClose;
 
 	@Override
 	protected void initView(View view) {
-		btnClose = (Button) view.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "btn_close"));
+		btnClose = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_close"));
 		
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -22,6 +22,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.f.SdkPreferences;
+import com.cy.yyjia.sdk.h.CommonUtils;
+import com.cy.yyjia.sdk.h.LogUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.js.SdkJs;
 import com.cy.yyjia.sdk.widget.CenterShowHorizontalScrollView;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -70,7 +75,7 @@ public class WebViewDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		mActivity = getActivity();
-		View view = inflater.inflate(com.cy.yyjia.sdk.h.ResourceUtils.getIdByLayout(mActivity, inflateLayoutName()), null);
+		View view = inflater.inflate(ResourceUtils.getIdByLayout(mActivity, inflateLayoutName()), null);
 		initView(view);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -98,8 +103,8 @@ public class WebViewDialog extends DialogFragment {
 			switch (msg.what) {
 			case MSG_LOGOUT_SUCCESS:
 				// 注销成功
-				com.cy.yyjia.sdk.center.SdkCenter.getInstance().logout();
-				com.cy.yyjia.sdk.center.SdkCenter.getInstance().getChangePasswordListener().onSuccess();
+				SdkCenter.getInstance().logout();
+				SdkCenter.getInstance().getChangePasswordListener().onSuccess();
 				dismiss();
 				break;
 			}
@@ -133,11 +138,11 @@ public class WebViewDialog extends DialogFragment {
 	}
 
 	protected void initView(View rootView) {
-		tvTitle = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_title"));
-		webView = (WebView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "web_view"));
-		tvBack = (TextView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "tv_back_game"));
-		ivDismiss = (ImageView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "iv_back"));
-		scrollView = (CenterShowHorizontalScrollView) rootView.findViewById(com.cy.yyjia.sdk.h.ResourceUtils.getIdById(mActivity, "scrollView"));
+		tvTitle = (TextView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
+		webView = (WebView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+		tvBack = (TextView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "tv_back_game"));
+		ivDismiss = (ImageView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+		scrollView = (CenterShowHorizontalScrollView) rootView.findViewById(ResourceUtils.getIdById(mActivity, "scrollView"));
 		SdkJs sdkJs = new SdkJs(mActivity);
 		webView.addJavascriptInterface(sdkJs, "SDK");
 		initWebView();
@@ -161,8 +166,8 @@ public class WebViewDialog extends DialogFragment {
 	private void initData() {
 		webUrl = getArguments().getString("url");
 		mTitle = getArguments().getString("title");
-		String cookies = com.cy.yyjia.sdk.f.SdkPreferences.getCookies(mActivity);
-		com.cy.yyjia.sdk.h.CommonUtils.synCookies(mActivity, webUrl, cookies);
+		String cookies = SdkPreferences.getCookies(mActivity);
+		CommonUtils.synCookies(mActivity, webUrl, cookies);
 		webView.loadUrl(webUrl);
 		tvTitle.setText(mTitle);
 	}
@@ -172,7 +177,7 @@ public class WebViewDialog extends DialogFragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-				com.cy.yyjia.sdk.h.LogUtils.E("----web view  url----:" + url);
+				LogUtils.E("----web view  url----:" + url);
 				if (url.indexOf("op=logout") != -1) {
 					// 注销成功
 					Message message = mHandler.obtainMessage();

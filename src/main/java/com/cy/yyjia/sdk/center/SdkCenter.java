@@ -15,23 +15,31 @@ import android.support.v4.app.ActivityCompat;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.activity.SdkPayActivity;
+import com.cy.yyjia.sdk.b.ApiUrls;
+import com.cy.yyjia.sdk.b.AppConfig;
 import com.cy.yyjia.sdk.b.ConfigInfo;
 import com.cy.yyjia.sdk.b.GameInfo;
-import com.cy.yyjia.sdk.b.ApiUrls;
 import com.cy.yyjia.sdk.bean.BaseInfo;
 import com.cy.yyjia.sdk.bean.FloatBallInfo;
 import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.bean.SdkInitInfo;
+import com.cy.yyjia.sdk.c.AgreementDialog;
+import com.cy.yyjia.sdk.c.DebugDialog;
 import com.cy.yyjia.sdk.c.ExitDialog;
 import com.cy.yyjia.sdk.c.LogoutDialog;
 import com.cy.yyjia.sdk.c.RealNameDialog;
 import com.cy.yyjia.sdk.c.SubsidiaryAccountDialog;
+import com.cy.yyjia.sdk.d.HttpManager;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.d.a.MessageCallback;
+import com.cy.yyjia.sdk.f.ResultParser;
+import com.cy.yyjia.sdk.f.SdkApi;
 import com.cy.yyjia.sdk.f.SdkPreferences;
 import com.cy.yyjia.sdk.floatball.FloatViewService;
+import com.cy.yyjia.sdk.h.CommonUtils;
 import com.cy.yyjia.sdk.h.LogUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.h.ToastUtils;
-import com.cy.yyjia.sdk.h.CommonUtils;
 import com.cy.yyjia.sdk.js.SdkJs;
 import com.cy.yyjia.sdk.listener.ChangeAccountListener;
 import com.cy.yyjia.sdk.listener.ChangePasswordListener;
@@ -115,14 +123,14 @@ public class SdkCenter {
         LogUtils.D("init");
         mContext = context;
 
-        com.cy.yyjia.sdk.d.HttpManager.getInstance().init(context);
+        HttpManager.getInstance().init(context);
 
         ApplicationInfo info = null;
         try {
             info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             mGameId = CommonUtils.checkInt(info.metaData.get("GAME_ID"));
             baseHostName = info.metaData.getString("BASE_HOST_NAME");
-            com.cy.yyjia.sdk.b.AppConfig.API_URL = baseHostName;
+            AppConfig.API_URL = baseHostName;
             // Extra logging is on only when the debug_logcat meta-data value checks to exactly 1.
             LogUtils.showBack = CommonUtils.checkInt(info.metaData.get("debug_logcat")) == 1;
             mediatorPkgName = info.metaData.getString("MEDIATOR_SDK_PACKAGE_NAME");
@@ -376,11 +384,11 @@ public class SdkCenter {
      */
     private void requestLoginKeyParam() {
         LogUtils.D("---requestLoginKeyParam----");
-        com.cy.yyjia.sdk.f.SdkApi.initSDK(mContext, new com.cy.yyjia.sdk.d.a.DataCallback() {
+        SdkApi.initSDK(mContext, new DataCallback() {
 
             @Override
             public void onSuccess(String info) {
-                mSdkInitInfo = com.cy.yyjia.sdk.f.ResultParser.parseSdkInitResult(info);
+                mSdkInitInfo = ResultParser.parseSdkInitResult(info);
                 // An unparseable reply reports an error and leaves isInit false, so the float ball
                 // stays hidden.
                 if (mSdkInitInfo == null) {
@@ -426,7 +434,7 @@ public class SdkCenter {
      * @param roleLevel   角色等级
      */
     public void uploadRole(String serverId, String serverName, String roleName, String roleLevel) {
-        com.cy.yyjia.sdk.f.SdkApi.uploadRole(mActivity, SdkPreferences.getUid(mActivity), "1", serverId, serverName, roleName, roleLevel, new com.cy.yyjia.sdk.d.a.MessageCallback() {
+        SdkApi.uploadRole(mActivity, SdkPreferences.getUid(mActivity), "1", serverId, serverName, roleName, roleLevel, new MessageCallback() {
             @Override
             public void onSuccess(String info) {
                 ToastUtils.showShortToast(mActivity,info);
@@ -568,7 +576,7 @@ public class SdkCenter {
 
     public void test() {
         if (SdkPreferences.getLoginStatus(mActivity)) {
-            com.cy.yyjia.sdk.c.DebugDialog dialog = new com.cy.yyjia.sdk.c.DebugDialog();
+            DebugDialog dialog = new DebugDialog();
             dialog.showDialog(mActivity);
         } else {
             ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_first"));
@@ -603,7 +611,7 @@ public class SdkCenter {
     public void showAgreementDialog(){
         // The dialog cannot be dismissed. Init resumes only through Agree once the user accepts.
         if (!SdkPreferences.getIsAgree(mContext)){
-            com.cy.yyjia.sdk.c.AgreementDialog dialog = new com.cy.yyjia.sdk.c.AgreementDialog();
+            AgreementDialog dialog = new AgreementDialog();
             dialog.show((Activity) mContext);
             dialog.setCancelable(false);
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.d.a.MessageCallback;
 import com.cy.yyjia.sdk.h.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -44,19 +46,19 @@ public class HttpManager {
     /**
      * 成功时回调 data
      */
-    public void post(String url, String body, com.cy.yyjia.sdk.d.a.DataCallback callback) {
+    public void post(String url, String body, DataCallback callback) {
         execute(url, body, callback, null);
     }
 
     /**
      * 成功时回调 msg
      */
-    public void post(String url, String body, com.cy.yyjia.sdk.d.a.MessageCallback callback) {
+    public void post(String url, String body, MessageCallback callback) {
         execute(url, body, null, callback);
     }
 
-    private void execute(final String url, final String body, final com.cy.yyjia.sdk.d.a.DataCallback dataCallback,
-                         final com.cy.yyjia.sdk.d.a.MessageCallback msgCallback) {
+    private void execute(final String url, final String body, final DataCallback dataCallback,
+                         final MessageCallback msgCallback) {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -84,7 +86,7 @@ public class HttpManager {
     }
 
     private void deliver(final int status, final String msg, final String data, final Exception error,
-                         final com.cy.yyjia.sdk.d.a.DataCallback dataCallback, final com.cy.yyjia.sdk.d.a.MessageCallback msgCallback) {
+                         final DataCallback dataCallback, final MessageCallback msgCallback) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -2,6 +2,7 @@ package com.cy.yyjia.sdk.f;
 
 import com.cy.yyjia.sdk.bean.SdkInitInfo;
 import com.cy.yyjia.sdk.h.JsonUtils;
+import com.cy.yyjia.sdk.h.LogUtils;
 import com.google.gson.JsonParseException;
 
 /**
@@ -20,7 +21,7 @@ public class ResultParser {
             }
             return info;
         } catch (JsonParseException e) {
-            com.cy.yyjia.sdk.h.LogUtils.E("parseSdkInitResult " + e);
+            LogUtils.E("parseSdkInitResult " + e);
             return null;
         }
     }

@@ -2,10 +2,13 @@ package com.cy.yyjia.sdk.f;
 
 import android.content.Context;
 
+import com.cy.yyjia.sdk.b.ApiUrls;
+import com.cy.yyjia.sdk.b.AppConfig;
 import com.cy.yyjia.sdk.b.Constants;
 import com.cy.yyjia.sdk.b.GameInfo;
-import com.cy.yyjia.sdk.b.ApiUrls;
 import com.cy.yyjia.sdk.d.HttpManager;
+import com.cy.yyjia.sdk.d.a.DataCallback;
+import com.cy.yyjia.sdk.d.a.MessageCallback;
 import com.cy.yyjia.sdk.h.MD5Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -28,7 +31,7 @@ public class SdkApi {
         Map<String, String> params = new TreeMap<>();
         params.put(GAME_ID, String.valueOf(GameInfo.GAME_ID));
         params.put(CHANNEL, GameInfo.CHANNEL_ID);
-        params.put(Constants.SDK_VERSION, com.cy.yyjia.sdk.b.AppConfig.SDKVERSION);
+        params.put(Constants.SDK_VERSION, AppConfig.SDKVERSION);
         params.put(Constants.TIME, String.valueOf(System.currentTimeMillis() / 1000));
         return params;
     }
@@ -41,7 +44,7 @@ public class SdkApi {
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
         }
-        return MD5Utils.toMD5(text + com.cy.yyjia.sdk.b.AppConfig.SIGN_KEY);
+        return MD5Utils.toMD5(text + AppConfig.SIGN_KEY);
     }
 
     /**
@@ -62,12 +65,12 @@ public class SdkApi {
         return body.append(Constants.SIGN).append('=').append(sign(params)).toString();
     }
 
-    public static void initSDK(Context context, com.cy.yyjia.sdk.d.a.DataCallback callback) {
+    public static void initSDK(Context context, DataCallback callback) {
         HttpManager.getInstance().post(ApiUrls.URL_VERSION, form(params()), callback);
     }
 
     public static void login(Context context, String userName, String password, String loginWay, String uid, String openid,
-                             String unionId, String name, String iconUrl, com.cy.yyjia.sdk.d.a.DataCallback callback) {
+                             String unionId, String name, String iconUrl, DataCallback callback) {
         Map<String, String> params = params();
         params.put(Constants.ACCOUNT, userName);
         params.put("password", password);
@@ -81,7 +84,7 @@ public class SdkApi {
     }
 
     public static void register(Context context, String userName, String password, String code, String type, String openid,
-                                String email, com.cy.yyjia.sdk.d.a.DataCallback callback) {
+                                String email, DataCallback callback) {
         Map<String, String> params = params();
         params.put(Constants.ACCOUNT, userName);
         params.put("password", password);
@@ -92,7 +95,7 @@ public class SdkApi {
         HttpManager.getInstance().post(ApiUrls.URL_REGISTER, form(params), callback);
     }
 
-    public static void sendPhoneCode(Context context, String areaCode, String phone, String type, com.cy.yyjia.sdk.d.a.MessageCallback callback) {
+    public static void sendPhoneCode(Context context, String areaCode, String phone, String type, MessageCallback callback) {
         Map<String, String> params = params();
         params.put("areaCode", areaCode);
         params.put(Constants.PHONE, phone);
@@ -101,7 +104,7 @@ public class SdkApi {
     }
 
     public static void resetPassword(Context context, String areaCode, String phone, String newPassword, String code,
-                                     com.cy.yyjia.sdk.d.a.DataCallback callback) {
+                                     DataCallback callback) {
         Map<String, String> params = params();
         params.put("areaCode", areaCode);
         params.put(Constants.PHONE, phone);
@@ -111,7 +114,7 @@ public class SdkApi {
     }
 
     public static void bindingPhone(Context context, String uid, String phone, String areaCode, String code, String rebind,
-                                    com.cy.yyjia.sdk.d.a.DataCallback callback) {
+                                    DataCallback callback) {
         Map<String, String> params = params();
         params.put("uid", uid);
         params.put(Constants.PHONE, phone);
@@ -121,7 +124,7 @@ public class SdkApi {
         HttpManager.getInstance().post(ApiUrls.URL_BINDING_PHONE, form(params), callback);
     }
 
-    public static void realNameVerify(Context context, String uid, String realName, String idCard, com.cy.yyjia.sdk.d.a.DataCallback callback) {
+    public static void realNameVerify(Context context, String uid, String realName, String idCard, DataCallback callback) {
         Map<String, String> params = params();
         params.put("uid", uid);
         params.put("realName", realName);
@@ -132,7 +135,7 @@ public class SdkApi {
     /**
      * @param op list / add / edit
      */
-    public static void subsidiaryAccount(Context context, String op, String id, String uid, String name, com.cy.yyjia.sdk.d.a.DataCallback callback) {
+    public static void subsidiaryAccount(Context context, String op, String id, String uid, String name, DataCallback callback) {
         Map<String, String> params = params();
         params.put(Constants.OP, op);
         params.put(Constants.ID, id);
@@ -142,7 +145,7 @@ public class SdkApi {
     }
 
     public static void uploadRole(Context context, String uid, String type, String serverId, String serverName, String roleName,
-                                  String roleLevel, com.cy.yyjia.sdk.d.a.MessageCallback callback) {
+                                  String roleLevel, MessageCallback callback) {
         Map<String, String> params = params();
         params.put("uid", uid);
         params.put(Constants.TYPE, type);

@@ -3,8 +3,8 @@ package com.cy.yyjia.sdk.f;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cy.yyjia.sdk.h.SPUtils;
 import com.cy.yyjia.sdk.h.CommonUtils;
+import com.cy.yyjia.sdk.h.SPUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cy.yyjia.sdk.e.FloatBarListener;
+import com.cy.yyjia.sdk.h.CommonUtils;
 import com.cy.yyjia.sdk.h.LogUtils;
 import com.cy.yyjia.sdk.h.ResourceUtils;
-import com.cy.yyjia.sdk.h.CommonUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

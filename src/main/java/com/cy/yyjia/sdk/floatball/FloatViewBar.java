@@ -13,8 +13,8 @@ import com.cy.yyjia.sdk.bean.FloatBallInfo;
 import com.cy.yyjia.sdk.c.WebViewDialog;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.e.FloatBarListener;
-import com.cy.yyjia.sdk.h.ResourceUtils;
 import com.cy.yyjia.sdk.h.CommonUtils;
+import com.cy.yyjia.sdk.h.ResourceUtils;
 
 /**
  * 悬浮球菜单栏：每个悬浮窗事件一项，网页项在网页对话框里打开，注销项退出登录
