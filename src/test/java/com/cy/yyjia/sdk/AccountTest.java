@@ -35,7 +35,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.List;
 
-/** Jobs 14-19: roles, real name, bind phone, sub-accounts, switch account, notice. */
+/** Roles, real name, bind phone, sub-accounts, switch account, notice. */
 public class AccountTest extends SdkTestBase {
 
     @Test

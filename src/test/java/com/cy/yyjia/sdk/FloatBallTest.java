@@ -29,7 +29,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 20, 21 and 24: the float ball and its menu bar, the exit dialog, the JavaScript bridge. */
+/** The float ball and its menu bar, the exit dialog, the JavaScript bridge. */
 public class FloatBallTest extends SdkTestBase {
 
     private FloatBall shownBall() {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1-3: init, the agreement dialog and the permission result. */
+/** Init, the agreement dialog and the permission result. */
 public class InitTest extends SdkTestBase {
 
     @Test

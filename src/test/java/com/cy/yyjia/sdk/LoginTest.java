@@ -28,7 +28,7 @@ import com.cy.yyjia.sdk.h.ResourceUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4-6, 11, 12, 22 and 23: login, auto-login, saved accounts, third-party login, logout, getters, debug. */
+/** Login, auto-login, saved accounts, third-party login, logout, getters, debug. */
 public class LoginTest extends SdkTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Job 13: the pay page. */
+/** The pay page. */
 @Config(shadows = PayTest.PostingWebView.class)
 public class PayTest extends SdkTestBase {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Jobs 7-10: account and phone registration, tourist registration, screenshots, forgot password. */
+/** Account and phone registration, tourist registration, screenshots, forgot password. */
 public class RegisterTest extends SdkTestBase {
 
     private LoginActivity openLogin() {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths that the SDK's calls rest on. */
 public class RulesTest extends SdkTestBase {
 
     @Test

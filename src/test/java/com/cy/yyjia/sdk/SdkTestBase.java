@@ -41,8 +41,8 @@ import java.util.function.BooleanSupplier;
 import platformstub.PlatformServer;
 
 /**
- * Runs the example game against the one stand-in server of this test JVM (b.e fixes its URLs on
- * first load, so every test points at the same server).
+ * Runs the example game against the one stand-in server of this test JVM (ApiUrls fixes its URLs
+ * on first load, so every test points at the same server).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
@@ -56,7 +56,7 @@ public abstract class SdkTestBase {
     private static PlatformServer startServer() {
         try {
             PlatformServer server = new PlatformServer(0, AppConfig.SIGN_KEY);
-            // What init sets from BASE_HOST_NAME, set before any test can load b.e.
+            // What init sets from BASE_HOST_NAME, set before any test can load ApiUrls.
             AppConfig.API_URL = server.baseUrl();
             return server;
         } catch (IOException e) {

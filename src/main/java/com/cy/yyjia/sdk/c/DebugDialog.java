@@ -38,8 +38,8 @@ public class DebugDialog extends BaseDialog {
             }
         });
 
-        // Every value is read from c each time the view is built. The per-user fields are keyed by
-        // the stored user name, so they follow whichever user c reports at that moment.
+        // Every value is read from SdkPreferences each time the view is built. The per-user fields are keyed by
+        // the stored user name, so they follow whichever user SdkPreferences reports at that moment.
         String content = "用户名：" + SdkPreferences.getUserName(mActivity) + "\n"
                         + "登录状态：" + SdkPreferences.getLoginStatus(mActivity) + "\n"
                         + "AUTH：" + SdkPreferences.getSessionId(mActivity) + "\n"

@@ -112,7 +112,7 @@ public class ResetPasswordDialog extends BaseDialog {
 		 }
 		 }
 		 });
-		// Back closes this dialog and opens h in its place.
+		// Back closes this dialog and opens LoginDialog in its place.
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -32,8 +32,8 @@ public class SubsidiaryAccountDialog extends BaseDialog implements SubsidiaryLis
 	private List<SubsidiaryInfo> list;
 	private SubsidiaryAdapter adapter;
 	/**
-	 * One k instance is reused for every add tap; it reports back through this class as the
-	 * account manager.
+	 * One ModifySubsidiaryDialog instance is reused for every add tap; it reports back through this
+	 * class as the account manager.
 	 */
 	private ModifySubsidiaryDialog modifySubsidiaryDialog;
 
@@ -47,7 +47,7 @@ public class SubsidiaryAccountDialog extends BaseDialog implements SubsidiaryLis
 		listView = (ListView) view.findViewById(ResourceUtils.getIdById(mActivity, "listView"));
 
 		modifySubsidiaryDialog = new ModifySubsidiaryDialog();
-		// Registers this dialog so k can call createAccount and closeDialog.
+		// Registers this dialog so ModifySubsidiaryDialog can call createAccount and closeDialog.
 		modifySubsidiaryDialog.setAccountMgr(this);
 
 		ivDismiss.setOnClickListener(new View.OnClickListener() {
