@@ -121,26 +121,26 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * UserName and Password are only stored locally after success; the server is called with
+     * userName and password are only stored locally after success; the server is called with
      * loginName and loginPassword.
      */
-    private void login(String UserName, String Password, String loginName, String loginPassword, String loginWay, String uid, String openid, String unionId, String name, String iconurl) {
+    private void login(String userName, String password, String loginName, String loginPassword, String loginWay, String uid, String openid, String unionId, String name, String iconurl) {
         SdkApi.login(mActivity, loginName, loginPassword, loginWay, uid, openid, unionId, name, iconurl, new DataCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
                     JSONObject jsonData = new JSONObject(data);
                     List<CookiesInfo> cookiesInfoList = JsonUtils.jsonToList(jsonData.getString("cookies"), CookiesInfo.class);
-                    String authcodecode = "";
+                    String cookies = "";
                     // Any cookie whose name contains "auth" also becomes the session id. All
                     // cookies are joined as "name=value;&", such as "a=1;&b=2;&".
                     for (CookiesInfo info : cookiesInfoList) {
                         if (info.getName().contains("auth")) {
                             SdkPreferences.setSessionId(mActivity, info.getValue());
                         }
-                        authcodecode = authcodecode + info.getName() + "=" + info.getValue() + ";&";
+                        cookies = cookies + info.getName() + "=" + info.getValue() + ";&";
                     }
-                    SdkPreferences.setCookies(mActivity, authcodecode);
+                    SdkPreferences.setCookies(mActivity, cookies);
 
                     String userInfo = jsonData.getString("userInfo");
                     JSONObject jsonUserInfo = new JSONObject(userInfo);
@@ -151,12 +151,12 @@ public class LoginActivity extends Activity {
                     String telphone = jsonUserInfo.getString("telphone");
 
                     SdkPreferences.setUid(mActivity, uid);
-                    SdkPreferences.setUserName(mActivity, UserName);
-                    SdkPreferences.setPassword(mActivity, Password);
+                    SdkPreferences.setUserName(mActivity, userName);
+                    SdkPreferences.setPassword(mActivity, password);
                     SdkPreferences.setLoginStatus(mActivity, true);
                     SdkPreferences.setThirdLogin(mActivity, true);
 
-                    SdkPreferences.setLoginUser(mActivity, UserName, Password);
+                    SdkPreferences.setLoginUser(mActivity, userName, password);
 
                     if (TextUtils.isEmpty(telphone)) {
                         // Binding, verification, real name, ID card and age are stored per user

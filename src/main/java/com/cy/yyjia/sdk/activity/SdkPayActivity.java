@@ -1,6 +1,7 @@
 package com.cy.yyjia.sdk.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -77,30 +78,30 @@ public class SdkPayActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                LogUtils.D("---web url-------" + s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                LogUtils.D("---web url-------" + url);
                 // WeChat pay links are always consumed; with WeChat missing, nothing happens.
-                if (s.startsWith("weixin://wap/pay?")) {
+                if (url.startsWith("weixin://wap/pay?")) {
                     if (CommonUtils.isInstallApp(mActivity, "com.tencent.mm")) {
-                        CommonUtils.startThirdPartyApp(mActivity, s);
+                        CommonUtils.startThirdPartyApp(mActivity, url);
                     }
                     return true;
-                } else if ((s.startsWith("alipays:") || s.startsWith("alipay"))
+                } else if ((url.startsWith("alipays:") || url.startsWith("alipay"))
                         && CommonUtils.isInstallApp(mActivity, "com.eg.android.AlipayGphone")) {
-                    CommonUtils.startThirdPartyApp(mActivity, s);
+                    CommonUtils.startThirdPartyApp(mActivity, url);
                     return true;
                 } else {
-                    return super.shouldOverrideUrlLoading(webView, s);
+                    return super.shouldOverrideUrlLoading(webView, url);
                 }
             }
         });
@@ -121,9 +122,9 @@ public class SdkPayActivity extends BaseActivity {
         webSettings.setGeolocationEnabled(true);
         // Long.MAX_VALUE places no limit on the app cache size.
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
     }
 

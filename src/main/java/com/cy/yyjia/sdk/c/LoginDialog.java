@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -162,7 +163,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         }
 
         loginUserList = new ArrayList<>();
-        final LinkedHashMap map = SdkPreferences.getLoginUserList(mActivity);
+        final LinkedHashMap<String, String> map = SdkPreferences.getLoginUserList(mActivity);
         Set<Map.Entry<String, String>> entrySet = map.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
             loginUserList.add(entry.getKey());
@@ -201,7 +202,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     loginUserList.clear();
                     lvAccountList.setVisibility(View.GONE);
                 } else {
-                    login(loginUserList.get(position), (String) map.get(loginUserList.get(position)));
+                    login(loginUserList.get(position), map.get(loginUserList.get(position)));
                 }
             }
         });
@@ -244,11 +245,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             SdkPreferences.setAutoLoginStatus(mActivity, !autoLoginStatus);
 
         } else if (id == ResourceUtils.getIdById(mActivity, "iv_show_password")) {
-            if (etPassword.getInputType() == 129) {
-                etPassword.setInputType(144);
+            if (etPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivShowPassword.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_show_password"));
             } else {
-                etPassword.setInputType(129);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivShowPassword.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_hide_password"));
             }
         } else if (id == ResourceUtils.getIdById(mActivity, "ll_tourist_login")) {

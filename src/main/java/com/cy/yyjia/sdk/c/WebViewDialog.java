@@ -189,14 +189,14 @@ public class WebViewDialog extends DialogFragment {
 			}
 
 			@Override
-			public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-				super.onPageStarted(view, s, bitmap);
+			public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+				super.onPageStarted(view, url, bitmap);
 			}
 
 			@Override
-			public void onPageFinished(WebView view, String s) {
+			public void onPageFinished(WebView view, String url) {
 				LoadingDialog.stopDialog();
-				super.onPageFinished(view, s);
+				super.onPageFinished(view, url);
 
 			}
 

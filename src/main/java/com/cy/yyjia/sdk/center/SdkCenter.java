@@ -69,7 +69,7 @@ public class SdkCenter {
     private LogoutListener mLogoutListener;
     private ExitGameListener mExitGameListener;
     private ChangePasswordListener mChangePasswordListener;
-    private PayListener mPaylistener;
+    private PayListener mPayListener;
     private ExtraListener mExtraListener;
     private SdkInitInfo mSdkInitInfo;
     private FloatViewService mFloatViewService;
@@ -277,7 +277,7 @@ public class SdkCenter {
     }
 
     public void setPayListener(PayListener payListener) {
-        mPaylistener = payListener;
+        mPayListener = payListener;
     }
 
     public void setExtraListener(ExtraListener extraListener) {
@@ -306,7 +306,7 @@ public class SdkCenter {
     }
 
     public PayListener getPayListener() {
-        return mPaylistener;
+        return mPayListener;
     }
 
     public ChangePasswordListener getChangePasswordListener() {

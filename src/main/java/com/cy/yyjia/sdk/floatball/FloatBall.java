@@ -328,7 +328,7 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
             @Override
             public void changeBar(int mType) {
                 LogUtils.E(" changeBar " + mType);
-                if (mType == 1) {
+                if (mType == FloatViewBar.TYPE_NEWS_READ) {
                     letternum = 0;
                 }
                llMenu.setVisibility(GONE);
@@ -412,7 +412,7 @@ public class FloatBall extends LinearLayout implements View.OnTouchListener {
             @Override
             public void changeBar(int mType) {
                 LogUtils.E(" changeBar " + mType);
-                if (mType == 1) {
+                if (mType == FloatViewBar.TYPE_NEWS_READ) {
                     letternum = 0;
                 }
                 llMenu.setVisibility(GONE);

@@ -23,7 +23,7 @@ public class FloatViewBar extends LinearLayout implements View.OnClickListener {
     /**
      * 点击"消息"后回调的类型：消息已读
      */
-    private static final int TYPE_NEWS_READ = 1;
+    static final int TYPE_NEWS_READ = 1;
     private static final int TYPE_DEFAULT = 0;
 
     private static final String[] EVENTS = {Constants.FLOAT_PERSONAL_CENTER, Constants.FLOAT_PERSONAL_NEWS, Constants.FLOAT_GAME_GIFT,
